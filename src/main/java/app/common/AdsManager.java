@@ -1,0 +1,367 @@
+package app.common;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.RemoteException;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.smarttool.ioslauncher.R;
+
+import g5.h2_2;
+import g5.h3_2;
+import g5.i2_2;
+import g5.r2_2;
+
+import app.ads.m30;
+import app.ads.nn;
+import app.ads.sn;
+import app.ads.so;
+import app.ads.sp;
+import app.ads.sy;
+import app.ads.t30;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+import y2.y_2;
+
+/**
+ * Holds all ad state in static fields, so every instance and caller shares one interstitial, one
+ * show counter and one enabled flag. Constructing it re-reads the stored flag and, when ads are
+ * enabled, starts an interstitial load.
+ */
+public class AdsManager extends k4.a_2 {
+
+    public static AdsManager instance;
+
+    public static boolean adsEnabled = true;
+    public static List<String> testDeviceIds = Arrays.asList(
+            "158D2ECD333AFEB9904E5A18F4A08134",
+            "5C262C91D5091A1E1E8125619990E05C",
+            "F7D63C18326B8C3C76CDFB3AE38DED78",
+            "E02E516652458ACC76BB81C2ADE7C4AF",
+            "158D2ECD333AFEB9904E5A18F4A08134",
+            "5E6BEC92A654DAD2D59962B65356E21E",
+            "E5D21ED9CEB4F0979FB03A61B91E80FC",
+            "F2050B689FDA5DA18CAD99537FFF2808",
+            "7F25BC70647146E0E6E50365E4DE1E35",
+            "B959F2832DBC4DEEF2761D7696A2D9DA",
+            "501984BF2A99FE1A773C678310820803",
+            "035864D33C9AF50C34A18123BBB290D9",
+            "DC505723191D798D48FEC0BD7724B383",
+            "EBC82B16B402FF77B633942EAD5FD610",
+            "6B1B57B904A0742FEFB6556CA897E042",
+            "4EDDCD31E0D06D6DF2C8966A2DE3B1F0",
+            "410FC08E2812250EECBB3251303A37FB",
+            "DF59FBFECC737A4D981F582DA6C403FC",
+            "14478A2ABF46354F143BB2AA740B9DC7",
+            "EB0C419F9DE7318780FA97E13F1DC115",
+            "38FB8ED41C7DC95692811AA4DDABABE7"
+    );
+
+    // Full screen
+    public static j5.a_2 interstitialAd;
+    // Set to true when the last interstitial load failed
+    public static boolean interstitialLoaded = false;
+    /**
+     * True from the moment an interstitial is shown until its dismiss or failure callback runs.
+     */
+    public static boolean interstitialShowing = false;
+
+
+    /**
+     * Key in the SharedPreferences file named after the package. A missing key counts as enabled.
+     */
+    public static String showAdsKey = "show_ads_in_app";
+    public static boolean isAdsEnabled(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        return prefs.getBoolean(showAdsKey, true);
+    }
+
+    /**
+     * The in-memory flag changes at once. The stored value is written asynchronously with apply().
+     */
+    public static void setAdsEnabled(Context context, boolean enabled) {
+        adsEnabled = enabled;
+        final SharedPreferences mPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        if (mPreferences != null) {
+            SharedPreferences.Editor editor = mPreferences.edit();
+            editor.putBoolean(showAdsKey, enabled);
+            editor.apply();
+        }
+    }
+
+    /**
+     * Every construction overwrites the static adsEnabled from preferences.
+     */
+    public AdsManager(Context context) {
+        adsEnabled = isAdsEnabled(context);
+        if (adsEnabled) {
+            loadInterstitial(context);
+        }
+    }
+
+    /**
+     * Requests a native ad for nativeAdContainer. When ads are disabled, only containerView is
+     * hidden (if non-null) and no request is made. Any exception is printed and swallowed, leaving
+     * both containers as they were.
+     */
+    public static void loadNativeAd(Context context, ViewGroup containerView, ViewGroup nativeAdContainer) {
+        if (!adsEnabled) {
+            if (containerView != null) {
+                containerView.setVisibility(View.GONE);
+            }
+            return;
+        }
+
+        try {
+            z4.c_2.a_2 builder = new z4.c_2.a_2(context, context.getString(R.string.admob_native));
+            builder.b(new k1.i_2(context, nativeAdContainer));
+            z4.p_2.a_2 videoOptions = new z4.p_2.a_2();
+            videoOptions.a = true;
+            z4.p_2 adOptions = new z4.p_2(videoOptions);
+            try {
+                // A RemoteException here is only logged, and the load goes on without these
+                // options.
+                builder.b.l3(new sp(4, false, -1, false, 1, new h3_2(adOptions), false, 0, 0, false));
+            } catch (RemoteException e) {
+                t30.h("Failed to specify native ad options", e);
+            }
+            builder.c(new z4.b_2() {
+                @Override
+                public void b() {}
+
+                @Override
+                public void c(z4.i_2 loadAdError) {
+                    System.out.println("AdsUtils.onAdLoaded Native ad load failed");
+                }
+
+                @Override
+                public void e() {
+                    System.out.println("AdsUtils.onAdLoaded Native ad loaded");
+                }
+
+                @Override
+                public void f() {}
+            });
+            z4.c_2 adLoader = builder.a();
+            h2_2 aBuilder = new h2_2();
+            aBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+            i2_2 md = new i2_2(aBuilder);
+            sn.c(adLoader.b);
+            // The request is run on an executor when both flags are set
+            if ((Boolean) so.c.i()) {
+                nn flag = sn.q8;
+                if ((Boolean) g5.p_2.d.c.a(flag)) {
+                    m30.b.execute(new y_2(adLoader, md));
+                    return;
+                }
+            }
+            // Runs on the calling thread when the executor path is not taken. A RemoteException is
+            // logged and not retried.
+            try {
+                adLoader.c.b4(adLoader.a.a(adLoader.b, md));
+            } catch (RemoteException e) {
+                t30.e("Failed to load ad.", e);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Starts an asynchronous load. The flag is cleared first, so showInterstitial retries only
+     * after this attempt has failed. On success the ad stays in interstitialAd until it is shown.
+     */
+    public static void loadInterstitial(Context context) {
+        z4.d_2.a_2 requestBuilder = new z4.d_2.a_2();
+        z4.d_2 adRequest = new z4.d_2(requestBuilder);
+        String unit = context.getString(R.string.admob_full);
+        interstitialLoaded = false;
+        j5.a_2.b(context, unit, adRequest, new j5.b_2() {
+            @Override
+            public void b(z4.i_2 loadAdError) {
+                interstitialAd = null;
+                interstitialLoaded = true;
+            }
+
+            @Override
+            public void c(Object ad) {
+                interstitialAd = (j5.a_2) ad;
+                interstitialLoaded = false;
+            }
+        });
+    }
+
+    /* Full screen */
+    public static void showInterstitial(Context context, AdFinishedListener listener) {
+        Objects.toString(interstitialAd);
+        // Returns without calling the listener when ads are disabled, so a caller waiting on
+        // onAdFinished gets no callback.
+        if (!adsEnabled) {
+            return;
+        }
+        // Shows an ad only when one is cached, the user is not ad-free, and showCounter is a
+        // multiple of showFrequency. With frequency 2 and the counter starting at 0, calls 1, 3, 5
+        // show an ad (counter 0, 2, 4).
+        if (interstitialAd != null && !AppUtils.isAdFree(context) && showCounter % showFrequency == 0) {
+            interstitialAd.c(new z4.h_2(0) {
+                @Override
+                public void c() {
+                    // The cached ad is dropped once shown, so it cannot be shown twice. A new one
+                    // is requested on dismissal or failure.
+                    interstitialAd = null;
+                    interstitialShowing = true;
+                }
+
+                // The listener runs only on dismissal, then the next interstitial is preloaded.
+                @Override
+                public void a() {
+                    if (listener != null) {
+                        listener.onAdFinished();
+                    }
+                    loadInterstitial(context);
+                    interstitialShowing = false;
+                }
+
+                // On show failure the listener is not called; only a reload is requested.
+                @Override
+                public void b(z4.a_2 adError) {
+                    loadInterstitial(context);
+                    interstitialShowing = false;
+                }
+            });
+            // The context must be an Activity, otherwise the cast throws.
+            interstitialAd.e((Activity) context);
+            interstitialShowing = true;
+        } else {
+            // With no ad shown, the listener runs immediately. A reload is requested only if the
+            // last load failed, so a load already in flight is not duplicated.
+            listener.onAdFinished();
+            if (interstitialAd == null && interstitialLoaded) {
+                loadInterstitial(context);
+            }
+        }
+        // Advances on every call that gets past the enabled check, whether or not an ad was shown.
+        showCounter++;
+    }
+
+
+
+
+    public static int showCounter = 0;
+
+    public static int showFrequency = 2; // An interstitial is shown on every n-th call
+
+    /**
+     * Binds the ad's assets into adView. Missing text fields become INVISIBLE and keep their
+     * space, while a missing icon becomes GONE. Exceptions are printed and swallowed.
+     */
+    public static void populateNativeAdView(n5.b_2 nativeAd, NativeAdView adView) {
+        try {
+            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+            adView.setBodyView(adView.findViewById(R.id.ad_body));
+            adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+            adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+            adView.setPriceView(adView.findViewById(R.id.ad_price));
+            adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+            adView.setStoreView(adView.findViewById(R.id.ad_store));
+            adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+
+            if (nativeAd.b() == null) {
+                adView.getBodyView().setVisibility(View.INVISIBLE);
+            } else {
+                adView.getBodyView().setVisibility(View.VISIBLE);
+                ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            }
+
+            if (nativeAd.c() == null) {
+                adView.getCallToActionView().setVisibility(View.INVISIBLE);
+            } else {
+                adView.getCallToActionView().setVisibility(View.VISIBLE);
+                ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            }
+
+            if (nativeAd.e() == null) {
+                adView.getIconView().setVisibility(View.GONE);
+            } else {
+                ((ImageView) adView.getIconView()).setImageDrawable(((sy) nativeAd.e()).b);
+                adView.getIconView().setVisibility(View.VISIBLE);
+            }
+
+            if (nativeAd.g() == null) {
+                adView.getPriceView().setVisibility(View.INVISIBLE);
+            } else {
+                adView.getPriceView().setVisibility(View.VISIBLE);
+                ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            }
+
+            if (nativeAd.j() == null) {
+                adView.getStoreView().setVisibility(View.INVISIBLE);
+            } else {
+                adView.getStoreView().setVisibility(View.VISIBLE);
+                ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            }
+
+            if (nativeAd.i() == null) {
+                adView.getStarRatingView().setVisibility(View.INVISIBLE);
+            } else {
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+                adView.getStarRatingView().setVisibility(View.VISIBLE);
+            }
+
+            if (nativeAd.a() == null) {
+                adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+            } else {
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+                adView.getAdvertiserView().setVisibility(View.VISIBLE);
+            }
+
+            // A null or empty price or store collapses to GONE, overriding the INVISIBLE set
+            // above. An empty string passes the earlier null check and would otherwise leave a
+            // blank view.
+            if (nativeAd.g() == null || nativeAd.g() != null && nativeAd.g().isEmpty()) {
+                adView.getPriceView().setVisibility(View.GONE);
+            }
+
+            if (nativeAd.j() == null || nativeAd.j() != null && nativeAd.j().isEmpty()) {
+                adView.getStoreView().setVisibility(View.GONE);
+            }
+
+            // Called after every asset view has been registered and filled.
+            adView.setNativeAd(nativeAd);
+
+            com.google.android.gms.ads.c_2 vc = ((r2_2) nativeAd.f()).a();
+
+            if (vc.a()) {
+                vc.b(new com.google.android.gms.ads.c_2.a_2() {
+                    @Override
+                    public void a() {
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Called when the interstitial flow is over. See showInterstitial for the cases where it is
+     * not called.
+     */
+    public interface AdFinishedListener {
+        void onAdFinished();
+    }
+}

@@ -1,0 +1,59 @@
+package app.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import app.model.Contact;
+
+public class ContactUtils {
+
+    /**
+     * Opens the dialer with the number filled in, without placing the call. NEW_TASK lets a
+     * non-Activity context start it. Nothing happens if no app handles the intent, and errors are
+     * ignored.
+     */
+    public static void callPhone(Contact contact, Context context) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_DIAL);
+            intent.setData(Uri.parse("tel:" + contact.phoneNumber));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (intent.resolveActivity(context.getPackageManager()) != null) {
+                context.startActivity(intent);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Takes the first letter of each of the first three space-separated parts. Empty parts from
+     * repeated spaces are skipped but still count toward the three. Example: "Ann  Lee" splits
+     * into "Ann", "", "Lee" and gives "AL".
+     */
+    public static String getInitials(final String name) {
+        if (TextUtils.isEmpty(name)) return "";
+
+        StringBuilder builder = new StringBuilder();
+        final String[] spaces = name.split(" ");
+
+        if (spaces == null || spaces.length < 1) {
+            return String.valueOf(name.trim().charAt(0));
+        } else {
+            int c = 0;
+
+            // At most the first three words are used
+            for (String space : spaces) {
+                space = space.trim();
+
+                if (!TextUtils.isEmpty(space))
+                    builder.append(space.charAt(0));
+
+                c++;
+                if (c == 3)
+                    return builder.toString();
+            }
+        }
+        return builder.toString();
+    }
+}

@@ -1,0 +1,41 @@
+package app.executor;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.Toast;
+
+import target.SizedTarget;
+import transition.ResourceTransition;
+
+public class WallpaperLoadTarget extends SizedTarget
+{
+	public final WallpaperClickListener listener;
+
+	public WallpaperLoadTarget(WallpaperClickListener listener) {
+		// Integer.MIN_VALUE is Glide's SIZE_ORIGINAL value, so the image is requested at full
+		// size.
+		super(Integer.MIN_VALUE, Integer.MIN_VALUE);
+		this.listener = listener;
+	}
+
+	@Override
+	public void onLoadFailed(Drawable errorDrawable) {
+		Toast.makeText(listener.holder.imageView.getContext(), com.smarttool.ioslauncher.R.string.set_wall_paper_fail, Toast.LENGTH_SHORT).show();
+		try
+		{
+			if(listener.holder.adapter.progressHud != null
+			&& listener.holder.adapter.progressHud.b())
+				listener.holder.adapter.progressHud.a();
+		}
+		catch(Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onResourceReady(Object resource, ResourceTransition transition) {
+		Bitmap bitmap = (Bitmap) resource;
+		// Blurring and setBitmap run on a new thread, so the callback thread is not blocked.
+		new Thread(new WallpaperApplyTask(this, bitmap)).start();
+	}
+}

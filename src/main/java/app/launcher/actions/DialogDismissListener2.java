@@ -1,0 +1,18 @@
+package app.launcher.actions;
+
+import android.content.DialogInterface;
+
+import com.welrovan.ioslauncher.activity.MainSettingActivity;
+
+/**
+ * Only dismisses the dialog. The activity argument is not kept.
+ */
+public class DialogDismissListener2 implements DialogInterface.OnClickListener {
+    public DialogDismissListener2(MainSettingActivity settingActivity) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package app.launcher.actions;
+
+import com.welrovan.ioslauncher.activity.EditAppActivity;
+import com.welrovan.ioslauncher.lockscreenos.views.overScroll.OverScrollLayout;
+
+import overscroll.OverScrollHelper;
+
+/**
+ * Sets the layout's flag for the length of a touch: on at touchDown, off at touchUp. The two calls
+ * must stay paired.
+ */
+public class OverScrollTouchListener2 implements OverScrollHelper.TouchCallback {
+    public final OverScrollLayout overScrollLayout;
+
+    public OverScrollTouchListener2(EditAppActivity activity, OverScrollLayout overScrollLayout) {
+        this.overScrollLayout = overScrollLayout;
+    }
+
+    @Override
+    public void touchDown() {
+        overScrollLayout.setDisallowInterceptTouchEvent(true);
+    }
+
+    @Override
+    public void touchUp() {
+        overScrollLayout.setDisallowInterceptTouchEvent(false);
+    }
+}

@@ -1,0 +1,118 @@
+package app.radio;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.u_2;
+
+import com.smarttool.ioslauncher.R;
+
+import app.colors.ThemeColors;
+import app.compat.CompoundCompat;
+import app.enforcement.ThemeEnforcement;
+import app.resources.MaterialResources;
+import app.styleable.MaterialStyleables;
+import app.theme.MaterialThemeOverlay;
+
+/**
+ * Radio button whose tint can come from a styled attribute or, when enabled, from a list derived
+ * from the theme's surface and control colors.
+ */
+public class MaterialRadioButton extends u_2 {
+  /**
+   * Row order matters: the color state list picks the first matching row, and each row index lines
+   * up with the tintColors index.
+   */
+  public static final int[][] ENABLED_STATES =
+      new int[][] {
+        new int[] {android.R.attr.state_enabled, android.R.attr.state_checked},
+        new int[] {android.R.attr.state_enabled, -android.R.attr.state_checked},
+        new int[] {-android.R.attr.state_enabled, android.R.attr.state_checked},
+        new int[] {-android.R.attr.state_enabled, -android.R.attr.state_checked}
+      };
+
+  public boolean useMaterialThemeColors;
+
+  public ColorStateList tintList;
+
+  public MaterialRadioButton(Context context, AttributeSet attrs) {
+    super(
+        MaterialThemeOverlay.wrap(
+            context,
+            attrs,
+            R.attr.radioButtonStyle,
+            R.style.Widget_MaterialComponents_CompoundButton_RadioButton),
+        attrs,
+        R.attr.radioButtonStyle);
+
+    // Re-read after super so attributes resolve against the themed wrapper from
+    // MaterialThemeOverlay, not the raw caller context.
+    context = getContext();
+
+    TypedArray a =
+        ThemeEnforcement.obtainStyledAttributes(
+            context,
+            attrs,
+            MaterialStyleables.RADIO_BUTTON,
+            R.attr.radioButtonStyle,
+            R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+
+    // The tint is set only when the attribute is present, so an absent attribute leaves the
+    // inherited tint alone.
+    if (a.hasValue(0)) {
+      CompoundCompat.ButtonTintCompat.setButtonTintList(
+          this,
+          MaterialResources.getColorStateList(
+              context, a, 0));
+    }
+
+    useMaterialThemeColors = a.getBoolean(1, false);
+
+    a.recycle();
+  }
+
+  @Override
+  public void onAttachedToWindow() {
+    super.onAttachedToWindow();
+
+    // An explicit tint from XML or code wins; theme colors apply only when none is set.
+    if (useMaterialThemeColors
+        && CompoundCompat.ButtonTintCompat.getButtonTintList(this) == null) {
+      setUseMaterialThemeColors(true);
+    }
+  }
+
+  public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
+    this.useMaterialThemeColors = useMaterialThemeColors;
+    CompoundCompat.ButtonTintCompat.setButtonTintList(
+        this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
+  }
+
+  /**
+   * Built once and cached, so theme changes after the first call are not picked up.
+   */
+  private ColorStateList getMaterialThemeColorsTintList() {
+    if (tintList == null) {
+      int[] tintColors = new int[ENABLED_STATES.length];
+      int colorControlActivated = ThemeColors.resolveColor(this, R.attr.colorControlActivated);
+      int colorOnSurface = ThemeColors.resolveColor(this, R.attr.colorOnSurface);
+      int colorSurface = ThemeColors.resolveColor(this, R.attr.colorSurface);
+      tintColors[0] = ThemeColors.blendColors(colorSurface, colorControlActivated, 1f);
+      // Unchecked enabled uses 54% on-surface over surface; both disabled rows use 38%, so checked
+      // and unchecked look alike there.
+      tintColors[1] =
+          ThemeColors.blendColors(
+              colorSurface, colorOnSurface, 0.54f);
+      tintColors[2] =
+          ThemeColors.blendColors(
+              colorSurface, colorOnSurface, 0.38f);
+      tintColors[3] =
+          ThemeColors.blendColors(
+              colorSurface, colorOnSurface, 0.38f);
+      tintList = new ColorStateList(ENABLED_STATES, tintColors);
+    }
+    return tintList;
+  }
+}

@@ -1,0 +1,101 @@
+package app.search;
+
+import android.content.ComponentName;
+
+import com.android.launcher3.FolderInfo;
+import com.android.launcher3.ItemInfo;
+import com.android.launcher3.ShortcutInfo;
+import com.welrovan.ioslauncher.fragment.SearchFullScreenDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common.SearchUtils;
+import lb.b_2;
+
+/**
+ * Merges newly loaded items into the dialog's app list and suggestion list. It holds the dialog's
+ * monitor, the same lock the remove runnables take, so list updates never interleave.
+ */
+public class SuggestionRefresher implements Runnable {
+
+    public final SearchFullScreenDialog dialog;
+    public final List items;
+
+    @Override
+    public void run() {
+        synchronized (dialog) {
+            try {
+                ArrayList arrayList = new ArrayList();
+                // Works on a copy so suggestList is replaced only at the end; an exception midway
+                // is swallowed and leaves the current suggestions untouched.
+                List arrayList2 = new ArrayList(dialog.suggestList);
+                ComponentName componentName;
+                for (ItemInfo info : (List<ItemInfo>) items) {
+                    // Only type-0 shortcuts with a target component are indexed; type-2 items are
+                    // folders, whose contents are scanned one level deep below.
+                    if (info.getTargetComponent() != null && info.itemType == 0 && info instanceof ShortcutInfo) {
+                        componentName = info.getTargetComponent();
+                        ShortcutInfo item = (ShortcutInfo) info;
+                        // The search key is lowercased and normalized once here, so queries
+                        // compare against a precomputed value.
+                        item.titleForSearch = SearchUtils.normalize(item.title.toString().toLowerCase());
+                        arrayList.add(item);
+
+                        // the launcher's own entry always takes the first suggestion slot
+                        if (componentName.flattenToString().equals("com.smarttool.ioslauncher/com.welrovan.ioslauncher.activity.SplashActivity")) {
+                            dialog.appsAdapter.splashShortcut = (ShortcutInfo) info;
+                            if (arrayList2.size() > 0) {
+                                arrayList2.set(0, info);
+                            } else {
+                                arrayList2.add(info);
+                            }
+                        } else if (arrayList2.size() < 8) {
+                            arrayList2.add(info);
+                        }
+                    } else if (info.itemType == 2) {
+                        FolderInfo folderInfo = (FolderInfo) info;
+
+                        // Iterates a snapshot, so changes to the folder's contents during the loop
+                        // do not affect it.
+                        for (ShortcutInfo item2 : new ArrayList<>(folderInfo.contents)) {
+                            if (item2.getTargetComponent() != null &&
+                                    item2.itemType == 0) {
+                                ComponentName componentName3 = item2.getTargetComponent();
+                                item2.titleForSearch = SearchUtils.normalize(item2.title.toString().toLowerCase());
+                                arrayList.add(item2);
+                                if (componentName3.flattenToString().equals("com.smarttool.ioslauncher/com.welrovan.ioslauncher.activity.SplashActivity")) {
+                                    dialog.appsAdapter.splashShortcut = item2;
+                                    if (arrayList2.size() > 0) {
+                                        arrayList2.set(0, item2);
+                                    } else {
+                                        arrayList2.add(item2);
+                                    }
+                                } else if (arrayList2.size() < 8) {
+                                    arrayList2.add(item2);
+                                }
+                            }
+                        }
+                    }
+                }
+                // Appends without checking for entries already present, so passing the same items
+                // twice lists them twice.
+                if (arrayList.size() > 0) {
+                    dialog.allApps.addAll(arrayList);
+                }
+                // An empty result keeps the current suggestions and skips the reload call.
+                if (arrayList2.size() > 0) {
+                    dialog.suggestList.clear();
+                    dialog.suggestList.addAll(arrayList2);
+                    b_2.b().f("RELOAD_SUGGESITION_APP");
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public SuggestionRefresher(SearchFullScreenDialog fullScreenDialog, List list) {
+        this.dialog = fullScreenDialog;
+        this.items = list;
+    }
+}

@@ -1,0 +1,40 @@
+package com.welrovan.ioslauncher.activity;
+
+import android.view.View;
+
+import model.WidgetItem2;
+
+/**
+ * Moves a widget between the chosen and unchosen lists; editable means the row is in the chosen
+ * list.
+ */
+public class WidgetItemClickListener implements View.OnClickListener {
+    public final WidgetSettingActivity.WidgetAdapter adapter;
+    public final WidgetItem2 item;
+    public final int position;
+
+    public WidgetItemClickListener(WidgetSettingActivity.WidgetAdapter adapter, WidgetItem2 item, int position) {
+        this.adapter = adapter;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (adapter.editable) {
+            // Removed by object rather than by position. Moved items are appended to the end of
+            // the other list.
+            adapter.items.remove(item);
+            adapter.activity.unchosenWidgets.add(item);
+            adapter.activity.appsAdapter.notifyItemInserted(adapter.activity.unchosenWidgets.size());
+            adapter.activity.appsAdapter.mObservable.d( 0, adapter.activity.appsAdapter.getItemCount() );
+        } else {
+            adapter.activity.chosenWidgets.add(item);
+            adapter.activity.unchosenWidgets.remove(item);
+            adapter.activity.chooseAdapter.notifyItemInserted(adapter.activity.chosenWidgets.size());
+            adapter.activity.chooseAdapter.mObservable.d( 0, adapter.activity.chooseAdapter.getItemCount() );
+        }
+        adapter.notifyItemRemoved(position);
+        adapter.mObservable.d( 0, adapter.getItemCount() );
+    }
+}

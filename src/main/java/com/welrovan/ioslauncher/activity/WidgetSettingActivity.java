@@ -1,0 +1,375 @@
+package com.welrovan.ioslauncher.activity;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.a0_2;
+import androidx.recyclerview.widget.m_2;
+
+import app.common.AdsManager;
+import app.common.BannerAdListener;
+import common.IconUtils;
+
+import com.google.android.gms.ads.AdView;
+import com.welrovan.ioslauncher.lockscreenos.views.overScroll.OverScrollLayout;
+import com.welrovan.ioslauncher.view.CustomLinearLayoutManager;
+import com.smarttool.ioslauncher.R;
+
+import e.j_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import model.WidgetItem2;
+
+/**
+ * Edits which built-in widgets are shown and in what order. chosenWidgets and unchosenWidgets back
+ * the two lists. savedWidgets holds the order last loaded or saved, and onStop compares against
+ * it.
+ */
+public class WidgetSettingActivity extends j_2 {
+    public m_2 itemTouchHelper;
+    public ArrayList<WidgetItem2> chosenWidgets = new ArrayList<>();
+    public ArrayList<WidgetItem2> savedWidgets = new ArrayList<>();
+    public ArrayList<WidgetItem2> unchosenWidgets = new ArrayList<>();
+    public WidgetAdapter chooseAdapter;
+    public WidgetAdapter appsAdapter;
+    public RecyclerView chooseList;
+    public RecyclerView appsList;
+    public OverScrollLayout overScrollLayout;
+
+    /**
+     * Single thread, so saves queued by successive onStop calls run one at a time in submit order.
+     */
+    public ExecutorService executor;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        chosenWidgets.clear();
+        savedWidgets.clear();
+        unchosenWidgets.clear();
+
+        setContentView(R.layout.activity_edit_widget);
+
+        chooseList = findViewById(R.id.list_choose);
+        appsList = findViewById(R.id.list_apps);
+        overScrollLayout = findViewById(R.id.overscroll_layout);
+
+        chooseList.setNestedScrollingEnabled(false);
+        appsList.setNestedScrollingEnabled(false);
+
+        chooseList.setLayoutManager( new CustomLinearLayoutManager( this, RecyclerView.VERTICAL, false ));
+         appsList.setLayoutManager( new CustomLinearLayoutManager( this, RecyclerView.VERTICAL, false ));
+
+        // The adapters keep these exact list objects, so later code must change the lists in place
+        // rather than replace them.
+        chooseAdapter =  new WidgetAdapter(chosenWidgets,true);
+         appsAdapter = new WidgetAdapter(unchosenWidgets,false);
+        chooseList.setAdapter(chooseAdapter);
+         appsList.setAdapter(appsAdapter);
+
+        executor = Executors.newSingleThreadExecutor();
+
+        RecyclerView.j_2 chooseAnim = chooseList.getItemAnimator();
+        if (chooseAnim instanceof a0_2) {
+            ((a0_2) chooseAnim).g = false;
+        }
+
+        RecyclerView.j_2 appAnim =  appsList.getItemAnimator();
+        if (appAnim instanceof a0_2) {
+            ((a0_2) appAnim).g = false;
+        }
+
+        m_2.g_2 simpleItemTouchCallback = new m_2.g_2(0, 4) {
+
+            // move item in `fromPos` to `toPos` in adapter.
+            @Override
+            public boolean h(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.b0_2 p1, @NonNull RecyclerView.b0_2 p2) {
+                // Both adapter positions are read before the notify call below, so they refer to
+                // the order before the swap.
+                Collections.swap(chooseAdapter.items, p1.getAdapterPosition(), p2.getAdapterPosition());
+
+                chooseAdapter.mObservable.c(p1.getAdapterPosition(), p2.getAdapterPosition());
+
+                return true;
+            }
+
+
+            @Override
+            public void i(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.b0_2 viewHolder, int fromPos, @NonNull RecyclerView.b0_2 target, int toPos, int x, int y) {
+                super.i(recyclerView, viewHolder, fromPos, target, toPos, x, y);
+            }
+
+            // called when the selected item's state changes
+            @Override
+            public void j(RecyclerView.b0_2 viewHolder, int actionState) {
+                if (actionState == 0) {
+                    //notify list when drag is finished
+                    chooseAdapter.mObservable.b();
+                    // Undoes the true set by WidgetItemTouchListener on touch-down, once the row
+                    // is back at rest (actionState 0).
+                    overScrollLayout.setDisallowInterceptTouchEvent(false);
+
+                }
+            }
+
+            // called when moving up/down, swipe left/right is disabled.
+            @Override
+            public int e(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.b0_2 viewHolder) {
+                // drag flags UP | DOWN, no swipe flags
+                return 196611;
+            }
+
+            @Override
+            public void k(@NonNull RecyclerView.b0_2 p1, int p2) {
+            }
+
+
+
+        };
+         itemTouchHelper = new  m_2(simpleItemTouchCallback);
+        itemTouchHelper.c(chooseList);
+
+        // Loading runs on the shared pool, not on executor, so it never waits behind a pending
+        // save.
+        new  WidgetLoadTask().executeOnExecutor( AsyncTask.THREAD_POOL_EXECUTOR);
+
+
+        findViewById(R.id.action_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+       TextView labelText = (TextView) findViewById(R.id.action_bar_label);
+        labelText.setText(R.string.widget_button_text);
+
+        // Ads load only when the starting intent sets LOAD_ADMOB to true; the extra defaults to
+        // false.
+        boolean loadAds = getIntent().getBooleanExtra("LOAD_ADMOB", false);
+        if (loadAds) {
+            View layoutAd = findViewById(R.id.view_ad);
+            if (layoutAd != null) {
+                if (AdsManager.adsEnabled) {
+                    AdView mAdView = new AdView(this); // Use 'this' as the context
+                    mAdView.setAdUnitId(getString(R.string.admob_banner));
+                    mAdView.setAdSize(z4.e_2.j);
+                    mAdView.setAdListener(new BannerAdListener(layoutAd, mAdView));
+
+                    // Create the ad request and load the ad
+                    z4.d_2.a_2 adRequestBuilder = new z4.d_2.a_2();
+                    mAdView.a(new z4.d_2(adRequestBuilder));
+                } else {
+                    layoutAd.setVisibility(View.GONE);
+                }
+            }
+        }
+
+
+    }
+
+    /**
+     * Serves both lists. editable is true for chosen widgets (reorder handle, remove icon) and
+     * false for the rest (add icon).
+     */
+    public class WidgetAdapter extends RecyclerView.e_2<WidgetAdapter.WidgetViewHolder> {
+
+
+        public ArrayList<WidgetItem2> items;
+        public boolean editable = true;
+        // outer activity, used by the item listeners
+        final WidgetSettingActivity activity = WidgetSettingActivity.this;
+
+        public WidgetAdapter(ArrayList<WidgetItem2> items, boolean editable) {
+            this.items = items;
+            this.editable = editable;
+        }
+
+
+        @NonNull
+        @Override
+        public WidgetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+            // Inflated without a parent, so layout_ attributes on the row's root view are not
+            // applied.
+            return new WidgetViewHolder( ((LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_delete_adapter, null, false) );
+
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull WidgetViewHolder holder, int position) {
+
+            WidgetItem2 item = items.get(position);
+
+            holder.appIcon.setImageDrawable(item.icon);
+            holder.label.setText(item.label);
+
+            // The listener keeps the position from bind time; rows must be rebound after a move
+            // for it to stay current.
+            holder.removeIcon.setOnClickListener(new com.welrovan.ioslauncher.activity.WidgetItemClickListener(this, item, position));
+            holder.reorderIcon.setOnTouchListener(new com.welrovan.ioslauncher.activity.WidgetItemTouchListener(this, holder));
+        }
+
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        public class WidgetViewHolder extends RecyclerView.b0_2 {
+            public TextView label;
+            public ImageView reorderIcon;
+            public ImageView removeIcon;
+            public ImageView appIcon;
+
+            public WidgetViewHolder(View itemView) {
+                super(itemView);
+                label = (TextView) itemView.findViewById(R.id.tvItemName);
+
+                reorderIcon = (ImageView)  itemView.findViewById(R.id.ivReorder);
+                removeIcon = (ImageView)  itemView.findViewById(R.id.remove_icon);
+                appIcon = (ImageView) itemView.findViewById(R.id.icon_app);
+
+                // Non-editable rows reuse removeIcon as the add button; WidgetItemClickListener
+                // picks the direction from editable.
+                if (editable) {
+                    reorderIcon.setVisibility(View.VISIBLE);
+                } else {
+                    removeIcon.setImageResource(R.drawable.ic_add_round);
+                }
+
+            }
+
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        // Ids are compared position by position, so a pure reorder counts as a change, as do adds
+        // and removes. If loading has not finished, both lists are empty and nothing is saved.
+        boolean changed = false;
+        if (savedWidgets.size() != chosenWidgets.size()) {
+            changed = true;
+        } else {
+            for (int i = 0; i < savedWidgets.size(); i++) {
+                if (savedWidgets.get(i).id != chosenWidgets.get(i).id) {
+                    changed = true;
+                    break;
+                }
+            };
+        }
+
+        if (changed) {
+            executor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    // Runs after onStop, so the application context is used rather than the
+                    // activity.
+                    Context context = getApplicationContext();
+                    ArrayList<Integer> widgetIds = new ArrayList<>();
+                    for (WidgetItem2 item : chosenWidgets) {
+                        widgetIds.add(item.id);
+                    }
+                    IconUtils.saveWidgetIds(context, widgetIds);
+                    // Becomes the new baseline, so a later onStop with no further edits skips the
+                    // save.
+                    savedWidgets = new ArrayList<>(chosenWidgets);
+                    lb.b_2.b().f ( "RELOAD_EXTENSION_WIDGET");
+                }
+            });
+        }
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+    }
+
+    /**
+     * Splits the six built-in widgets into the saved chosen ones, in saved order, and the rest.
+     */
+    public class WidgetLoadTask extends AsyncTask {
+
+        public ArrayList<WidgetItem2> widgets = new ArrayList<>();
+        public ArrayList<WidgetItem2> otherWidgets = new ArrayList<>();
+
+        @Override
+        public void onPostExecute(Object o) {
+            super.onPostExecute(o);
+
+            // Filled on the main thread into the lists the adapters already hold. savedWidgets
+            // gets the same order, as the baseline for onStop.
+            savedWidgets.addAll(widgets);
+            chosenWidgets.addAll(widgets);
+            unchosenWidgets.addAll(otherWidgets);
+            chooseAdapter.mObservable.b();
+            appsAdapter.mObservable.b();
+        }
+
+        @Override
+        public Object doInBackground(Object[] params) {
+            try {
+                // Keys equal each item's id. AppWidgetManager.INVALID_APPWIDGET_ID is 0, so ids
+                // run from 1 (weather) to 6 (clock).
+                Map<Integer, WidgetItem2> map = new HashMap<>();
+                //weather
+                map.put(AppWidgetManager.INVALID_APPWIDGET_ID + 1, new WidgetItem2(getResources().getDrawable(R.drawable.ic_weather), getResources().getString(R.string.weather), AppWidgetManager.INVALID_APPWIDGET_ID + 1));
+                //siri
+                map.put(AppWidgetManager.INVALID_APPWIDGET_ID + 3, new WidgetItem2(getResources().getDrawable(R.drawable.siri_icon), getResources().getString(R.string.suggestions), AppWidgetManager.INVALID_APPWIDGET_ID + 3));
+                //favourites
+                map.put(AppWidgetManager.INVALID_APPWIDGET_ID + 2, new WidgetItem2(getResources().getDrawable(R.drawable.favorite_icon), getResources().getString(R.string.favorites), AppWidgetManager.INVALID_APPWIDGET_ID + 2));
+                //clock
+                map.put(AppWidgetManager.INVALID_APPWIDGET_ID + 6, new WidgetItem2(getResources().getDrawable(R.drawable.clock_icon), getResources().getString(R.string.clock), AppWidgetManager.INVALID_APPWIDGET_ID + 6));
+                //calendar
+                map.put(AppWidgetManager.INVALID_APPWIDGET_ID + 5, new WidgetItem2(getResources().getDrawable(R.drawable.calendar_icon), getResources().getString(R.string.calendar), AppWidgetManager.INVALID_APPWIDGET_ID + 5));
+                //gallery
+                map.put(AppWidgetManager.INVALID_APPWIDGET_ID + 4, new WidgetItem2(getResources().getDrawable(R.drawable.photos_icon), getResources().getString(R.string.gallery), AppWidgetManager.INVALID_APPWIDGET_ID + 4));
+
+
+
+                // Each saved id is taken out of the map, so whatever stays becomes otherWidgets.
+                for (Integer id : IconUtils.loadWidgetIds(WidgetSettingActivity.this)) {
+
+                    // choosen
+                    widgets.add(map.remove(id));
+                }
+
+                for (WidgetItem2 item : this.widgets) {
+                    map.remove(item.id);
+                }
+
+                // HashMap iteration order, not the insertion order above, sets the order of the
+                // unchosen list.
+                for (Map.Entry<Integer, WidgetItem2> entry : map.entrySet()) {
+                    //others
+                    otherWidgets.add(entry.getValue());
+                }
+
+            } catch (Exception e) {
+            }
+            // Any exception is swallowed, and onPostExecute still adds whatever was collected
+            // before it.
+            return null;
+        }
+    }
+
+}

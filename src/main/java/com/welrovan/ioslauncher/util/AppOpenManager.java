@@ -1,0 +1,185 @@
+package com.welrovan.ioslauncher.util;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.lifecycle.b_2;
+import androidx.lifecycle.c_2;
+import androidx.lifecycle.n_2;
+import androidx.lifecycle.v_2;
+
+import b5.a_2;
+
+import app.common.AdsManager;
+import app.common.AppOpenCallback;
+
+import com.welrovan.ioslauncher.MyApplication;
+import com.welrovan.ioslauncher.activity.ActivityGoPremium;
+import com.welrovan.ioslauncher.activity.HomeActivity;
+import com.welrovan.ioslauncher.activity.SplashActivity;
+
+import java.util.Date;
+import java.util.Objects;
+
+import z4.d_2;
+import z4.i_2;
+
+/**
+ * Shows an app-open ad when the app returns to the foreground. It tracks the last started activity
+ * as the place to show the ad.
+ */
+public class AppOpenManager implements c_2, Application.ActivityLifecycleCallbacks {
+    public Activity currentActivity;
+    public a_2 appOpenAd = null;
+    public boolean isLoadingAd = false;
+    public boolean isShowingAd = false;
+    public long loadTime = 0;
+
+    public AppOpenManager(MyApplication myApplication) {
+        myApplication.registerActivityLifecycleCallbacks(this);
+        v_2.r.o.a(this);
+    }
+
+    @Override // androidx.lifecycle.c_2
+    public void a(n_2 n_2Var) {
+        b_2.d(this, n_2Var);
+    }
+
+    @Override // androidx.lifecycle.c_2
+    public void b(n_2 n_2Var) {
+        b_2.b(this, n_2Var);
+    }
+
+    @Override // androidx.lifecycle.c_2
+    public void c(n_2 n_2Var) {
+        b_2.a(this, n_2Var);
+    }
+
+    @Override // androidx.lifecycle.c_2
+    public void e(n_2 n_2Var) {
+        b_2.c(this, n_2Var);
+    }
+
+    /**
+     * Never shows over the splash, home or premium screens, or when ads are off. With no fresh ad
+     * cached it starts a load instead, so the ad can show on a later return.
+     */
+    @Override // androidx.lifecycle.c_2
+    public void f(n_2 n_2Var) {
+        if (this.currentActivity instanceof SplashActivity) {
+            return;
+        }
+        if ((this.currentActivity instanceof HomeActivity) || (this.currentActivity instanceof ActivityGoPremium)) {
+            return;
+        }
+        if (!AdsManager.adsEnabled) {
+            return;
+        }
+        try {
+            Thread.sleep(40L);
+        } catch (InterruptedException unused) {
+        }
+        Objects.toString(this.appOpenAd);
+        wasLoadTimeLessThanNHoursAgo(4L);
+        // isShowingAd stops a second ad from opening over one already on screen.
+        if (this.isShowingAd || this.currentActivity == null) {
+            return;
+        }
+        if (!isAdAvailable()) {
+            fetchAd(this.currentActivity);
+        } else if (!AdsManager.interstitialShowing) {
+            this.appOpenAd.c(new AppOpenCallback(this));
+            // Set before showing so that onActivityStarted stops moving currentActivity to the
+            // ad's own screen.
+            this.isShowingAd = true;
+            this.appOpenAd.d(this.currentActivity);
+        }
+    }
+
+    @Override
+    public void g(n_2 n_2Var) {
+        b_2.f(this, n_2Var);
+    }
+
+    /**
+     * Does nothing while a load is in flight, while a fresh ad is cached, or when context is null.
+     */
+    public void fetchAd(Context context) {
+        if (this.isLoadingAd || isAdAvailable() || context == null) {
+            return;
+        }
+        // Set before the request so overlapping calls return early. Both callbacks clear it.
+        this.isLoadingAd = true;
+        d_2.a_2 builder = new d_2.a_2();
+        d_2 adRequest = new d_2(builder);
+        try {
+            a_2.b(context, "ca-app-pub-0000000000000000/0000000000", adRequest, 1, new a_2.a_3() {
+                @Override
+                public void b(i_2 adError) {
+                    String str = (String) adError.l;
+                    AppOpenManager.this.isLoadingAd = false;
+                }
+
+                @Override
+                public void c(Object obj) {
+                    a_2 appOpenAd2 = (a_2) obj;
+                    AppOpenManager.this.appOpenAd = appOpenAd2;
+                    AppOpenManager.this.isLoadingAd = false;
+                    // Starts the 4-hour freshness window checked by isAdAvailable.
+                    AppOpenManager.this.loadTime = new Date().getTime();
+                }
+            });
+        } catch (Exception e) {
+            e.toString();
+        }
+    }
+
+    public boolean isAdAvailable() {
+        // An ad loaded more than 4 hours ago counts as unavailable, so fetchAd will replace it.
+        return this.appOpenAd != null && wasLoadTimeLessThanNHoursAgo(4L);
+    }
+
+    /**
+     * For j = 4 the limit is 4 * 3,600,000 = 14,400,000 ms. With loadTime still 0 the elapsed time
+     * is huge, so this returns false.
+     */
+    public final boolean wasLoadTimeLessThanNHoursAgo(long j) {
+        return new Date().getTime() - this.loadTime < j * 3600000L;
+    }
+
+    @Override // android.app.Application.ActivityLifecycleCallbacks
+    public void onActivityCreated(Activity activity, Bundle bundle) {
+    }
+
+    @Override // android.app.Application.ActivityLifecycleCallbacks
+    public void onActivityDestroyed(Activity activity) {
+        AdsManager.interstitialShowing = false;
+    }
+
+    @Override // android.app.Application.ActivityLifecycleCallbacks
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override // android.app.Application.ActivityLifecycleCallbacks
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override // android.app.Application.ActivityLifecycleCallbacks
+    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+    }
+
+    @Override // android.app.Application.ActivityLifecycleCallbacks
+    public void onActivityStarted(Activity activity) {
+        // While an ad is showing, currentActivity stays on the activity it was shown over.
+        if (this.isShowingAd) {
+            return;
+        }
+        this.currentActivity = activity;
+    }
+
+    @Override // android.app.Application.ActivityLifecycleCallbacks
+    public void onActivityStopped(Activity activity) {
+    }
+}

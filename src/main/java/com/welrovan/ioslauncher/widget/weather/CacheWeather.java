@@ -1,0 +1,128 @@
+package com.welrovan.ioslauncher.widget.weather;
+
+import reflect.TypeReference;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.welrovan.ioslauncher.widget.weather.model.CurrentWeather;
+import com.welrovan.ioslauncher.widget.weather.model.DailyDetailModel;
+import com.welrovan.ioslauncher.widget.weather.model.HourlyModel;
+import com.welrovan.ioslauncher.widget.weather.model.LocationModel;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import json.JsonHelper;
+
+/**
+ * All entries share the private preferences file "cache_weather". Each getter returns null when
+ * its key has never been written.
+ */
+public class CacheWeather {
+    public static CurrentWeather getCacheCurrentWeather(Context context) {
+        String key = "cache_weather";
+        // Mode 0 is Context.MODE_PRIVATE, so this is the same file the location methods open.
+        SharedPreferences sharedPreferences = context.getSharedPreferences(key, 0);
+        String str = sharedPreferences.getString("cacheCurrentWeather", null);
+        if (str != null) {
+            CurrentWeather currentWeather = new JsonHelper().fromJson(str, CurrentWeather.class);
+            return currentWeather;
+        }
+        return null;
+    }
+
+    public static ArrayList<DailyDetailModel> getCacheListDailyWeather(Context context) {
+        String key = "cache_weather";
+        SharedPreferences sharedPreferences = context.getSharedPreferences(key, 0);
+        String str = sharedPreferences.getString("cacheListDailyWeather", null);
+        if (str != null) {
+            // The anonymous subclass captures the full generic type ArrayList<DailyDetailModel>,
+            // which a plain class literal cannot express.
+            Type type = new TypeReference<ArrayList<DailyDetailModel>>() {
+            }.getType();
+            ArrayList<DailyDetailModel> list = new JsonHelper().fromJson(str, type);
+            return list;
+        }
+        return null;
+    }
+
+    public static ArrayList<HourlyModel> getCacheListHourWeather(Context context) {
+        String key = "cache_weather";
+        SharedPreferences sharedPreferences = context.getSharedPreferences(key, 0);
+        String str = sharedPreferences.getString("cacheListHourWeather", null);
+        if (str != null) {
+            Type type = new TypeReference<ArrayList<HourlyModel>>() {
+            }.getType();
+            ArrayList<HourlyModel> list = new JsonHelper().fromJson(str, type);
+            return list;
+        }
+        return null;
+    }
+
+    public static void cacheCurrentWeather(Context context, CurrentWeather currentWeather) {
+        if (currentWeather == null) {
+            return;
+        }
+        // A weather object with a null model is not written, so any previously cached value stays
+        // in place.
+        if (currentWeather.model != null) {
+            String json = new JsonHelper().toJson(currentWeather);
+            String key = "cache_weather";
+            SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(key, 0).edit();
+            sharedPreferences.putString("cacheCurrentWeather", json);
+            // commit() writes synchronously and blocks the calling thread until the value is
+            // stored.
+            sharedPreferences.commit();
+        }
+    }
+
+    public static void cacheListDailyWeather(Context context, ArrayList<DailyDetailModel> list) {
+        // A null list leaves the stored entry untouched. An empty list is still serialized and
+        // overwrites it.
+        if (list == null) {
+            return;
+        }
+        String json = new JsonHelper().toJson(list);
+        String key = "cache_weather";
+        SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(key, 0).edit();
+        sharedPreferences.putString("cacheListDailyWeather", json);
+        sharedPreferences.commit();
+    }
+
+    public static void cacheListHourWeather(Context context, ArrayList<HourlyModel> list) {
+        if (list == null) {
+            return;
+        }
+        String json = new JsonHelper().toJson(list);
+        String key = "cache_weather";
+        SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(key, 0).edit();
+        sharedPreferences.putString("cacheListHourWeather", json);
+        sharedPreferences.commit();
+    }
+
+
+    public static void cacheLocation(Context context, String cacheKey, String str, LocationModel locationModel) {
+        if (locationModel == null) {
+            return;
+        }
+        String json = new JsonHelper().toJson(locationModel);
+        String key = "cache_weather";
+        SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
+        // The key is cacheKey and str joined by an underscore, e.g. "loc" and "home" give
+        // "loc_home". getLocation must build the same key to read it back.
+        sharedPreferences.putString(cacheKey + "_" + str, json);
+        sharedPreferences.commit();
+    }
+
+    public static LocationModel getLocation(Context context, String cacheKey, String str) {
+        String key = "cache_weather";
+        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+        String str2 = sharedPreferences.getString(cacheKey + "_" + str, null);
+        if (str2 != null) {
+            LocationModel locationModel = new JsonHelper().fromJson(str2, LocationModel.class);
+            return locationModel;
+        }
+        return null;
+    }
+}
