@@ -1,7 +1,5 @@
 package app.collect;
 
-import j.Strings;
-
 /** Utility methods to validate values and wrap exceptions. */
 public final class Preconditions {
 
@@ -17,7 +15,7 @@ public final class Preconditions {
     public static <T> T requireNonNull(T value, String message) {
         if (value == null) {
             // The fixed sentence is appended after the caller's message.
-            throw new NullPointerException(Strings.concat(message, " Null values are generally not allowed in 3.x operators and sources."));
+            throw new NullPointerException(message + " Null values are generally not allowed in 3.x operators and sources.");
         }
         return value;
     }

@@ -2,6 +2,8 @@ package app.util;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A generic pair container for two values.
  *
@@ -25,8 +27,8 @@ public final class Pair<A, B> implements Serializable {
         if (!(other instanceof Pair)) return false;
 
         Pair<?, ?> pair = (Pair<?, ?>) other;
-        if (!z.e_2.a(first, pair.first)) return false;
-        if (!z.e_2.a(second, pair.second)) return false;
+        if (!Intrinsics.areEqual(first, pair.first)) return false;
+        if (!Intrinsics.areEqual(second, pair.second)) return false;
 
         return true;
     }

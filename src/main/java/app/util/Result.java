@@ -2,6 +2,8 @@ package app.util;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds either a successful value of type T or a {@link Failure} wrapping a {@link Throwable}.
  *
@@ -35,7 +37,7 @@ public final class Result<T> implements Serializable {
 
         @Override
         public boolean equals(Object other) {
-            return other instanceof Failure && z.e_2.a(exception, ((Failure) other).exception);
+            return other instanceof Failure && Intrinsics.areEqual(exception, ((Failure) other).exception);
         }
 
         @Override
@@ -46,7 +48,7 @@ public final class Result<T> implements Serializable {
 
         @Override
         public String toString() {
-            return androidx.activity.f_2.a("Failure(").append(exception).append(')').toString();
+            return new StringBuilder("Failure(").append(exception).append(')').toString();
         }
     }
 }

@@ -1,5 +1,8 @@
 package app.util;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+
 public final class Version implements Comparable<Version> {
   public final int major;
   public final int minor;
@@ -14,9 +17,9 @@ public final class Version implements Comparable<Version> {
     this.minor = minor;
     this.patch = patch;
     boolean valid =
-        new ab.c_2(0, 255).g(major)
-            && new ab.c_2(0, 255).g(minor)
-            && new ab.c_2(0, 255).g(patch);
+        new IntRange(0, 255).contains(major)
+            && new IntRange(0, 255).contains(minor)
+            && new IntRange(0, 255).contains(patch);
     if (!valid) {
       String message = "Version components are out of range: " + major + "." + minor + "." + patch;
       throw new IllegalArgumentException(message.toString());
@@ -27,7 +30,7 @@ public final class Version implements Comparable<Version> {
 
   @Override
   public int compareTo(Version other) {
-    z.e_2.f(other, "other");
+    Intrinsics.checkNotNullParameter(other, "other");
 
     return this.code - other.code;
   }

@@ -13,14 +13,14 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * context is not used. This always lays out vertically and not reversed.
+     * This always lays out vertically and not reversed.
      */
     public CustomLinearLayoutManager(Context context) {
-        super(LinearLayoutManager.VERTICAL, false);
+        super(context, LinearLayoutManager.VERTICAL, false);
     }
 
     public CustomLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(orientation, reverseLayout);
+        super(context, orientation, reverseLayout);
     }
 
     /**
