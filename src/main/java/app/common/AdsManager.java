@@ -213,7 +213,7 @@ public class AdsManager extends k4.a_2 {
         // Shows an ad only when one is cached, the user is not ad-free, and showCounter is a
         // multiple of showFrequency. With frequency 2 and the counter starting at 0, calls 1, 3, 5
         // show an ad (counter 0, 2, 4).
-        if (interstitialAd != null && !AppUtils.isAdFree(context) && showCounter % showFrequency == 0) {
+        if (interstitialAd != null && !AppUtils.isPremium(context) && showCounter % showFrequency == 0) {
             interstitialAd.c(new z4.h_2(0) {
                 @Override
                 public void c() {

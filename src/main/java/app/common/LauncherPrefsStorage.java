@@ -28,7 +28,7 @@ public class LauncherPrefsStorage {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("componentName", _app.getComponentName());
-                jsonObject.put("user", _app.user);
+                jsonObject.put("user", _app.profileId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -52,9 +52,9 @@ public class LauncherPrefsStorage {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("componentName", _app.componentName);
-                jsonObject.put("user", _app.user);
-                jsonObject.put("isChangeName", _app.isChangeName);
-                jsonObject.put("isChangeIcon", _app.isChangeIcon);
+                jsonObject.put("user", _app.profileId);
+                jsonObject.put("isChangeName", _app.customTitle);
+                jsonObject.put("isChangeIcon", _app.customIcon);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -81,7 +81,7 @@ public class LauncherPrefsStorage {
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     AppEntry appEntry = new AppEntry(jsonArray.getString(i));
                     if (!TextUtils.isEmpty(appEntry.componentName))
-                        resultList.add(buildKey(appEntry.componentName, appEntry.user));
+                        resultList.add(buildKey(appEntry.componentName, appEntry.profileId));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -102,7 +102,7 @@ public class LauncherPrefsStorage {
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     CustomizedApp appEntry = new CustomizedApp(jsonArray.getString(i));
                     if (!TextUtils.isEmpty(appEntry.componentName))
-                        resultList.put(buildKey(appEntry.componentName, appEntry.user), appEntry);
+                        resultList.put(buildKey(appEntry.componentName, appEntry.profileId), appEntry);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -5,22 +5,20 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.u_2;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.widget.CompoundButtonCompat;
 
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 import com.smarttool.ioslauncher.R;
-
-import app.colors.ThemeColors;
-import app.compat.CompoundCompat;
-import app.enforcement.ThemeEnforcement;
-import app.resources.MaterialResources;
-import app.styleable.MaterialStyleables;
-import app.theme.MaterialThemeOverlay;
 
 /**
  * Radio button whose tint can come from a styled attribute or, when enabled, from a list derived
  * from the theme's surface and control colors.
  */
-public class MaterialRadioButton extends u_2 {
+public class MaterialRadioButton extends AppCompatRadioButton {
   /**
    * Row order matters: the color state list picks the first matching row, and each row index lines
    * up with the tintColors index.
@@ -55,14 +53,14 @@ public class MaterialRadioButton extends u_2 {
         ThemeEnforcement.obtainStyledAttributes(
             context,
             attrs,
-            MaterialStyleables.RADIO_BUTTON,
+            R.styleable.MaterialRadioButton,
             R.attr.radioButtonStyle,
             R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
 
     // The tint is set only when the attribute is present, so an absent attribute leaves the
     // inherited tint alone.
     if (a.hasValue(0)) {
-      CompoundCompat.ButtonTintCompat.setButtonTintList(
+      CompoundButtonCompat.setButtonTintList(
           this,
           MaterialResources.getColorStateList(
               context, a, 0));
@@ -79,14 +77,14 @@ public class MaterialRadioButton extends u_2 {
 
     // An explicit tint from XML or code wins; theme colors apply only when none is set.
     if (useMaterialThemeColors
-        && CompoundCompat.ButtonTintCompat.getButtonTintList(this) == null) {
+        && CompoundButtonCompat.getButtonTintList(this) == null) {
       setUseMaterialThemeColors(true);
     }
   }
 
   public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
     this.useMaterialThemeColors = useMaterialThemeColors;
-    CompoundCompat.ButtonTintCompat.setButtonTintList(
+    CompoundButtonCompat.setButtonTintList(
         this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
   }
 
@@ -96,20 +94,20 @@ public class MaterialRadioButton extends u_2 {
   private ColorStateList getMaterialThemeColorsTintList() {
     if (tintList == null) {
       int[] tintColors = new int[ENABLED_STATES.length];
-      int colorControlActivated = ThemeColors.resolveColor(this, R.attr.colorControlActivated);
-      int colorOnSurface = ThemeColors.resolveColor(this, R.attr.colorOnSurface);
-      int colorSurface = ThemeColors.resolveColor(this, R.attr.colorSurface);
-      tintColors[0] = ThemeColors.blendColors(colorSurface, colorControlActivated, 1f);
+      int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+      int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+      int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
+      tintColors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1f);
       // Unchecked enabled uses 54% on-surface over surface; both disabled rows use 38%, so checked
       // and unchecked look alike there.
       tintColors[1] =
-          ThemeColors.blendColors(
+          MaterialColors.layer(
               colorSurface, colorOnSurface, 0.54f);
       tintColors[2] =
-          ThemeColors.blendColors(
+          MaterialColors.layer(
               colorSurface, colorOnSurface, 0.38f);
       tintColors[3] =
-          ThemeColors.blendColors(
+          MaterialColors.layer(
               colorSurface, colorOnSurface, 0.38f);
       tintList = new ColorStateList(ENABLED_STATES, tintColors);
     }

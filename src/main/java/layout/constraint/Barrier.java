@@ -1,8 +1,15 @@
 package layout.constraint;
 
+import androidx.constraintlayout.core.ArrayRow;
+import androidx.constraintlayout.core.LinearSystem;
+import androidx.constraintlayout.core.SolverVariable;
+import androidx.constraintlayout.core.widgets.ConstraintAnchor;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.HelperWidget;
+
 import java.util.HashMap;
 
-public class Barrier extends k_2 {
+public class Barrier extends HelperWidget {
   // Side of the barrier: 0 and 1 horizontal, 2 and 3 vertical
   public int Q0 = 0;
   // Whether widgets that are gone are taken into account
@@ -13,14 +20,14 @@ public class Barrier extends k_2 {
   public boolean T0 = false;
 
   @Override
-  public boolean g() {
+  public boolean allowedInBarrier() {
     return true;
   }
 
   @Override
-  public void j(f_2 src, HashMap<f_2, f_2> map) {
+  public void copy(ConstraintWidget src, HashMap<ConstraintWidget, ConstraintWidget> map) {
     // T0 is not copied, so the copy recomputes its position.
-    super.j(src, map);
+    super.copy(src, map);
     Barrier srcBarrier = (Barrier) src;
 
     Q0 = srcBarrier.Q0;
@@ -29,22 +36,22 @@ public class Barrier extends k_2 {
   }
 
   @Override
-  public void f(t.c_2 system, boolean optimizeMode) {
+  public void addToSolver(LinearSystem system, boolean optimizeMode) {
     // Index order follows Q0: 0 to L, 1 to N, 2 to M, 3 to O.
-    T[0] = L;
-    T[2] = M;
-    T[1] = N;
-    T[3] = O;
+    mListAnchors[0] = mLeft;
+    mListAnchors[2] = mTop;
+    mListAnchors[1] = mRight;
+    mListAnchors[3] = mBottom;
     // Create a solver variable for every anchor
-    for (d_2 anchor : T) {
-      anchor.i = system.l(anchor);
+    for (ConstraintAnchor anchor : mListAnchors) {
+      system.createObjectVariable(anchor);
     }
     // An out-of-range side still gets variables but no constraints.
     if (Q0 < 0 || Q0 >= 4) {
       return;
     }
 
-    d_2 anchor = T[Q0];
+    ConstraintAnchor anchor = mListAnchors[Q0];
     if (!T0) {
       b0();
     }
@@ -54,30 +61,30 @@ public class Barrier extends k_2 {
       // Second pass, dimension
       T0 = false;
       if (Q0 == 0 || Q0 == 1) {
-        system.e(L.i, c0);
-        system.e(N.i, c0);
+        system.addEquality(mLeft.getSolverVariable(), mX);
+        system.addEquality(mRight.getSolverVariable(), mX);
       } else if (Q0 == 2 || Q0 == 3) {
-        system.e(M.i, d0);
-        system.e(O.i, d0);
+        system.addEquality(mTop.getSolverVariable(), mY);
+        system.addEquality(mBottom.getSolverVariable(), mY);
       }
       return;
     }
 
     // A stretched widget connected on both sides of the axis keeps strength 4.
     boolean dimensionOptimization = false;
-    for (int i = 0; i < P0; i++) {
-      f_2 widget = O0[i];
-      if (R0 || widget.g()) {
+    for (int i = 0; i < mWidgetsCount; i++) {
+      ConstraintWidget widget = mWidgets[i];
+      if (R0 || widget.allowedInBarrier()) {
         if (Q0 == 0 || Q0 == 1) {
-          if (widget.q() == f_2.a_2.MATCH_CONSTRAINT) {
-            if (widget.L.f != null && widget.N.f != null) {
+          if (widget.getHorizontalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
+            if (widget.mLeft.mTarget != null && widget.mRight.mTarget != null) {
               dimensionOptimization = true;
               break;
             }
           }
         } else {
-          if (widget.x() == f_2.a_2.MATCH_CONSTRAINT) {
-            if (widget.M.f != null && widget.O.f != null) {
+          if (widget.getVerticalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
+            if (widget.mTop.mTarget != null && widget.mBottom.mTarget != null) {
               dimensionOptimization = true;
               break;
             }
@@ -86,11 +93,11 @@ public class Barrier extends k_2 {
       }
     }
     boolean barrierHasMinMax = false;
-    if (L.g() || N.g()) {
+    if (mLeft.hasCenteredDependents() || mRight.hasCenteredDependents()) {
       barrierHasMinMax = true;
     }
     boolean barrierHasMaxStart = false;
-    if (M.g() || O.g()) {
+    if (mTop.hasCenteredDependents() || mBottom.hasCenteredDependents()) {
       barrierHasMaxStart = true;
     }
     boolean applyWeak = !dimensionOptimization
@@ -102,77 +109,76 @@ public class Barrier extends k_2 {
     if (!applyWeak) {
       weakness = 4;
     }
-    for (int i = 0; i < P0; i++) {
-      f_2 widget = O0[i];
-      if (R0 || widget.g()) {
-        t.h_2 targetMin = system.l(widget.T[Q0]);
-        widget.T[Q0].i = targetMin;
+    for (int i = 0; i < mWidgetsCount; i++) {
+      ConstraintWidget widget = mWidgets[i];
+      if (R0 || widget.allowedInBarrier()) {
+        SolverVariable targetMin = system.createObjectVariable(widget.mListAnchors[Q0]);
 
         int margin = 0;
-        if (widget.T[Q0].f != null && widget.T[Q0].f.d == this) {
-          margin = widget.T[Q0].g + margin;
+        if (widget.mListAnchors[Q0].mTarget != null && widget.mListAnchors[Q0].mTarget.mOwner == this) {
+          margin = widget.mListAnchors[Q0].mMargin + margin;
         }
         // Sides 1 and 3 use offset S0 + margin; sides 0 and 2 use S0 - margin. With S0 = 8 and
         // margin = 4, that gives 12 and 4.
         if (Q0 != 0 && Q0 != 2) {
-          t.b_2 row = system.m();
-          t.h_2 slack = system.n();
-          slack.m = 0;
-          row.e(anchor.i, targetMin, slack, S0 + margin);
-          system.c(row);
+          ArrayRow row = system.createRow();
+          SolverVariable slack = system.createSlackVariable();
+          slack.strength = 0;
+          row.createRowGreaterThan(anchor.getSolverVariable(), targetMin, slack, S0 + margin);
+          system.addConstraint(row);
         } else {
-          t.b_2 row = system.m();
-          t.h_2 slack = system.n();
-          slack.m = 0;
-          row.f(anchor.i, targetMin, slack, S0 - margin);
-          system.c(row);
+          ArrayRow row = system.createRow();
+          SolverVariable slack = system.createSlackVariable();
+          slack.strength = 0;
+          row.createRowLowerThan(anchor.getSolverVariable(), targetMin, slack, S0 - margin);
+          system.addConstraint(row);
         }
-        system.d(anchor.i, targetMin, S0 + margin, weakness);
+        system.addEquality(anchor.getSolverVariable(), targetMin, S0 + margin, weakness);
       }
     }
-    // Holds the opposite anchor on the barrier (strength 8), then relates it to X's anchors with
-    // strengths 4 and 0.
+    // Holds the opposite anchor on the barrier (strength 8), then relates it to the parent's
+    // anchors with strengths 4 and 0.
     if (Q0 == 0) {
-      system.d(N.i, L.i, 0, 8);
-      system.d(L.i, X.N.i, 0, 4);
-      system.d(L.i, X.L.i, 0, 0);
+      system.addEquality(mRight.getSolverVariable(), mLeft.getSolverVariable(), 0, 8);
+      system.addEquality(mLeft.getSolverVariable(), mParent.mRight.getSolverVariable(), 0, 4);
+      system.addEquality(mLeft.getSolverVariable(), mParent.mLeft.getSolverVariable(), 0, 0);
     } else if (Q0 == 1) {
-      system.d(L.i, N.i, 0, 8);
-      system.d(L.i, X.L.i, 0, 4);
-      system.d(L.i, X.N.i, 0, 0);
+      system.addEquality(mLeft.getSolverVariable(), mRight.getSolverVariable(), 0, 8);
+      system.addEquality(mLeft.getSolverVariable(), mParent.mLeft.getSolverVariable(), 0, 4);
+      system.addEquality(mLeft.getSolverVariable(), mParent.mRight.getSolverVariable(), 0, 0);
     } else if (Q0 == 2) {
-      system.d(O.i, M.i, 0, 8);
-      system.d(M.i, X.O.i, 0, 4);
-      system.d(M.i, X.M.i, 0, 0);
+      system.addEquality(mBottom.getSolverVariable(), mTop.getSolverVariable(), 0, 8);
+      system.addEquality(mTop.getSolverVariable(), mParent.mBottom.getSolverVariable(), 0, 4);
+      system.addEquality(mTop.getSolverVariable(), mParent.mTop.getSolverVariable(), 0, 0);
     } else if (Q0 == 3) {
-      system.d(M.i, O.i, 0, 8);
-      system.d(M.i, X.M.i, 0, 4);
-      system.d(M.i, X.O.i, 0, 0);
+      system.addEquality(mTop.getSolverVariable(), mBottom.getSolverVariable(), 0, 8);
+      system.addEquality(mTop.getSolverVariable(), mParent.mTop.getSolverVariable(), 0, 4);
+      system.addEquality(mTop.getSolverVariable(), mParent.mBottom.getSolverVariable(), 0, 0);
     }
 
   }
 
   @Override
   public String toString() {
-    String result = "[Barrier] " + r0 + " {";
-    for (int i = 0; i < P0; i++) {
-      f_2 widget = O0[i];
+    String result = "[Barrier] " + getDebugName() + " {";
+    for (int i = 0; i < mWidgetsCount; i++) {
+      ConstraintWidget widget = mWidgets[i];
       if (i > 0) {
         result += ", ";
       }
-      result += "" + widget.r0;
+      result += "" + widget.getDebugName();
     }
     result += "}";
     return result;
   }
 
   @Override
-  public boolean H() {
+  public boolean isResolvedHorizontally() {
     return T0;
   }
 
   @Override
-  public boolean I() {
+  public boolean isResolvedVertically() {
     return T0;
   }
 
@@ -183,43 +189,43 @@ public class Barrier extends k_2 {
    */
   public boolean b0() {
     int wrapContentCount = 0;
-    for (int i = 0; i < P0; i++) {
-      f_2 widget = O0[i];
-      if (R0 || widget.g()) {
-        if ((Q0 == 0 || Q0 == 1) && !widget.H()) {
+    for (int i = 0; i < mWidgetsCount; i++) {
+      ConstraintWidget widget = mWidgets[i];
+      if (R0 || widget.allowedInBarrier()) {
+        if ((Q0 == 0 || Q0 == 1) && !widget.isResolvedHorizontally()) {
           wrapContentCount++;
-        } else if ((Q0 == 2 || Q0 == 3) && !widget.I()) {
+        } else if ((Q0 == 2 || Q0 == 3) && !widget.isResolvedVertically()) {
           wrapContentCount++;
         }
       }
     }
-    boolean complete = wrapContentCount == 0 && P0 > 0;
+    boolean complete = wrapContentCount == 0 && mWidgetsCount > 0;
     if (complete) {
       int centralPosition = 0;
       boolean firstValue = true;
-      for (int i = 0; i < P0; i++) {
-        f_2 widget = O0[i];
-        if (R0 || widget.g()) {
+      for (int i = 0; i < mWidgetsCount; i++) {
+        ConstraintWidget widget = mWidgets[i];
+        if (R0 || widget.allowedInBarrier()) {
           if (firstValue) {
             firstValue = false;
             if (Q0 == 0) {
-              centralPosition = widget.m(d_2.a_2.LEFT).d();
+              centralPosition = widget.getAnchor(ConstraintAnchor.Type.LEFT).getFinalValue();
             } else if (Q0 == 1) {
-              centralPosition = widget.m(d_2.a_2.RIGHT).d();
+              centralPosition = widget.getAnchor(ConstraintAnchor.Type.RIGHT).getFinalValue();
             } else if (Q0 == 2) {
-              centralPosition = widget.m(d_2.a_2.TOP).d();
+              centralPosition = widget.getAnchor(ConstraintAnchor.Type.TOP).getFinalValue();
             } else if (Q0 == 3) {
-              centralPosition = widget.m(d_2.a_2.BOTTOM).d();
+              centralPosition = widget.getAnchor(ConstraintAnchor.Type.BOTTOM).getFinalValue();
             }
           }
           if (Q0 == 0) {
-            centralPosition = Math.min(centralPosition, widget.m(d_2.a_2.LEFT).d());
+            centralPosition = Math.min(centralPosition, widget.getAnchor(ConstraintAnchor.Type.LEFT).getFinalValue());
           } else if (Q0 == 1) {
-            centralPosition = Math.max(centralPosition, widget.m(d_2.a_2.RIGHT).d());
+            centralPosition = Math.max(centralPosition, widget.getAnchor(ConstraintAnchor.Type.RIGHT).getFinalValue());
           } else if (Q0 == 2) {
-            centralPosition = Math.min(centralPosition, widget.m(d_2.a_2.TOP).d());
+            centralPosition = Math.min(centralPosition, widget.getAnchor(ConstraintAnchor.Type.TOP).getFinalValue());
           } else if (Q0 == 3) {
-            centralPosition = Math.max(centralPosition, widget.m(d_2.a_2.BOTTOM).d());
+            centralPosition = Math.max(centralPosition, widget.getAnchor(ConstraintAnchor.Type.BOTTOM).getFinalValue());
           }
         }
 
@@ -227,9 +233,9 @@ public class Barrier extends k_2 {
       centralPosition += S0;
       if (Q0 == 0 || Q0 == 1) {
         // Both ends get the same value, so the barrier has no extent.
-        Q(centralPosition, centralPosition);
+        setFinalHorizontal(centralPosition, centralPosition);
       } else {
-        R(centralPosition, centralPosition);
+        setFinalVertical(centralPosition, centralPosition);
       }
       T0 = true;
     }
