@@ -6,11 +6,12 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import app.common.StoragePermission;
-import app.permissions.PermissionUtils;
 
 public class AgreePermissionListener implements View.OnClickListener {
     public final SetupActivity setupActivity;
@@ -26,19 +27,19 @@ public class AgreePermissionListener implements View.OnClickListener {
         // shown directly.
         if(Build.VERSION.SDK_INT >= 23) {
             List<String> permissionsNeeded = new ArrayList<>();
-            if(PermissionUtils.checkPermission(activity, StoragePermission.STORAGE_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
+            if(ContextCompat.checkSelfPermission(activity, StoragePermission.STORAGE_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(StoragePermission.STORAGE_PERMISSION);
             }
-            if(PermissionUtils.checkPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if(ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             }
-            if(PermissionUtils.checkPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if(ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
             }
-            if(PermissionUtils.checkPermission(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if(ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(Manifest.permission.READ_CONTACTS);
             }
-            if(PermissionUtils.checkPermission(activity, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+            if(ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(Manifest.permission.READ_CALENDAR);
             }
             // Only permissions not yet granted are requested, under request code 1. When all are

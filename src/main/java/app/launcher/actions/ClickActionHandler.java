@@ -89,7 +89,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                     // Anim sathe shathe edit mode o start kori
                     WidgetAdapter adapter = fragment.adapter;
                     adapter.editMode = true;
-                    adapter.mObservable.b();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
 

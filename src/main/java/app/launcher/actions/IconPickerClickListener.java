@@ -44,7 +44,7 @@ public final class IconPickerClickListener implements View.OnClickListener {
         chooseIconDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         chooseIconDialog.setContentView(pickerLayout);
 
-        pickerLayout.findViewById(R.id.cancel).setOnClickListener(new CancelClickListener(editActivity, chooseIconDialog));
+        pickerLayout.findViewById(R.id.cancel).setOnClickListener(new ClickActionHandler(chooseIconDialog));
 
         pickerLayout.findViewById(R.id.my_photo).setOnClickListener(new PhotoClickListener(editActivity, chooseIconDialog));
 

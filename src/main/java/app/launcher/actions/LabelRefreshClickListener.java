@@ -27,12 +27,12 @@ public final class LabelRefreshClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         LauncherActivityInfo launcherActivity = SessionCommitReceiver.getLauncherActivity(editActivity.getBaseContext(),
                 shortcut.intent.getComponent(), shortcut.user);
-        // On a null result both the field and defaultLabel stay unchanged.
+        // On a null result both the field and pendingPackageName stay unchanged.
         if (launcherActivity != null) {
             nameField.setText(launcherActivity.getLabel());
-            // SaveAppClickListener compares the title against defaultLabel to decide whether the
+            // SaveAppClickListener compares the title against this label to decide whether the
             // title is custom.
-            editActivity.defaultLabel = launcherActivity.getLabel().toString();
+            editActivity.pendingPackageName = launcherActivity.getLabel().toString();
         }
     }
 }

@@ -81,9 +81,9 @@ public final class ReloadIconClickListener implements View.OnClickListener {
                         // system apps by package name alone.
                         String iconKey = intent.getPackage().contains("com.android.contacts") && component != null
                                 ? component.toString() : intent.getPackage();
-                        drawable = IconResolver.getSystemAppIcon(iconKey, editActivity.getBaseContext(), component);
+                        drawable = IconResolver.resolveIcon(iconKey, editActivity.getBaseContext(), component);
                     } else {
-                        drawable = IconResolver.getAppIcon(intent.getPackage(), editActivity.getBaseContext());
+                        drawable = IconResolver.drawableForPackage(intent.getPackage(), editActivity.getBaseContext());
                     }
                 }
                 if (drawable == null) {
@@ -101,8 +101,8 @@ public final class ReloadIconClickListener implements View.OnClickListener {
         }
         // Only a successful resolve marks the edit as changed and blocks further resets.
         if (bitmap != null) {
-            editActivity.setIconBitmap(bitmap);
-            editActivity.changed = true;
+            editActivity.setDialogIcon(bitmap);
+            editActivity.iconChanged = true;
             editActivity.iconReset = true;
         }
     }

@@ -19,7 +19,7 @@ import com.welrovan.ioslauncher.activity.EditAppActivity;
 import java.util.ArrayList;
 
 import app.common.LauncherPrefsStorage;
-import model.CustomIconEntry;
+import app.model.CustomizedApp;
 
 /**
  * Saves title and icon edits, records which of them differ from the defaults, and schedules
@@ -46,9 +46,9 @@ public final class SaveAppClickListener implements View.OnClickListener {
         UserManagerCompat userManager = UserManagerCompat.getInstance(editActivity);
         // The key combines the component with the user's serial number, so each profile keeps its
         // own entry.
-        String key = LauncherPrefsStorage.getCustomIconKey(shortcut.getShortStringComponent(),
+        String key = LauncherPrefsStorage.buildKey(shortcut.getShortStringComponent(),
                 userManager.getSerialNumberForUser(shortcut.user));
-        CustomIconEntry entry = editActivity.customIcons.get(key);
+        CustomizedApp entry = editActivity.iconMap.get(key);
         // Flags start from any existing entry, so a part that was not edited keeps its custom
         // status.
         boolean customTitle = entry != null ? entry.customTitle : false;
@@ -64,16 +64,16 @@ public final class SaveAppClickListener implements View.OnClickListener {
                     && !String.valueOf(shortcut.title.charAt(0)).toLowerCase()
                     .equals(String.valueOf(nameField.getText().charAt(0)).toLowerCase());
             CharSequence newTitle = shortcut.title = nameField.getText();
-            editActivity.changed = true;
-            String defaultLabel = editActivity.defaultLabel;
-            // A title equal to the system label is not custom. With no known defaultLabel, every
+            editActivity.iconChanged = true;
+            String defaultLabel = editActivity.pendingPackageName;
+            // A title equal to the system label is not custom. With no known label, every
             // edit counts as custom.
             customTitle = !(defaultLabel != null && defaultLabel.equals(newTitle.toString()));
         } else {
             firstLetterChanged = false;
         }
 
-        if (editActivity.changed) {
+        if (editActivity.iconChanged) {
             Drawable drawable = iconView.getDrawable();
             if (drawable instanceof BitmapDrawable) {
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -86,19 +86,19 @@ public final class SaveAppClickListener implements View.OnClickListener {
             }
         }
 
-        ArrayList<CustomIconEntry> removedEntries = new ArrayList<>();
-        if (editActivity.changed) {
+        ArrayList<CustomizedApp> removedEntries = new ArrayList<>();
+        if (editActivity.iconChanged) {
             if (entry == null) {
-                entry = new CustomIconEntry(shortcut.getShortStringComponent(),
+                entry = new CustomizedApp(shortcut.getShortStringComponent(),
                         userManager.getSerialNumberForUser(shortcut.user));
-                editActivity.customIcons.put(key, entry);
+                editActivity.iconMap.put(key, entry);
             }
             entry.customIcon = customIcon;
             entry.customTitle = customTitle;
             // When neither part is custom any more, the entry leaves the map and is queued for
             // deletion from the database.
             if (!customIcon && !customTitle) {
-                removedEntries.add(editActivity.customIcons.remove(key));
+                removedEntries.add(editActivity.iconMap.remove(key));
             }
             // Tears down the launcher state and asks the home screen to reload, so the edit shows
             // there.
@@ -108,7 +108,7 @@ public final class SaveAppClickListener implements View.OnClickListener {
 
         dialog.dismiss();
 
-        if (editActivity.changed) {
+        if (editActivity.iconChanged) {
             // firstLetterChanged becomes the task's scrollToItem flag. Persistence runs on the
             // thread pool, while AfterSaveRunnable goes through the activity's handler.
             new SaveShortcutTask(editActivity, shortcut, firstLetterChanged, removedEntries)

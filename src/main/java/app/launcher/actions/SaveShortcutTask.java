@@ -9,12 +9,13 @@ import android.os.UserHandle;
 import com.android.launcher3.IconCache;
 import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.util.ComponentKey;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.welrovan.ioslauncher.activity.EditAppActivity;
 
 import java.util.ArrayList;
 
 import app.common.ShortcutUtils;
-import model.CustomIconEntry;
+import app.model.CustomizedApp;
 
 /**
  * Persists an edited shortcut off the main thread, then refreshes the list and hides the progress
@@ -27,9 +28,9 @@ public class SaveShortcutTask extends AsyncTask<Object, Object, Object> {
      * True when the title's first letter changed, which forces a resort and a scroll to the item.
      */
     public final boolean scrollToItem;
-    public final ArrayList<CustomIconEntry> customIconsToRemove;
+    public final ArrayList<CustomizedApp> customIconsToRemove;
 
-    public SaveShortcutTask(EditAppActivity activity, ShortcutInfo info, boolean scrollToItem, ArrayList<CustomIconEntry> customIconsToRemove) {
+    public SaveShortcutTask(EditAppActivity activity, ShortcutInfo info, boolean scrollToItem, ArrayList<CustomizedApp> customIconsToRemove) {
         this.activity = activity;
         this.info = info;
         this.scrollToItem = scrollToItem;
@@ -79,7 +80,7 @@ public class SaveShortcutTask extends AsyncTask<Object, Object, Object> {
             ShortcutUtils.sortByTitle(activity.shortcuts);
         }
         if (!customIconsToRemove.isEmpty()) {
-            for (CustomIconEntry entry :
+            for (CustomizedApp entry :
                     customIconsToRemove) {
                 IconCache cache = activity.appState.mIconCache;
                 synchronized (cache) {
@@ -111,8 +112,8 @@ public class SaveShortcutTask extends AsyncTask<Object, Object, Object> {
         }
         // Any failure while hiding the HUD is ignored.
         try {
-            if (activity.progressHud != null && activity.progressHud.b()) {
-                activity.progressHud.a();
+            if (activity.progressHud != null && activity.progressHud.isShowing()) {
+                activity.progressHud.dismiss();
             }
         } catch (Exception e2) {
             //ignore
@@ -125,11 +126,11 @@ public class SaveShortcutTask extends AsyncTask<Object, Object, Object> {
         // No HUD is created for a finishing activity, so progressHud may be null or still hold an
         // earlier one.
         if (!activity.isFinishing()) {
-            com.kaopiz.kprogresshud.e_2 hud = new com.kaopiz.kprogresshud.e_2(activity);
-            hud.e(1);
-            hud.f = 2;
-            hud.d(0.35f);
-            hud.f();
+            KProgressHUD hud = new KProgressHUD(activity);
+            hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            hud.setAnimationSpeed(2);
+            hud.setDimAmount(0.35f);
+            hud.show();
             activity.progressHud = hud;
         }
     }

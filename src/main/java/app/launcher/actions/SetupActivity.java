@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -83,7 +83,7 @@ public class SetupActivity extends BaseActivity {
         }
     }
 
-    public static class WallpaperPagerAdapter extends j0_2 {
+    public static class WallpaperPagerAdapter extends FragmentStatePagerAdapter {
 
         public HashMap<Integer, Fragment> fragments = new HashMap<>();
 
@@ -105,10 +105,10 @@ public class SetupActivity extends BaseActivity {
         public void onViewCreated(View view, Bundle savedInstanceState) {
             // Expects an "object" string naming a drawable. getIdentifier returns 0 when nothing
             // matches, and then no image is loaded.
-            Bundle args = this.p;
-            int id = A().getIdentifier(args.getString("object"), "drawable", l().getPackageName());
+            Bundle args = getArguments();
+            int id = getResources().getIdentifier(args.getString("object"), "drawable", getContext().getPackageName());
             if(id > 0) {
-                Glide.with(l()).load(id).into((ImageView) view.findViewById(R.id.activity_splash_item_ivPreview));
+                Glide.with(getContext()).load(id).into((ImageView) view.findViewById(R.id.activity_splash_item_ivPreview));
             }
         }
     }
@@ -251,13 +251,13 @@ public class SetupActivity extends BaseActivity {
             super.onPreExecute();
 
             KProgressHUD hud = new KProgressHUD(SetupActivity.this);
-            hud.e(1);
-            hud.f = 2;
-            hud.d(0.35f);
+            hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            hud.setAnimationSpeed(2);
+            hud.setDimAmount(0.35f);
             this.progressHud = hud;
 
-            hud.c(false);
-            progressHud.f();
+            hud.setCancellable(false);
+            progressHud.show();
         }
 
         @Override
@@ -309,8 +309,8 @@ public class SetupActivity extends BaseActivity {
             super.onPostExecute(result);
 
             try {
-                if (progressHud != null && progressHud.b()) {
-                    progressHud.a();
+                if (progressHud != null && progressHud.isShowing()) {
+                    progressHud.dismiss();
                 }
             } catch (Exception x) {
                 // Ignore
@@ -394,13 +394,13 @@ public class SetupActivity extends BaseActivity {
             super.onPreExecute();
 
             KProgressHUD hud = new KProgressHUD(SetupActivity.this);
-            hud.e(1);
-            hud.f = 2;
-            hud.d(0.35f);
+            hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            hud.setAnimationSpeed(2);
+            hud.setDimAmount(0.35f);
             this.progressHud = hud;
 
-            hud.c(false);
-            progressHud.f();
+            hud.setCancellable(false);
+            progressHud.show();
         }
 
         @Override
@@ -408,8 +408,8 @@ public class SetupActivity extends BaseActivity {
             super.onPostExecute(result);
 
             try {
-                if (progressHud != null && progressHud.b()) {
-                    progressHud.a();
+                if (progressHud != null && progressHud.isShowing()) {
+                    progressHud.dismiss();
                 }
             } catch (Exception x) {
                 // Ignore

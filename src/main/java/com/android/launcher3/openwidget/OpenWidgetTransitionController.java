@@ -8,6 +8,8 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
 import com.android.launcher3.Hotseat;
 import com.android.launcher3.Launcher;
 import com.android.launcher3.LauncherAnimUtils;
@@ -20,8 +22,7 @@ import com.welrovan.ioslauncher.view.BlurScreenLayout;
 import com.welrovan.ioslauncher.widget.FragmentWidget;
 import com.smarttool.ioslauncher.R;
 
-import interpolator.FastOutSlowInInterpolator;
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Drives the horizontal swipe between the home screen and the widget page. Progress 1 leaves the

@@ -36,9 +36,8 @@ import adapter.AddOpenWidgetsAdapter;
 
 import java.util.ArrayList;
 
-import model.WidgetListItem;
-
 import app.common.AppPreferences;
+import app.model.WidgetListItem;
 
 /**
  * A sheet that lists widget entries in a two-column grid. Dragging it down dismisses it, and it

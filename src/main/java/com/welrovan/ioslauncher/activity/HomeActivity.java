@@ -33,19 +33,18 @@ import android.view.animation.ScaleAnimation;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
 import app.common.AdsManager;
 import app.common.AppPreferences;
 import app.common.AppUtils;
-import app.common.AnimatorEndListener;
+import app.common.BubbleResetListener;
 import app.common.GuideDialogs;
 import app.common.IconResolver;
 import app.common.OpenAppAnimation;
 import app.common.StoragePermission;
 import app.common.SwipeDetector2;
 import app.common.ZoomAnimatorListener;
-import app.compat.PermissionUtils;
-import app.events.MessageBus;
 import app.launcher.actions.PagedViewListener;
 import app.launcher.actions.RatePopupRunnable;
 import app.launcher.actions.SystemUiVisibilityListener;
@@ -59,6 +58,8 @@ import com.welrovan.ioslauncher.widget.PagerIndicator;
 import com.smarttool.ioslauncher.R;
 
 import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
 
 public final class HomeActivity extends Launcher implements View.OnClickListener {
     public static HomeActivity instance;
@@ -99,7 +100,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                     }
                 }, 700);
             }
-            searchView.setShowAds(true);
+            searchView.setAdsVisible(true);
         }
 
         @Override
@@ -123,7 +124,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                     }
                 }, 700);
             }
-            searchView.setShowAds(false);
+            searchView.setAdsVisible(false);
         }
     };
 
@@ -265,7 +266,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
             final View rootView = getWindow().getDecorView();
             // A non-zero flag set is applied when the navigation-bar-hidden preference is on, and
             // 0 restores the default UI otherwise.
-            int uiOptions = AppPreferences.getInstance(this).isNavigationBarHidden() ? 4866 : 0;
+            int uiOptions = AppPreferences.getInstance(this).isHideNavigationBar() ? 4866 : 0;
             rootView.setSystemUiVisibility(uiOptions);
             rootView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this, rootView));
         } catch (Throwable e) {
@@ -364,7 +365,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                                         animation.zoomAnimator = ObjectAnimator.ofPropertyValuesHolder(icon, scaleX, scaleY);
                                         animation.zoomAnimator.setDuration(OpenAppAnimation.returnDuration);
                                         animation.zoomAnimator.setInterpolator(new DecelerateInterpolator(1.5f));
-                                        animation.zoomAnimator.addListener(new AnimatorEndListener(animation, icon));
+                                        animation.zoomAnimator.addListener(new BubbleResetListener(animation, icon));
                                     }
                                     animation.zoomAnimator.start();
                                 }
@@ -394,7 +395,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
 
         if (!this.reloadLauncher) {
             // refresh purchases at most every 12 hours
-            if (System.currentTimeMillis() - billingSource.lastQueryTime >= 43200000L) {
+            if (System.currentTimeMillis() - billingSource.lastRetryTime >= 43200000L) {
                 billingSource.queryPurchases();
             }
         }
@@ -405,21 +406,21 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
         // user was away. The calendar update and contact load below are posted on every such
         // return.
         if (onStop && !reloadPending) {
-            if (!hasLocationPermission && PermissionUtils.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                MessageBus.getInstance().post("INIT_WEATHER");
+            if (!hasLocationPermission && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                EventBus.getDefault().post("INIT_WEATHER");
             }
-            if (!hasContactsPermission && PermissionUtils.checkPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-                MessageBus.getInstance().post("INIT_CONTACT");
+            if (!hasContactsPermission && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                EventBus.getDefault().post("INIT_CONTACT");
             }
-            if (!hasCalendarPermission && PermissionUtils.checkPermission(this, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
-                MessageBus.getInstance().post("load_event_calendar");
+            if (!hasCalendarPermission && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
+                EventBus.getDefault().post("load_event_calendar");
             }
-            if (!hasPhotosPermission && PermissionUtils.checkPermission(this, StoragePermission.STORAGE_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
+            if (!hasPhotosPermission && ContextCompat.checkSelfPermission(this, StoragePermission.STORAGE_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
                 checkWallpager();
-                MessageBus.getInstance().post("load_event_photos");
+                EventBus.getDefault().post("load_event_photos");
             }
-            MessageBus.getInstance().post("ACTION_UPDATE_EVENT_CALENDAR");
-            MessageBus.getInstance().post("FORCE_LOAD_EVENT_CONTACT");
+            EventBus.getDefault().post("ACTION_UPDATE_EVENT_CALENDAR");
+            EventBus.getDefault().post("FORCE_LOAD_EVENT_CONTACT");
         }
 
         // onPause is set in onPause and cleared at the end of this method, so the popups are
@@ -465,7 +466,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                 // the rate popup. It is skipped on any pass where the guide was attempted. isShown
                 // is set even when showing the guide threw, so a failed guide still blocks the
                 // rate popup for that pass.
-                if (!isShown && numWidget != 0 && numWidget % 4 == 0 && AppUtils.shouldShowRate(this)) {
+                if (!isShown && numWidget != 0 && numWidget % 4 == 0 && AppUtils.shouldShowRateDialog(this)) {
                     ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                     boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
@@ -540,10 +541,10 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
         super.onStop();
         // These snapshots are compared in onResume to detect permissions granted while the
         // activity was stopped.
-        hasLocationPermission = PermissionUtils.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        hasContactsPermission = PermissionUtils.checkPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
-        hasCalendarPermission = PermissionUtils.checkPermission(this, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED;
-        hasPhotosPermission = PermissionUtils.checkPermission(this, StoragePermission.STORAGE_PERMISSION) == PackageManager.PERMISSION_GRANTED;
+        hasLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        hasContactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+        hasCalendarPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED;
+        hasPhotosPermission = ContextCompat.checkSelfPermission(this, StoragePermission.STORAGE_PERMISSION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -565,14 +566,14 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MessageBus.getInstance().post("INIT_WEATHER");
+                    EventBus.getDefault().post("INIT_WEATHER");
 
                 }
             }, 2000);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MessageBus.getInstance().post("SHOW_LAYOUT_WEATHER");
+                    EventBus.getDefault().post("SHOW_LAYOUT_WEATHER");
                 }
             }, 200L);
         }
@@ -583,10 +584,10 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
         // The passcode screen, then the help view, each consume Back on their own. Otherwise
         // search is closed and the broadcast is sent before the default handling.
         if (passCodeScreen != null && passCodeScreen.getVisibility() == View.VISIBLE) {
-            passCodeScreen.hide();
+            passCodeScreen.dismiss();
             return;
         } else if (mHelpView != null && mHelpView.getVisibility() == View.VISIBLE) {
-            mHelpView.hide();
+            mHelpView.hideTutorial();
             return;
         }
         closeSearchView();
@@ -610,56 +611,56 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 124:
-                if (PermissionUtils.checkPermission(this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                MessageBus.getInstance().post("load_event_calendar");
+                EventBus.getDefault().post("load_event_calendar");
                 break;
             case 20:
-                // This only runs when the first result is a grant. If checkPermission does not yet
-                // report the grant, the same event is posted after 500 ms instead of at once.
+                // This only runs when the first result is a grant. If checkSelfPermission does not
+                // yet report the grant, the same event is posted after 500 ms instead of at once.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (PermissionUtils.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                MessageBus.getInstance().post("INIT_WEATHER");
+                                EventBus.getDefault().post("INIT_WEATHER");
                             }
                         }, 500);
                     } else {
-                        MessageBus.getInstance().post("INIT_WEATHER");
+                        EventBus.getDefault().post("INIT_WEATHER");
                     }
                 }
                 break;
             case 202:
                 // The contact init is posted whether or not the grant took effect; the check only
                 // delays it by 500 ms.
-                if (PermissionUtils.checkPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MessageBus.getInstance().post("INIT_CONTACT");
+                            EventBus.getDefault().post("INIT_CONTACT");
                         }
                     }, 500);
                 } else {
-                    MessageBus.getInstance().post("INIT_CONTACT");
+                    EventBus.getDefault().post("INIT_CONTACT");
                 }
                 break;
             case 21:
                 // Without the grant, only the photo load is posted after 500 ms and the wallpaper
                 // check is skipped.
-                if (PermissionUtils.checkPermission(this, StoragePermission.STORAGE_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, StoragePermission.STORAGE_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            MessageBus.getInstance().post("load_event_photos");
+                            EventBus.getDefault().post("load_event_photos");
                         }
                     }, 500);
                     return;
                 }
                 checkWallpager();
-                MessageBus.getInstance().post("load_event_photos");
+                EventBus.getDefault().post("load_event_photos");
                 break;
             default:
 
@@ -780,7 +781,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                         break;
                     case R.id.btnDontShow:
                         rateDialog.dismiss();
-                        AppUtils.markRateDismissed(HomeActivity.this);
+                        AppUtils.disableRateDialog(HomeActivity.this);
                         break;
                     case R.id.btnFeedback:
                         // With no star chosen, the stars layout pulses from 1.1x to 1x over 600 ms
@@ -793,7 +794,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                             rateDialog.findViewById(R.id.stars_layout).startAnimation(sa);
                         } else if (rating <= 3) {
                             rateDialog.dismiss();
-                            AppUtils.markRateDismissed(HomeActivity.this);
+                            AppUtils.disableRateDialog(HomeActivity.this);
                             Toast.makeText(HomeActivity.this, R.string.feedback_content, Toast.LENGTH_SHORT).show();
                         }
                         break;
@@ -872,7 +873,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                     HomeActivity.this.startActivity(intent);
                 } catch (Exception e) {
                 }
-                AppUtils.markRateDismissed(HomeActivity.this);
+                AppUtils.disableRateDialog(HomeActivity.this);
             } else {
                 //start animation
                 ScaleAnimation sa = new ScaleAnimation(1.1f, 1.0f, 1.1f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

@@ -35,11 +35,10 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import model.WidgetItem;
-
 import app.common.AdsManager;
 import app.common.AppPreferences;
 import app.common.IconResolver;
+import app.model.WidgetItem;
 
 import app.launcher.actions.ClickActionHandler;
 
@@ -120,7 +119,7 @@ public class FragmentWidget extends FrameLayout implements View.OnClickListener,
 
         // Set up the Adapter
         adapter = new WidgetAdapter(widgetItems, getContext());
-        adapter.clickHandler = new ClickActionHandler(this);
+        adapter.clickListener = new ClickActionHandler(this);
         recyclerView.setAdapter(adapter);
 
         // Set up the ItemTouchHelper

@@ -18,7 +18,7 @@ import com.smarttool.ioslauncher.R;
 import java.util.ArrayList;
 
 import app.common.AppPreferences;
-import app.common.IconUtils;
+import app.common.IconResolver;
 
 public final class PagerIndicator extends LinearLayout {
     public Paint paint;
@@ -117,10 +117,10 @@ public final class PagerIndicator extends LinearLayout {
     public PagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        IconUtils.dpToPx(6f);
+        IconResolver.dpToPx(6f);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
-        paint.setStrokeWidth(IconUtils.dpToPx(4f));
+        paint.setStrokeWidth(IconResolver.dpToPx(4f));
         paint.setAntiAlias(true);
 
         maxVisible = 15;
