@@ -6,7 +6,7 @@ import com.welrovan.ioslauncher.fragment.SearchFullScreenDialog;
 
 import java.util.ArrayList;
 
-import lb.b_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Removes one app, matched by id, from the search list, then reruns the search and refills
@@ -37,7 +37,7 @@ public class RemoveAppRunnable implements Runnable {
                 SearchFullScreenDialog.performSearch(this.dialog);
                 SearchFullScreenDialog.removeSuggestionsForPackage(this.dialog, this.info);
                 SearchFullScreenDialog.fillSuggestions(this.dialog, this.dialog.suggestList);
-                b_2.b().f("RELOAD_SUGGESITION_APP");
+                EventBus.getDefault().post("RELOAD_SUGGESITION_APP");
             } catch (Exception e) {
             }
         }

@@ -8,7 +8,7 @@ import com.welrovan.ioslauncher.fragment.SearchFullScreenDialog;
 
 import java.util.ArrayList;
 
-import lb.b_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Removes every app whose target component matches the matcher, dropping its suggestions, then
@@ -42,7 +42,7 @@ public class RemoveMatchingAppsRunnable implements Runnable {
                 SearchFullScreenDialog.performSearch(dialog);
                 if (pendingRefresh != 0) {
                     SearchFullScreenDialog.fillSuggestions(dialog, dialog.suggestList);
-                    b_2.b().f("RELOAD_SUGGESITION_APP");
+                    EventBus.getDefault().post("RELOAD_SUGGESITION_APP");
                 }
             } catch (Exception e) {
             }

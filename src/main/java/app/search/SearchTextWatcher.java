@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.welrovan.ioslauncher.fragment.SearchFullScreenDialog;
 
 import java.util.ArrayList;
@@ -21,7 +23,6 @@ import java.util.PriorityQueue;
 import app.common.FadeAnimations;
 import app.executor.SearchTask;
 import app.model.Contact;
-import e0.a_2;
 
 /**
  * Reacts to query edits: swaps the delete and mic buttons, starts the app search, fades the "more"
@@ -79,7 +80,7 @@ public class SearchTextWatcher implements TextWatcher {
                 // Permission is checked here and again inside the task, since it can be revoked
                 // between posting and running.
                 if (dialog.contactHandler != null
-                        && a_2.a(dialog.getContext(), "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
+                        && ContextCompat.checkSelfPermission(dialog.getContext(), "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
                     // Drops pending lookups so only the latest query's task is queued; one already
                     // running still finishes and posts its result.
                     dialog.contactHandler.removeCallbacksAndMessages(null);
@@ -93,7 +94,7 @@ public class SearchTextWatcher implements TextWatcher {
                             final List finalResults = new ArrayList();
 
                             try {
-                                if (a_2.a(context, "android.permission.READ_CONTACTS")
+                                if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS")
                                         == PackageManager.PERMISSION_GRANTED) {
                                     if (!TextUtils.isEmpty(query)) {
                                         ContentResolver contentResolver = context.getContentResolver();
@@ -125,10 +126,10 @@ public class SearchTextWatcher implements TextWatcher {
                                                             contact.name = cursor.getString(cursor.getColumnIndex("display_name"));
                                                         }
                                                         if (numberColumn >= 0) {
-                                                            contact.number = cursor.getString(cursor.getColumnIndex("data1"));
+                                                            contact.phoneNumber = cursor.getString(cursor.getColumnIndex("data1"));
                                                         }
                                                         // Rows with neither a name nor a number are dropped.
-                                                        if (!(TextUtils.isEmpty(contact.name) && TextUtils.isEmpty(contact.number))) {
+                                                        if (!(TextUtils.isEmpty(contact.name) && TextUtils.isEmpty(contact.phoneNumber))) {
                                                             contact.keyword = query;
                                                             priorityQueue.add(contact);
                                                         }
@@ -183,7 +184,7 @@ public class SearchTextWatcher implements TextWatcher {
                                         }
                                         dialog.contacts.clear();
                                         dialog.contacts.addAll(finalResults);
-                                        dialog.contactAdapter.mObservable.b();
+                                        dialog.contactAdapter.notifyDataSetChanged();
                                     } else if (dialog.contactParent.getVisibility() == View.VISIBLE) {
                                         dialog.contactParent.setVisibility(View.GONE);
                                     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.SearchUtils;
-import lb.b_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Merges newly loaded items into the dialog's app list and suggestion list. It holds the dialog's
@@ -87,7 +87,7 @@ public class SuggestionRefresher implements Runnable {
                 if (arrayList2.size() > 0) {
                     dialog.suggestList.clear();
                     dialog.suggestList.addAll(arrayList2);
-                    b_2.b().f("RELOAD_SUGGESITION_APP");
+                    EventBus.getDefault().post("RELOAD_SUGGESITION_APP");
                 }
             } catch (Exception e) {
             }

@@ -13,7 +13,7 @@ import app.common.AdsManager;
 import com.welrovan.ioslauncher.billing.BillingDataSource;
 import com.welrovan.ioslauncher.view.PremiumView;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import premium.PremiumCallbackImpl;
 
@@ -21,7 +21,7 @@ import premium.PremiumCallbackImpl;
  * Paywall screen. It listens to the shared BillingDataSource while alive and closes itself when a
  * purchase fails or is canceled.
  */
-public class ActivityGoPremium extends j_2 {
+public class ActivityGoPremium extends AppCompatActivity {
 
     public static final int initialFlag = 0;
 
@@ -58,7 +58,7 @@ public class ActivityGoPremium extends j_2 {
         billingDataSource = BillingDataSource.getInstance(ActivityGoPremium.this);
         // billingListener is a field initializer, so it is already set when onCreate runs. The
         // shared instance holds it until onDestroy removes it.
-        billingDataSource.purchaseListeners.add(billingListener);
+        billingDataSource.listeners.add(billingListener);
 
         premiumView.setPrice(billingDataSource.getProductDetailsList());
         premiumView.setPremiumOnClick(new PremiumCallbackImpl(ActivityGoPremium.this));
@@ -101,6 +101,6 @@ public class ActivityGoPremium extends j_2 {
     public void onDestroy() {
         super.onDestroy();
         // Without this, the shared BillingDataSource would keep calling into a destroyed activity.
-        billingDataSource.purchaseListeners.remove(billingListener);
+        billingDataSource.listeners.remove(billingListener);
     }
 }

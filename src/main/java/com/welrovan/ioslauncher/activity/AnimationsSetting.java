@@ -9,13 +9,13 @@ import android.widget.TextView;
 import com.welrovan.ioslauncher.view.SwitchIOS;
 import com.smarttool.ioslauncher.R;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Toggle for the open/close app animation, stored as OPEN_CLOSE_ANIMATION in the "widget"
  * preferences with a default of true.
  */
-public class AnimationsSetting extends j_2 implements View.OnClickListener {
+public class AnimationsSetting extends AppCompatActivity implements View.OnClickListener {
 
     public SwitchIOS switchView;
     public boolean lastState;

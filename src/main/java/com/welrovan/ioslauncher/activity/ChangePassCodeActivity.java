@@ -21,22 +21,25 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
-import common.PrefUtils;
+import app.common.PrefUtils;
 
 import com.welrovan.ioslauncher.view.passcode.NumberImageView;
 import com.welrovan.ioslauncher.view.passcode.PassCodeView;
 import com.welrovan.ioslauncher.view.passcode.TextViewCustomFont;
 import com.smarttool.ioslauncher.R;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Sets or changes the lock passcode in up to three steps. Step 0 checks the stored passcode
  * (change mode only), step 1 takes the new one, and step 2 asks for it again. A match at step 2
  * saves it.
  */
-public class ChangePassCodeActivity extends j_2 implements View.OnClickListener {
+public class ChangePassCodeActivity extends AppCompatActivity implements View.OnClickListener {
 
     public String enteredPasscode;
     public PassCodeView passCodeView;
@@ -134,7 +137,7 @@ public class ChangePassCodeActivity extends j_2 implements View.OnClickListener 
                         SharedPreferences.Editor editor3 = getApplicationContext().getSharedPreferences("PREF_SCREEN_RECORDER", 4).edit();
                         editor3.putString("passcode_bar", str2);
                         editor3.apply();
-                        PrefUtils.setBoolean("use_passcode", this, true);
+                        PrefUtils.putBoolean("use_passcode", this, true);
 
                         // After 168 ms a spinner turning once per 686 ms shows for 1688 ms, then
                         // the screen closes. A repeat count of -1 keeps it turning until
@@ -164,21 +167,21 @@ public class ChangePassCodeActivity extends j_2 implements View.OnClickListener 
                         failedAttempts++;
                         passcodeWarning.setVisibility(View.VISIBLE);
                         passcodeWarning.setText(getString(R.string.str_passcode_faied, failedAttempts));
-                        z0.e_2 springAnimation = new z0.e_2(this.passCodeView, z0.b_2.l);
-                        z0.f_2 springForce = new z0.f_2();
-                        springForce.i = 0.0f;
-                        springForce.a(0.23F);
-                        springForce.b(1000.0F);
-                        springAnimation.t = springForce;
-                        springAnimation.d(69.0F);
-                        springAnimation.e();
+                        SpringAnimation springAnimation = new SpringAnimation(this.passCodeView, DynamicAnimation.TRANSLATION_X);
+                        SpringForce springForce = new SpringForce();
+                        springForce.setFinalPosition(0.0f);
+                        springForce.setDampingRatio(0.23F);
+                        springForce.setStiffness(1000.0F);
+                        springAnimation.setSpring(springForce);
+                        springAnimation.setStartVelocity(69.0F);
+                        springAnimation.start();
                         passCodeView.postDelayed(new Runnable() {
                             public void run() {
-                                passCodeView.shaking = true;
-                                // 300 ms is split by shakeCount with integer division; for
-                                // example, 4 gives 75. shakeCount must not be 0.
-                                passCodeView.shakeAnimator.setDuration(300 / passCodeView.shakeCount);
-                                passCodeView.shakeAnimator.start();
+                                passCodeView.showError = true;
+                                // 300 ms is split by dotCount with integer division; for
+                                // example, 4 gives 75. dotCount must not be 0.
+                                passCodeView.flashAnimator.setDuration(300 / passCodeView.dotCount);
+                                passCodeView.flashAnimator.start();
                                 // The entry is cleared only here, 168 ms after the mismatch. Until
                                 // then, further digits are ignored.
                                 enteredPasscode = "";

@@ -12,17 +12,18 @@ import android.view.View;
 import android.view.WindowManager;
 
 import app.common.GuideDialogs;
-import app.common.IconUtils;
+import app.common.IconResolver;
 
 import com.welrovan.ioslauncher.widget.weather.WeatherDailyView;
 import com.welrovan.ioslauncher.widget.weather.WeatherHelper;
 import com.welrovan.ioslauncher.widget.weather.WeatherView;
 import com.smarttool.ioslauncher.R;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import permission.PermissionUtils;
+import androidx.core.content.ContextCompat;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -46,11 +47,11 @@ public class DailyWeatherActivity extends BaseActivity {
             // Despite its name, this is true when coarse location was not granted at creation.
             // onResume uses it so it refreshes only after a grant that happened while the activity
             // was alive.
-            permissionLocationAllow = PermissionUtils.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+            permissionLocationAllow = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
         }
         // Request permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && PermissionUtils.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 // First request, or the permission was permanently denied
                 boolean isWidgetNotUsedPermission = getSharedPreferences("widget", Context.MODE_PRIVATE).getBoolean(WeatherView.class.getName(), true);
@@ -60,11 +61,11 @@ public class DailyWeatherActivity extends BaseActivity {
                     // Request code 20 is not checked in onRequestPermissionsResult; any permission
                     // result is handled the same way.
                     requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 20);
-                    IconUtils.setWidgetBoolean(this, WeatherView.class.getName(), false);
+                    IconResolver.setWidgetBoolean(this, WeatherView.class.getName(), false);
                 }
             } else {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 20);
-                IconUtils.setWidgetBoolean(this, WeatherView.class.getName(), false);
+                IconResolver.setWidgetBoolean(this, WeatherView.class.getName(), false);
             }
         }
 
@@ -121,7 +122,7 @@ public class DailyWeatherActivity extends BaseActivity {
         // The live check also covers a grant that arrives some other way.
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                && PermissionUtils.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if (weatherView != null) {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
@@ -137,7 +138,7 @@ public class DailyWeatherActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (permissionLocationAllow && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && PermissionUtils.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if (weatherView != null) {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
@@ -154,13 +155,13 @@ public class DailyWeatherActivity extends BaseActivity {
         super.onStart();
         // Paired with the call in onStop; both pass this activity, so they stay balanced across
         // start/stop cycles.
-        lb.b_2.b().j(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        lb.b_2.b().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import app.common.AppPreferences;
-import app.common.IconUtils;
+import app.common.IconResolver;
 
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherAppState;
@@ -23,7 +23,7 @@ import com.welrovan.ioslauncher.lockscreenos.views.overScroll.OverScrollLayout;
 import com.welrovan.ioslauncher.view.SwitchIOS;
 import com.smarttool.ioslauncher.R;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 public class DesktopSetting extends BaseActivity implements View.OnClickListener {
 
@@ -68,8 +68,8 @@ public class DesktopSetting extends BaseActivity implements View.OnClickListener
     @Override
     public void finish() {
         LauncherAppState app = LauncherAppState.getInstance(this);
-        float lastIconSize = IconUtils.getIconSize(this, app.mInvariantDeviceProfile.iconSize);
-        int currentRows = IconUtils.getGridLayout(this, app.mInvariantDeviceProfile.numRows);
+        float lastIconSize = IconResolver.getIconSize(this, app.mInvariantDeviceProfile.iconSize);
+        int currentRows = IconResolver.getGridLayout(this, app.mInvariantDeviceProfile.numRows);
 
         // A size or row change drops the whole LauncherAppState before reloading. If only a toggle
         // changed, a reload broadcast is enough. When both change, the first branch's broadcast
@@ -77,7 +77,7 @@ public class DesktopSetting extends BaseActivity implements View.OnClickListener
         if (initialIconSize != lastIconSize || initialRows != currentRows) {
             LauncherAppState.destroy(this, true);
             sendBroadcast(new Intent("RELOAD_HOME_LAUNCHER"));
-        } else if (iphoneStyle != IconUtils.isIphone8Style(this)
+        } else if (iphoneStyle != IconResolver.isIphone8Style(this)
                 || hideNavigationBar != AppPreferences.getInstance(this).isHideNavigationBar()
                 || showClock != AppPreferences.getInstance(this).isShowClockAnimate()
                 || darkMode != AppPreferences.getInstance(this).isDarkMode()) {
@@ -108,7 +108,7 @@ public class DesktopSetting extends BaseActivity implements View.OnClickListener
         iphoneStyleSwitch.setStatusResult(new SwitchIOS.CheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean check) {
-                IconUtils.setWidgetBoolean(DesktopSetting.this, "IPHONE_8_STYLE", check);
+                IconResolver.setWidgetBoolean(DesktopSetting.this, "IPHONE_8_STYLE", check);
             }
         });
 
@@ -133,7 +133,7 @@ public class DesktopSetting extends BaseActivity implements View.OnClickListener
             }
         });
 
-        iphoneStyle = IconUtils.isIphone8Style(this);
+        iphoneStyle = IconResolver.isIphone8Style(this);
         darkMode = AppPreferences.getInstance(this).isDarkMode();
         hideNavigationBar =  AppPreferences.getInstance(this).isHideNavigationBar();
         showClock = AppPreferences.getInstance(this).isShowClockAnimate();
@@ -149,8 +149,8 @@ public class DesktopSetting extends BaseActivity implements View.OnClickListener
 
         final LauncherAppState app = LauncherAppState.getInstance(this);
         minIconSize = app.mInvariantDeviceProfile.iconSizeValueMin;
-        initialIconSize = IconUtils.getIconSize(this, app.mInvariantDeviceProfile.iconSize);
-        initialRows = IconUtils.getGridLayout(this, app.mInvariantDeviceProfile.numRows);
+        initialIconSize = IconResolver.getIconSize(this, app.mInvariantDeviceProfile.iconSize);
+        initialRows = IconResolver.getGridLayout(this, app.mInvariantDeviceProfile.numRows);
 
         final OverScrollLayout overScrollLayout = (OverScrollLayout) findViewById(R.id.overscroll);
 
@@ -163,7 +163,7 @@ public class DesktopSetting extends BaseActivity implements View.OnClickListener
                 findViewById(R.id.root_layout).getViewTreeObserver().removeOnPreDrawListener(this);
 
                 int height = findViewById(R.id.root_layout).getHeight();
-                int currentRows = IconUtils.getGridLayout(DesktopSetting.this, app.mInvariantDeviceProfile.numRows);
+                int currentRows = IconResolver.getGridLayout(DesktopSetting.this, app.mInvariantDeviceProfile.numRows);
                 // This is integer division before widening to float, plus two extra rows of space.
                 // Example: height 1920 and 6 rows give 1920 / 8 = 240.
                 float cellHeight = height / (currentRows + 2);
@@ -219,7 +219,7 @@ public class DesktopSetting extends BaseActivity implements View.OnClickListener
 
         InvariantDeviceProfile profile = app.mInvariantDeviceProfile;
 
-        int currentRows = IconUtils.getGridLayout(this, app.mInvariantDeviceProfile.numRows);
+        int currentRows = IconResolver.getGridLayout(this, app.mInvariantDeviceProfile.numRows);
 
 
         // The 7-row option also appears when 7 rows is already stored, so the current choice stays
@@ -229,7 +229,7 @@ public class DesktopSetting extends BaseActivity implements View.OnClickListener
             findViewById(R.id.grid_7_4).setVisibility(View.VISIBLE);
         }
 
-        highlightGrid(IconUtils.getGridLayout(this, app.mInvariantDeviceProfile.numRows));
+        highlightGrid(IconResolver.getGridLayout(this, app.mInvariantDeviceProfile.numRows));
 
         findViewById(R.id.action_done).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -271,15 +271,15 @@ public class DesktopSetting extends BaseActivity implements View.OnClickListener
         // settings row and its own switch go to the same switch handler.
         switch (v.getId()) {
             case R.id.grid_5_4:
-                IconUtils.setGridLayout(this, 5);
+                IconResolver.setGridLayout(this, 5);
                 highlightGrid(5);
                 break;
             case R.id.grid_6_4:
-                IconUtils.setGridLayout(this, 6);
+                IconResolver.setGridLayout(this, 6);
                 highlightGrid(6);
                 break;
             case R.id.grid_7_4:
-                IconUtils.setGridLayout(this, 7);
+                IconResolver.setGridLayout(this, 7);
                 highlightGrid(7);
                 break;
             case R.id.turn_on:

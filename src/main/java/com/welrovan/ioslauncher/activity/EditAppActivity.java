@@ -30,6 +30,12 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.kaopiz.kprogresshud.KProgressHUD;
+
 import com.android.launcher3.IconCache;
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherAppState;
@@ -48,7 +54,7 @@ import com.smarttool.ioslauncher.R;
 
 import app.common.AdsManager;
 import app.common.AppPreferences;
-import common.IconUtils;
+import app.common.IconResolver;
 import app.common.LauncherPrefsStorage;
 import app.common.ShortcutUtils;
 import app.executor.AppListAdapter;
@@ -60,10 +66,9 @@ import app.launcher.actions.LabelRefreshClickListener;
 import app.launcher.actions.OverScrollTouchListener2;
 import app.launcher.actions.ReloadIconClickListener;
 import app.launcher.actions.SaveAppClickListener;
-import model.CustomAppInfo;
-import ui.ViewInflater;
+import app.model.CustomizedApp;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +78,7 @@ public class EditAppActivity extends BaseActivity {
     public ArrayList<Integer> iconIds = new ArrayList<>();
     public AlphabetIndexFastScrollRecyclerView recyclerView;
     public AppListAdapter adapter;
-    public HashMap<String, CustomAppInfo> iconMap;
+    public HashMap<String, CustomizedApp> iconMap;
     public String targetPackageName = null;
     public ArrayList<Integer> lockedItems = new ArrayList<>();
     public LoadShortcutsTask loadTask = null;
@@ -95,16 +100,15 @@ public class EditAppActivity extends BaseActivity {
                 if (uri != null) {
                     final InvariantDeviceProfile deviceProfile = LauncherAppState.getIDP(this);
                     final int cellSize = deviceProfile.getDefaultIconSize();
-                    if (progressHud != null && !progressHud.b()) {
-                        progressHud.f();
+                    if (progressHud != null && !progressHud.isShowing()) {
+                        progressHud.show();
                     }
 
-                    com.bumptech.glide.h_2 request = com.bumptech.glide.b_2.b(this).o.c(this).a().y(uri);
-                    request.v(new w3.f_2(cellSize, cellSize) {
+                    RequestBuilder<Bitmap> request = Glide.with(this).asBitmap().load(uri);
+                    request.into(new SimpleTarget<Bitmap>(cellSize, cellSize) {
 
                         @Override
-                        public void onResourceReady(Object object, x3.b_2 transition) {
-                            Bitmap bitmap = (Bitmap) object;
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             // A recycled bitmap is ignored. Otherwise the work is done on a
                             // mutable ARGB_8888 copy, so the bitmap passed in is not altered.
                             if (bitmap != null && !bitmap.isRecycled()) {
@@ -121,20 +125,20 @@ public class EditAppActivity extends BaseActivity {
                                 // Reached only for a usable bitmap; in any other case progressHud
                                 // is not touched here.
                                 try {
-                                    if (progressHud != null && progressHud.b()) {
-                                        progressHud.a();
+                                    if (progressHud != null && progressHud.isShowing()) {
+                                        progressHud.dismiss();
                                     }
                                 } catch (Exception e) {
                                 }
                             }
                         }
-                    }, null, request, z3.e_2.a);
+                    });
                 }
             }
         }
     }
 
-    public com.kaopiz.kprogresshud.e_2 progressHud;
+    public KProgressHUD progressHud;
     public static final int DEFAULT_VALUE = 0;
 
     @Override
@@ -258,8 +262,8 @@ public class EditAppActivity extends BaseActivity {
             // The static map is set to null for the whole scan and put back in the finally block,
             // so every way out of this method restores the value it held on entry, including a
             // thrown exception.
-            HashMap<Integer, Integer> dIcons = IconUtils.availableIcons;
-            IconUtils.availableIcons = null;
+            HashMap<Integer, Integer> dIcons = IconResolver.availableIcons;
+            IconResolver.availableIcons = null;
             iconMap = LauncherPrefsStorage.loadChangeNameIcon(EditAppActivity.this);
 
             Cursor cursor = null;
@@ -322,7 +326,7 @@ public class EditAppActivity extends BaseActivity {
                                 shortcut.intent.getPackage();
                                 Utilities.isSystemApp(getBaseContext(), shortcut.intent);
                                 // Icon fallback order: the blob stored in the row, then the icon
-                                // from IconUtils, then the package manager's application icon.
+                                // from IconResolver, then the package manager's application icon.
                                 // Rows still without a bitmap are not listed.
                                 if (shortcut.iconBitmap == null) {
                                     if (iconData != null) {
@@ -344,9 +348,9 @@ public class EditAppActivity extends BaseActivity {
                                                 if (themeName.contains("com.android.contacts") && componentName != null) {
                                                     themeName = componentName.toString();
                                                 }
-                                                originalIcon = IconUtils.resolveIcon(themeName, EditAppActivity.this.getBaseContext(), componentName);
+                                                originalIcon = IconResolver.resolveIcon(themeName, EditAppActivity.this.getBaseContext(), componentName);
                                             } else {
-                                                originalIcon = IconUtils.drawableForPackage(shortcut.intent.getPackage(), EditAppActivity.this.getBaseContext());
+                                                originalIcon = IconResolver.drawableForPackage(shortcut.intent.getPackage(), EditAppActivity.this.getBaseContext());
                                             }
                                         }
                                         if (originalIcon == null) {
@@ -388,7 +392,7 @@ public class EditAppActivity extends BaseActivity {
                 }
                 // Runs after the cursor is closed and on every path, matching the save at the top
                 // of the method.
-                IconUtils.availableIcons = dIcons;
+                IconResolver.availableIcons = dIcons;
             }
 
             return null;
@@ -399,8 +403,8 @@ public class EditAppActivity extends BaseActivity {
             super.onPostExecute(o);
             // Any failure while dismissing progressHud is ignored so the list is still published.
             try {
-                if (progressHud != null && progressHud.b()) {
-                    progressHud.a();
+                if (progressHud != null && progressHud.isShowing()) {
+                    progressHud.dismiss();
                 }
             } catch (Exception e) {
 
@@ -425,13 +429,13 @@ public class EditAppActivity extends BaseActivity {
             // progressHud is created only while the activity is not finishing, so it can stay null
             // and every use checks for that.
             if (!EditAppActivity.this.isFinishing()) {
-                com.kaopiz.kprogresshud.e_2 hud = new com.kaopiz.kprogresshud.e_2(EditAppActivity.this);
-                hud.e(1);
-                hud.f = 2;
-                hud.d(0.35f);
+                KProgressHUD hud = new KProgressHUD(EditAppActivity.this);
+                hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+                hud.setAnimationSpeed(2);
+                hud.setDimAmount(0.35f);
                 progressHud = hud;
-                progressHud.c(false);
-                progressHud.f();
+                progressHud.setCancellable(false);
+                progressHud.show();
             }
         }
     }
@@ -478,7 +482,7 @@ public class EditAppActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // create a new view
-            View itemView = ViewInflater.inflate(parent, R.layout.defaul_icon_layout, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.defaul_icon_layout, parent, false);
 
             RecyclerView.ViewHolder vh = new IconViewHolder(itemView);
             return vh;
@@ -487,7 +491,7 @@ public class EditAppActivity extends BaseActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             IconViewHolder viewHolder = (IconViewHolder) holder;
-            com.bumptech.glide.b_2.d(viewHolder.iconView.getContext()).d(items.get(position)).w(viewHolder.iconView);
+            Glide.with(viewHolder.iconView.getContext()).load(items.get(position)).into(viewHolder.iconView);
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -26,16 +26,16 @@ public class HiddenAppClickListener implements View.OnClickListener {
             // Restored apps go to the top of the visible list; newly hidden ones are appended.
             adapter.activity.visibleApps.add(0, info);
             adapter.activity.visibleAdapter.notifyItemInserted(0);
-            adapter.activity.visibleAdapter.mObservable.d(1, adapter.activity.visibleAdapter.getItemCount());
+            adapter.activity.visibleAdapter.notifyItemRangeChanged(1, adapter.activity.visibleAdapter.getItemCount());
         } else {
             adapter.activity.hiddenApps.add(info);
             adapter.activity.visibleApps.remove(info);
             adapter.activity.hiddenAdapter.notifyItemInserted(adapter.activity.hiddenApps.size());
-            adapter.activity.hiddenAdapter.mObservable.d(0, adapter.activity.hiddenAdapter.getItemCount());
+            adapter.activity.hiddenAdapter.notifyItemRangeChanged(0, adapter.activity.hiddenAdapter.getItemCount());
         }
         // position comes from bind time; the removal above is by object, but this notify uses the
         // index.
         adapter.notifyItemRemoved(position);
-        adapter.mObservable.d(0, adapter.getItemCount());
+        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     }
 }

@@ -39,7 +39,7 @@ import app.launcher.actions.SwitchStatusListener;
 
 import app.executor.AppListAdapter;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import app.common.AppPreferences;
 import app.common.IconResolver;

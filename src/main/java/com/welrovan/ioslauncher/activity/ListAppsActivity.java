@@ -36,13 +36,13 @@ import com.welrovan.ioslauncher.view.CustomLinearLayoutManager;
 import com.welrovan.ioslauncher.view.SwitchIOS;
 import com.smarttool.ioslauncher.R;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
-import common.AppLockUtils;
+import app.common.LauncherPrefsStorage;
 import app.common.AppPreferences;
 import app.common.IconResolver;
 
-import model.AppEntry;
+import app.model.AppEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,12 +76,12 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void run() {
           // Saved before the pruning below, so the full holdLocks list is persisted.
-          AppLockUtils.saveLockedApps(ListAppsActivity.this, holdLocks);
+          LauncherPrefsStorage.saveLockedApps(ListAppsActivity.this, holdLocks);
           Intent result = new Intent();
           // Walks backwards so that removing by index does not skip the next entry.
           for (int i = holdLocks.size() - 1; i >= 0; i--) {
             AppEntry appEntry = holdLocks.get(i);
-            String key = AppLockUtils.buildKey(appEntry.getPackageName(), appEntry.profileId);
+            String key = LauncherPrefsStorage.buildKey(appEntry.getPackageName(), appEntry.profileId);
             if (set.contains(key)) {
               holdLocks.remove(i);
             }
@@ -138,7 +138,7 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
         PackageManager pm = getPackageManager();
         // set stays null until this line runs, and onBackPressed checks that before doing
         // anything.
-        set = AppLockUtils.loadLockedApps(ListAppsActivity.this);
+        set = LauncherPrefsStorage.loadLockedApps(ListAppsActivity.this);
         if (c != null) {
           while (c.moveToNext()) {
             AppEntry appEntry = new AppEntry();
@@ -170,7 +170,7 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
               continue;
             }
 
-            String key = AppLockUtils.buildKey(appEntry.getPackageName(), profileId);
+            String key = LauncherPrefsStorage.buildKey(appEntry.getPackageName(), profileId);
             // The locked flag comes only from the saved set. The key pairs package name and
             // profile, so the same package in two profiles locks separately.
             if (!set.contains(key)) {

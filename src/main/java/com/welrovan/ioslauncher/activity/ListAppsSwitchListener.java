@@ -2,7 +2,7 @@ package com.welrovan.ioslauncher.activity;
 
 import com.welrovan.ioslauncher.view.SwitchIOS;
 
-import model.AppEntry;
+import app.model.AppEntry;
 
 public class ListAppsSwitchListener implements SwitchIOS.CheckedChangeListener {
     public final ListAppsActivity.AppsAdapter adapter;

@@ -28,10 +28,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.launcher.actions.FadeInClickListener;
 
 import app.common.AdsManager;
-import common.AppLockUtils;
+import app.common.LauncherPrefsStorage;
 import app.common.AppPreferences;
-import common.IconUtils;
-import common.PrefUtils;
+import app.common.IconResolver;
+import app.common.PrefUtils;
 
 import com.android.launcher3.IconCache;
 import com.android.launcher3.LauncherAppState;
@@ -46,7 +46,7 @@ import com.welrovan.ioslauncher.view.SwitchIOS;
 import com.welrovan.ioslauncher.view.passcode.PassCodeScreen;
 import com.smarttool.ioslauncher.R;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,7 +56,7 @@ import java.util.HashSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import model.AppEntry;
+import app.model.AppEntry;
 
 /**
  * Settings screen for app locking. It turns the stored "use_passcode" flag on or off, opens the
@@ -131,7 +131,7 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
                     passCodeScreen.bringToFront();
                     String passcode = PrefUtils.getString("passcode_bar", LockAppsActivity.this);
                     ViewPropertyAnimator animator = null;
-                    passCodeScreen.onHideListener = new FadeInClickListener(LockAppsActivity.this);
+                    passCodeScreen.dismissListener = new FadeInClickListener(LockAppsActivity.this);
                     // With no saved passcode there is nothing to check, so the lock is turned off
                     // at once. The same happens if the overlay is already visible.
                     if (passcode != null) {
@@ -301,8 +301,8 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
             // The HUD is stored in progressHud so that onPostExecute and onDestroy can dismiss it.
             if (!isFinishing()) {
                 KProgressHUD hud = new KProgressHUD(LockAppsActivity.this);
-                hud.e(1);
-                hud.f = 2;
+                hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+                hud.setAnimationSpeed(2);
                 hud.setDimAmount(0.35f);
                 hud.show();
                 progressHud = hud;
@@ -313,8 +313,8 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
         public Object doInBackground(Object[] params) {
             Cursor cursor = null;
             // The shared icon map is switched off while loading and restored afterwards
-            HashMap<Integer, Integer> previousIcons = IconUtils.availableIcons;
-            IconUtils.availableIcons = null;
+            HashMap<Integer, Integer> previousIcons = IconResolver.availableIcons;
+            IconResolver.availableIcons = null;
 
             UserManagerCompat userManagerCompat = UserManagerCompat.getInstance(LockAppsActivity.this);
             LongSparseArray<UserHandle> userMap = new LongSparseArray<>();
@@ -327,7 +327,7 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
             try {
                 cursor = getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, null, null, null);
                 PackageManager pm = getPackageManager();
-                HashSet<String> lockedApps = AppLockUtils.loadLockedApps(LockAppsActivity.this);
+                HashSet<String> lockedApps = LauncherPrefsStorage.loadLockedApps(LockAppsActivity.this);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         // A missing column, a bad intent URI or an unknown package throws. The
@@ -364,7 +364,7 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
                                         && item.intent.getComponent() != null
                                         && item.intent.getComponent().getPackageName() != null
                                         && item.getPackageName() != null
-                                        && lockedApps.contains(AppLockUtils.buildKey(item.getPackageName(), serialNumberForUser))) {
+                                        && lockedApps.contains(LauncherPrefsStorage.buildKey(item.getPackageName(), serialNumberForUser))) {
                                     ComponentKey key = new ComponentKey(item.intent.getComponent(), userMap.get(serialNumberForUser));
                                     IconCache.CacheEntry entry = new IconCache.CacheEntry();
 
@@ -402,9 +402,9 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
                                                     if (intent2.getPackage().contains("com.android.contacts") && cn != null) {
                                                         packageName = cn.toString();
                                                     }
-                                                    iconDrawable = IconUtils.resolveIcon(packageName, LockAppsActivity.this.getBaseContext(), cn);
+                                                    iconDrawable = IconResolver.resolveIcon(packageName, LockAppsActivity.this.getBaseContext(), cn);
                                                 } else {
-                                                    iconDrawable = IconUtils.drawableForPackage(intent2.getPackage(), LockAppsActivity.this.getBaseContext());
+                                                    iconDrawable = IconResolver.drawableForPackage(intent2.getPackage(), LockAppsActivity.this.getBaseContext());
                                                 }
                                             }
                                             if (iconDrawable == null) {
@@ -450,7 +450,7 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
                     cursor.close();
                 }
                 // Runs in finally, so the icon map is restored even when loading fails.
-                IconUtils.availableIcons = previousIcons;
+                IconResolver.availableIcons = previousIcons;
             }
             return null;
         }

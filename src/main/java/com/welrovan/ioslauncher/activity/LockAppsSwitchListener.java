@@ -28,7 +28,7 @@ public class LockAppsSwitchListener implements SwitchIOS.CheckedChangeListener {
                 if (position < adapter.items.size()) {
                     adapter.items.remove(position);
                     adapter.notifyItemRemoved(position);
-                    adapter.mObservable.d( position, adapter.items.size() );
+                    adapter.notifyItemRangeChanged( position, adapter.items.size() );
 
                     if (removeHeader) {
                         adapter.notifyItemChanged(adapter.items.size() - 1);

@@ -51,7 +51,7 @@ import app.common.AdsManager;
 import app.common.AppUtils;
 import app.common.GuideDialogs;
 import app.common.LauncherPrefsStorage;
-import common.PrefUtils;
+import app.common.PrefUtils;
 import app.common.StoragePermission;
 
 import app.launcher.actions.DialogDismissListener2;
@@ -713,7 +713,7 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
         // it and isAppLocked read them.
         adsRemoved = AppUtils.isPremium(this);
         lockedApps = LauncherPrefsStorage.loadLockedApps(this);
-        passcode = PrefUtils.loadString("passcode_bar", this);
+        passcode = PrefUtils.getString("passcode_bar", this);
 
         findViewById(R.id.main_control_center).setOnClickListener(this);
         findViewById(R.id.main_lock_screen).setOnClickListener(this);
@@ -787,7 +787,7 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
 
                 mainSwitch.setChecked(true);
                 if (!AppUtils.hasNotificationAccess(this) && count % 2 == 1) {
-                    NotificationsSetting.requestNotificationAccess(this);
+                    NotificationsSetting.showGuideDialog(this);
                 } else {
                     if (count % 2 == 0 && !adsRemoved)
                         openPremium();

@@ -15,7 +15,7 @@ import com.android.launcher3.notification.LauncherNotificationListener;
 import com.welrovan.ioslauncher.view.SwitchIOS;
 import com.smarttool.ioslauncher.R;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Notification access screen. The switch cannot grant access itself. It always reflects the real

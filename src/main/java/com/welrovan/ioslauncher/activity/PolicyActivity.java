@@ -5,12 +5,12 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.smarttool.ioslauncher.R;
 
-import base.ActionBar;
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Shows the privacy policy page in a WebView, with an up arrow for going back.

@@ -14,12 +14,12 @@ import com.smarttool.ioslauncher.R;
 
 import app.executor.WallpaperAdapter;
 import app.common.AdsManager;
-import model.WallpaperItem;
+import app.model.WallpaperItem;
 import app.launcher.actions.SetupActivity;
 import app.launcher.actions.WallPaperBackListener;
 import app.launcher.actions.WallpaperSpanSizeLookup;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Three-column wallpaper grid. While ads are enabled, one add item (type 1) is inserted into the
  * list.
  */
-public class WallPaperActivity extends j_2 {
+public class WallPaperActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public WallpaperAdapter wallpaperAdapter;
     public ArrayList<WallpaperItem> wallpaperItems;
@@ -59,12 +59,12 @@ public class WallPaperActivity extends j_2 {
                     wallpaperItem.adsEnabled = AdsManager.adsEnabled;
                 }
             }
-            addItem.reload = true;
+            addItem.loading = true;
             insertAddItem(updatedList);
             this.wallpaperItems.clear();
             this.wallpaperItems.addAll(updatedList);
             previousFlag = AdsManager.adsEnabled;
-            wallpaperAdapter.mObservable.b();
+            wallpaperAdapter.notifyDataSetChanged();
         }
     }
 
@@ -90,7 +90,7 @@ public class WallPaperActivity extends j_2 {
                     break;
                 }
                 WallpaperItem wallpaperItem = new WallpaperItem();
-                wallpaperItem.name = names[j];
+                wallpaperItem.resourceName = names[j];
                 wallpaperItem.adsEnabled = AdsManager.adsEnabled;
                 this.pendingItems.add(wallpaperItem);
                 j++;
@@ -99,7 +99,7 @@ public class WallPaperActivity extends j_2 {
                 String[] names = SetupActivity.wallpaperNames;
                 if (i < names.length) {
                     WallpaperItem wallpaperItem = new WallpaperItem();
-                    wallpaperItem.name = names[i];
+                    wallpaperItem.resourceName = names[i];
                     this.pendingItems.add(wallpaperItem);
                     i++;
                 } else {
@@ -117,7 +117,7 @@ public class WallPaperActivity extends j_2 {
                 // becomes position 6 in the adapter.
                 WallPaperActivity.this.wallpaperItems.add(new WallpaperItem());
                 WallPaperActivity.this.wallpaperItems.addAll(this.pendingItems);
-                WallPaperActivity.this.wallpaperAdapter.mObservable.b();
+                WallPaperActivity.this.wallpaperAdapter.notifyDataSetChanged();
             }
             super.onPostExecute(obj);
         }
@@ -160,7 +160,7 @@ public class WallPaperActivity extends j_2 {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Each new intent rebuilds the whole list from the name arrays.
-        this.addItem.reload = true;
+        this.addItem.loading = true;
         new LoadWallpapersTask().executeOnExecutor(Utilities.THREAD_POOL_EXECUTOR);
     }
 }

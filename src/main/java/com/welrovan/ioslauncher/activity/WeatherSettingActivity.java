@@ -12,16 +12,16 @@ import com.smarttool.ioslauncher.R;
 
 import app.launcher.actions.WeatherBackClickListener;
 
-import e.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.common.IconResolver;
 
-import lb.b_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings for the weather unit and refresh interval, stored in the "widget" preferences.
  */
-public class WeatherSettingActivity extends j_2 implements View.OnClickListener {
+public class WeatherSettingActivity extends AppCompatActivity implements View.OnClickListener {
     public TextView tempLabel;
     public TextView refreshLabel;
     public int savedUnit;
@@ -79,7 +79,7 @@ public class WeatherSettingActivity extends j_2 implements View.OnClickListener 
         // The values are compared with those captured in onResume, so the reload event and
         // broadcasts happen only when something changed while this screen was shown.
         if (savedUnit != IconResolver.getWeatherUnit(this) || savedRefresh != IconResolver.getWeatherRefreshMinutes(this)) {
-            b_2.b().f("RELOAD_EVENT_WEATHER");
+            EventBus.getDefault().post("RELOAD_EVENT_WEATHER");
             Intent intent = new Intent(this, WeatherWidgetProvider.class);
             intent.setAction("com.weather.ACTION_UPDATE_WEATHER_WIDGET_UNIT");
             sendBroadcast(intent);

@@ -2,7 +2,7 @@ package com.welrovan.ioslauncher.activity;
 
 import android.view.View;
 
-import model.WidgetItem2;
+import app.model.WidgetItem2;
 
 /**
  * Moves a widget between the chosen and unchosen lists; editable means the row is in the chosen
@@ -27,14 +27,14 @@ public class WidgetItemClickListener implements View.OnClickListener {
             adapter.items.remove(item);
             adapter.activity.unchosenWidgets.add(item);
             adapter.activity.appsAdapter.notifyItemInserted(adapter.activity.unchosenWidgets.size());
-            adapter.activity.appsAdapter.mObservable.d( 0, adapter.activity.appsAdapter.getItemCount() );
+            adapter.activity.appsAdapter.notifyItemRangeChanged( 0, adapter.activity.appsAdapter.getItemCount() );
         } else {
             adapter.activity.chosenWidgets.add(item);
             adapter.activity.unchosenWidgets.remove(item);
             adapter.activity.chooseAdapter.notifyItemInserted(adapter.activity.chosenWidgets.size());
-            adapter.activity.chooseAdapter.mObservable.d( 0, adapter.activity.chooseAdapter.getItemCount() );
+            adapter.activity.chooseAdapter.notifyItemRangeChanged( 0, adapter.activity.chooseAdapter.getItemCount() );
         }
         adapter.notifyItemRemoved(position);
-        adapter.mObservable.d( 0, adapter.getItemCount() );
+        adapter.notifyItemRangeChanged( 0, adapter.getItemCount() );
     }
 }

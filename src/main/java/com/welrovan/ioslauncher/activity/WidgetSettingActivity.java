@@ -11,20 +11,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.a0_2;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.common.AdsManager;
 import app.common.BannerAdListener;
-import common.IconUtils;
+import app.common.IconResolver;
 
 import com.google.android.gms.ads.AdView;
 import com.welrovan.ioslauncher.lockscreenos.views.overScroll.OverScrollLayout;
 import com.welrovan.ioslauncher.view.CustomLinearLayoutManager;
 import com.smarttool.ioslauncher.R;
-
-import e.j_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,15 +32,17 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import model.WidgetItem2;
+import app.model.WidgetItem2;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Edits which built-in widgets are shown and in what order. chosenWidgets and unchosenWidgets back
  * the two lists. savedWidgets holds the order last loaded or saved, and onStop compares against
  * it.
  */
-public class WidgetSettingActivity extends j_2 {
-    public m_2 itemTouchHelper;
+public class WidgetSettingActivity extends AppCompatActivity {
+    public ItemTouchHelper itemTouchHelper;
     public ArrayList<WidgetItem2> chosenWidgets = new ArrayList<>();
     public ArrayList<WidgetItem2> savedWidgets = new ArrayList<>();
     public ArrayList<WidgetItem2> unchosenWidgets = new ArrayList<>();
@@ -85,42 +86,42 @@ public class WidgetSettingActivity extends j_2 {
 
         executor = Executors.newSingleThreadExecutor();
 
-        RecyclerView.j_2 chooseAnim = chooseList.getItemAnimator();
-        if (chooseAnim instanceof a0_2) {
-            ((a0_2) chooseAnim).g = false;
+        RecyclerView.ItemAnimator chooseAnim = chooseList.getItemAnimator();
+        if (chooseAnim instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) chooseAnim).setSupportsChangeAnimations(false);
         }
 
-        RecyclerView.j_2 appAnim =  appsList.getItemAnimator();
-        if (appAnim instanceof a0_2) {
-            ((a0_2) appAnim).g = false;
+        RecyclerView.ItemAnimator appAnim =  appsList.getItemAnimator();
+        if (appAnim instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) appAnim).setSupportsChangeAnimations(false);
         }
 
-        m_2.g_2 simpleItemTouchCallback = new m_2.g_2(0, 4) {
+        ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(0, 4) {
 
             // move item in `fromPos` to `toPos` in adapter.
             @Override
-            public boolean h(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.b0_2 p1, @NonNull RecyclerView.b0_2 p2) {
+            public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder p1, @NonNull RecyclerView.ViewHolder p2) {
                 // Both adapter positions are read before the notify call below, so they refer to
                 // the order before the swap.
                 Collections.swap(chooseAdapter.items, p1.getAdapterPosition(), p2.getAdapterPosition());
 
-                chooseAdapter.mObservable.c(p1.getAdapterPosition(), p2.getAdapterPosition());
+                chooseAdapter.notifyItemMoved(p1.getAdapterPosition(), p2.getAdapterPosition());
 
                 return true;
             }
 
 
             @Override
-            public void i(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.b0_2 viewHolder, int fromPos, @NonNull RecyclerView.b0_2 target, int toPos, int x, int y) {
-                super.i(recyclerView, viewHolder, fromPos, target, toPos, x, y);
+            public void onMoved(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, int fromPos, @NonNull RecyclerView.ViewHolder target, int toPos, int x, int y) {
+                super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y);
             }
 
             // called when the selected item's state changes
             @Override
-            public void j(RecyclerView.b0_2 viewHolder, int actionState) {
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
                 if (actionState == 0) {
                     //notify list when drag is finished
-                    chooseAdapter.mObservable.b();
+                    chooseAdapter.notifyDataSetChanged();
                     // Undoes the true set by WidgetItemTouchListener on touch-down, once the row
                     // is back at rest (actionState 0).
                     overScrollLayout.setDisallowInterceptTouchEvent(false);
@@ -130,20 +131,20 @@ public class WidgetSettingActivity extends j_2 {
 
             // called when moving up/down, swipe left/right is disabled.
             @Override
-            public int e(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.b0_2 viewHolder) {
+            public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
                 // drag flags UP | DOWN, no swipe flags
                 return 196611;
             }
 
             @Override
-            public void k(@NonNull RecyclerView.b0_2 p1, int p2) {
+            public void onSwiped(@NonNull RecyclerView.ViewHolder p1, int p2) {
             }
 
 
 
         };
-         itemTouchHelper = new  m_2(simpleItemTouchCallback);
-        itemTouchHelper.c(chooseList);
+         itemTouchHelper = new  ItemTouchHelper(simpleItemTouchCallback);
+        itemTouchHelper.attachToRecyclerView(chooseList);
 
         // Loading runs on the shared pool, not on executor, so it never waits behind a pending
         // save.
@@ -188,7 +189,7 @@ public class WidgetSettingActivity extends j_2 {
      * Serves both lists. editable is true for chosen widgets (reorder handle, remove icon) and
      * false for the rest (add icon).
      */
-    public class WidgetAdapter extends RecyclerView.e_2<WidgetAdapter.WidgetViewHolder> {
+    public class WidgetAdapter extends RecyclerView.Adapter<WidgetAdapter.WidgetViewHolder> {
 
 
         public ArrayList<WidgetItem2> items;
@@ -231,7 +232,7 @@ public class WidgetSettingActivity extends j_2 {
             return items.size();
         }
 
-        public class WidgetViewHolder extends RecyclerView.b0_2 {
+        public class WidgetViewHolder extends RecyclerView.ViewHolder {
             public TextView label;
             public ImageView reorderIcon;
             public ImageView removeIcon;
@@ -287,11 +288,11 @@ public class WidgetSettingActivity extends j_2 {
                     for (WidgetItem2 item : chosenWidgets) {
                         widgetIds.add(item.id);
                     }
-                    IconUtils.saveWidgetIds(context, widgetIds);
+                    IconResolver.saveWidgetIds(context, widgetIds);
                     // Becomes the new baseline, so a later onStop with no further edits skips the
                     // save.
                     savedWidgets = new ArrayList<>(chosenWidgets);
-                    lb.b_2.b().f ( "RELOAD_EXTENSION_WIDGET");
+                    EventBus.getDefault().post("RELOAD_EXTENSION_WIDGET");
                 }
             });
         }
@@ -321,8 +322,8 @@ public class WidgetSettingActivity extends j_2 {
             savedWidgets.addAll(widgets);
             chosenWidgets.addAll(widgets);
             unchosenWidgets.addAll(otherWidgets);
-            chooseAdapter.mObservable.b();
-            appsAdapter.mObservable.b();
+            chooseAdapter.notifyDataSetChanged();
+            appsAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -347,7 +348,7 @@ public class WidgetSettingActivity extends j_2 {
 
 
                 // Each saved id is taken out of the map, so whatever stays becomes otherWidgets.
-                for (Integer id : IconUtils.loadWidgetIds(WidgetSettingActivity.this)) {
+                for (Integer id : IconResolver.loadWidgetIds(WidgetSettingActivity.this)) {
 
                     // choosen
                     widgets.add(map.remove(id));

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEmojiEditTextHelper;
 import androidx.browser.customtabs.CustomTabsCallback;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.android.billingclient.api.Purchase;
 import com.smarttool.ioslauncher.R;
@@ -41,7 +41,7 @@ import y2.z_2;
 
 import z.e_2;
 
-public class BillingDataSource implements m_2, l_2, f_2, j_2 {
+public class BillingDataSource implements LifecycleObserver, l_2, f_2, j_2 {
     private static final String TAG = "BillingDataSource:" + BillingDataSource.class.getSimpleName();
     public static volatile BillingDataSource instance;
     public final Activity activity;

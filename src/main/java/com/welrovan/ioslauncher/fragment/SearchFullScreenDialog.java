@@ -62,8 +62,8 @@ import app.common.FadeAnimations;
 import app.common.IconResolver;
 import app.common.AdsManager;
 
-import model.Contact;
-import model.ScoredResult;
+import app.model.Contact;
+import app.model.ScoredResult;
 
 public class SearchFullScreenDialog extends InsettableFrameLayout implements View.OnClickListener {
 

@@ -5,10 +5,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.b_2;
-import androidx.lifecycle.c_2;
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import b5.a_2;
 
@@ -30,7 +29,7 @@ import z4.i_2;
  * Shows an app-open ad when the app returns to the foreground. It tracks the last started activity
  * as the place to show the ad.
  */
-public class AppOpenManager implements c_2, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements DefaultLifecycleObserver, Application.ActivityLifecycleCallbacks {
     public Activity currentActivity;
     public a_2 appOpenAd = null;
     public boolean isLoadingAd = false;
@@ -39,35 +38,15 @@ public class AppOpenManager implements c_2, Application.ActivityLifecycleCallbac
 
     public AppOpenManager(MyApplication myApplication) {
         myApplication.registerActivityLifecycleCallbacks(this);
-        v_2.r.o.a(this);
-    }
-
-    @Override // androidx.lifecycle.c_2
-    public void a(n_2 n_2Var) {
-        b_2.d(this, n_2Var);
-    }
-
-    @Override // androidx.lifecycle.c_2
-    public void b(n_2 n_2Var) {
-        b_2.b(this, n_2Var);
-    }
-
-    @Override // androidx.lifecycle.c_2
-    public void c(n_2 n_2Var) {
-        b_2.a(this, n_2Var);
-    }
-
-    @Override // androidx.lifecycle.c_2
-    public void e(n_2 n_2Var) {
-        b_2.c(this, n_2Var);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
      * Never shows over the splash, home or premium screens, or when ads are off. With no fresh ad
      * cached it starts a load instead, so the ad can show on a later return.
      */
-    @Override // androidx.lifecycle.c_2
-    public void f(n_2 n_2Var) {
+    @Override
+    public void onStart(LifecycleOwner owner) {
         if (this.currentActivity instanceof SplashActivity) {
             return;
         }
@@ -96,11 +75,6 @@ public class AppOpenManager implements c_2, Application.ActivityLifecycleCallbac
             this.isShowingAd = true;
             this.appOpenAd.d(this.currentActivity);
         }
-    }
-
-    @Override
-    public void g(n_2 n_2Var) {
-        b_2.f(this, n_2Var);
     }
 
     /**

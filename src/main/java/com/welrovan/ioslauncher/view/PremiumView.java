@@ -426,7 +426,7 @@ public final class PremiumView extends RelativeLayout {
                         // No flow is launched while the data source has no product details loaded
                         // or the tag has no product.
                         if (billingDataSource.productDetailsMap.size() > 0 && billingModels != null) {
-                            Log.e("BillingDataSource:BillingDataSource", androidx.activity.f_2.a("launchSubPurchaseFlow productDetails:").append(billingModels.productId).append(" ").append(purchaseRecord.basePlanId).append(" ").append(purchaseRecord.offerToken).toString());
+                            Log.e("BillingDataSource:BillingDataSource", new StringBuilder("launchSubPurchaseFlow productDetails:").append(billingModels.productId).append(" ").append(purchaseRecord.basePlanId).append(" ").append(purchaseRecord.offerToken).toString());
                             BillingFlowParams.ProductDetailsParams.ProductDetailsBuilder productDetailsBuilder = new BillingFlowParams.ProductDetailsParams.ProductDetailsBuilder();
                             productDetailsBuilder.setProductDetails(billingModels);
                             // A subscription needs the chosen offer's token, and the check below

@@ -21,13 +21,13 @@ import android.view.animation.DecelerateInterpolator;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import com.android.launcher3.InsettableFrameLayout;
 import com.smarttool.ioslauncher.R;
 
-import spring.DynamicProperties;
-import spring.SpringAnimation;
-import spring.SpringForce;
 
 /**
  * Full-screen passcode entry. It compares typed digits with the saved code, then either fades out
@@ -130,7 +130,7 @@ public class PassCodeScreen extends InsettableFrameLayout implements View.OnClic
 
         // Low damping around rest position 0 makes the lock icon and dots oscillate several times
         // before settling.
-        springForce.finalPosition = 0;
+        springForce.setFinalPosition(0);
         springForce.setDampingRatio(0.23f);
         springForce.setStiffness(1000);
         // Consumes every touch so that nothing behind the overlay receives it.
@@ -200,13 +200,13 @@ public class PassCodeScreen extends InsettableFrameLayout implements View.OnClic
                     }).start();
                     SpringAnimation animation;
 
-                    animation = new SpringAnimation(lockIcon, DynamicProperties.translationX);
-                    animation.spring = springForce;
+                    animation = new SpringAnimation(lockIcon, DynamicAnimation.TRANSLATION_X);
+                    animation.setSpring(springForce);
                     animation.setStartVelocity(69);
                     animation.start();
 
-                    animation = new SpringAnimation(passCodeView, DynamicProperties.translationX);
-                    animation.spring = springForce;
+                    animation = new SpringAnimation(passCodeView, DynamicAnimation.TRANSLATION_X);
+                    animation.setSpring(springForce);
                     animation.setStartVelocity(69);
                     animation.start();
                     // Drops any pending error reset from an earlier attempt so that only the

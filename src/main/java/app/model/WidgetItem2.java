@@ -1,0 +1,18 @@
+package app.model;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * One built-in widget in the widget settings lists: its icon, its label and its widget id.
+ */
+public class WidgetItem2 {
+    public Drawable icon;
+    public String label;
+    public int id;
+
+    public WidgetItem2(Drawable icon, String label, int id) {
+        this.icon = icon;
+        this.label = label;
+        this.id = id;
+    }
+}
