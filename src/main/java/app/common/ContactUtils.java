@@ -38,7 +38,7 @@ public class ContactUtils {
         final String[] spaces = name.split(" ");
 
         if (spaces == null || spaces.length < 1) {
-            return String.valueOf(name.trim().charAt(0));
+            return "";
         } else {
             int c = 0;
 

@@ -18,13 +18,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.smarttool.ioslauncher.R;
 
 import app.common.StoragePermission;
-
-import f3.k_2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -34,10 +36,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import v3.f_2;
 
 /**
  * Shows one random gallery image at a time, with its year and month-day. It keeps each image path
@@ -76,7 +77,7 @@ public class CymeVikView extends RelativeLayout {
         int index = new Random().nextInt(slide.photoEntries.size());
         PhotoEntry entry = slide.photoEntries.remove(index);
         RequestManager glideRequest = Glide.with(slide.getContext());
-        glideRequest.b().y(entry.path).a(new f_2().d(k_2.a).l(true)).w(slide.imageView);
+        glideRequest.load(entry.path).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true)).into(slide.imageView);
         if (slide.photoEntries.size() > 0) {
           // 30 * 60 * 1000 = 1,800,000 ms, so the next photo comes after thirty minutes. Nothing
           // is scheduled once the list runs out.
@@ -94,11 +95,11 @@ public class CymeVikView extends RelativeLayout {
    * the date is cleared.
    */
   public final void refreshPhotos() {
-    if (e0.a_2.a(getContext(), StoragePermission.STORAGE_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(getContext(), StoragePermission.STORAGE_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
       storageErrorText.setVisibility(GONE);
       permissionButton.setVisibility(GONE);
       imageView.setVisibility(VISIBLE);
-      if (e0.a_2.a(getContext(), StoragePermission.STORAGE_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(getContext(), StoragePermission.STORAGE_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
         // Loads only when the list is empty, so refreshing again adds no duplicates. Queued loads
         // are dropped first so only one runs.
         if (loadHandler != null && photoEntries.size() < 1) {
@@ -130,7 +131,7 @@ public class CymeVikView extends RelativeLayout {
     loadHandler = new Handler(loadThread.getLooper());
     // The handler must exist before refreshing, because a null handler skips loading.
     refreshPhotos();
-    lb.b_2.b().j(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
@@ -139,7 +140,7 @@ public class CymeVikView extends RelativeLayout {
     if (loadThread != null && loadThread.isAlive()) {
       loadThread.quitSafely();
     }
-    lb.b_2.b().l(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -223,7 +224,7 @@ public class CymeVikView extends RelativeLayout {
    * Silently does nothing without permission, a gallery app or a launch intent.
    */
   public void openDefaultGallery() {
-    if (e0.a_2.a(getContext(), StoragePermission.STORAGE_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(getContext(), StoragePermission.STORAGE_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
       String packageName = getDefaultGallery();
       if (packageName != null) {
         PackageManager pm = getContext().getPackageManager();

@@ -53,8 +53,8 @@ public class AppSearchTask implements Runnable
 					if(index1 > 0 && index2 > 0)
 					{
 						// prefer matches at the start of a word
-						int wordIndex1 = s1.indexOf(androidx.activity.f_2.a(" ").append(finalSearchText).toString());
-						int wordIndex2 = s2.indexOf(androidx.activity.f_2.a(" ").append(finalSearchText).toString());
+						int wordIndex1 = s1.indexOf(new StringBuilder(" ").append(finalSearchText).toString());
+						int wordIndex2 = s2.indexOf(new StringBuilder(" ").append(finalSearchText).toString());
 						if(wordIndex1 > 0)
 							return -1;
 						if(wordIndex2 > 0)
@@ -74,7 +74,7 @@ public class AppSearchTask implements Runnable
 			public void run()
 			{
 				adapter.displayedItems = finalResults;
-				adapter.mObservable.b();
+				adapter.notifyDataSetChanged();
 			}
 		});
 	}

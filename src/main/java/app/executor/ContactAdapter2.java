@@ -1,6 +1,7 @@
 package app.executor;
 
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,8 +12,7 @@ import com.smarttool.ioslauncher.R;
 
 import java.util.List;
 
-import model.Contact;
-import ui.ViewInflater;
+import app.model.Contact;
 
 public class ContactAdapter2 extends RecyclerView.Adapter
 {
@@ -42,7 +42,7 @@ public class ContactAdapter2 extends RecyclerView.Adapter
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		return new ContactHolder(ViewInflater.inflate(parent, R.layout.search_item_contact, parent, false));
+		return new ContactHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.search_item_contact, parent, false));
 	}
 
 	public ContactAdapter2(List<Contact> contacts)

@@ -3,7 +3,7 @@ package app.executor;
 import android.view.View;
 
 import app.common.ContactUtils;
-import model.Contact;
+import app.model.Contact;
 
 public class ContactCallListener implements View.OnClickListener
 {

@@ -78,7 +78,7 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<HourlyForecastAd
             try {
                 icon.setAnimation(WeatherUtils.getWeatherIcon(h.weatherIcon));
                 icon.setRepeatCount(LottieDrawable.INFINITE);
-                icon.e();
+                icon.playAnimation();
             }catch (Exception e){}
 
         }

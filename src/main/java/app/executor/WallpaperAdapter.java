@@ -1,5 +1,6 @@
 package app.executor;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,9 +13,8 @@ import com.smarttool.ioslauncher.R;
 
 import java.util.ArrayList;
 
-import model.WallpaperItem;
+import app.model.WallpaperItem;
 import widget.CardWallpaperView;
-import ui.ViewInflater;
 
 /**
  * The view type comes from each item's type field: 1 builds a card view, and any other value
@@ -60,7 +60,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				h.addImageView.setVisibility(View.GONE);
 				// The lock icon marks premium items. Clicking one opens the premium screen instead
 				// of applying it.
-				h.lockView.setVisibility(item.premium ? View.VISIBLE : View.GONE);
+				h.lockView.setVisibility(item.adsEnabled ? View.VISIBLE : View.GONE);
 				int resId = 0;
 				if(item.resourceName != null)
 				{
@@ -111,7 +111,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		}
 		else
 		{
-			return new WallpaperItemHolder(ViewInflater.inflate(parent, R.layout.wall_paper_item, parent, false));
+			return new WallpaperItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.wall_paper_item, parent, false));
 		}
 	}
 

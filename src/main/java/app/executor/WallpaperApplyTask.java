@@ -40,7 +40,7 @@ public class WallpaperApplyTask implements Runnable
 			{
 				Context context = target.listener.holder.imageView.getContext();
 				String resourceName = target.listener.item.resourceName;
-				String current = IconResolver.current;
+				String current = IconResolver.musicPackage;
 				SharedPreferences.Editor editor = context.getSharedPreferences("wallpaper", 0).edit();
 				editor.putString("wallpaper", resourceName);
 				editor.commit();
@@ -68,8 +68,8 @@ public class WallpaperApplyTask implements Runnable
 				try
 				{
 					if(target.listener.holder.adapter.progressHud != null
-					&& target.listener.holder.adapter.progressHud.b())
-						target.listener.holder.adapter.progressHud.a();
+					&& target.listener.holder.adapter.progressHud.isShowing())
+						target.listener.holder.adapter.progressHud.dismiss();
 				}
 				catch(Exception ex) {
 					ex.printStackTrace();

@@ -5,12 +5,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.welrovan.ioslauncher.activity.ActivityGoPremium;
 
-import loading.CallbackExecutors;
-import model.WallpaperItem;
+import app.model.WallpaperItem;
 
 public class WallpaperClickListener implements View.OnClickListener
 {
@@ -30,7 +28,7 @@ public class WallpaperClickListener implements View.OnClickListener
 	{
 		// A premium item opens the premium screen with request code 12131. This needs an Activity
 		// context; with any other context, nothing happens.
-		if(item.premium)
+		if(item.adsEnabled)
 		{
 			Intent intent = new Intent(v.getContext(), ActivityGoPremium.class);
 			if(v.getContext() instanceof Activity)
@@ -45,18 +43,17 @@ public class WallpaperClickListener implements View.OnClickListener
 		if(holder.adapter.progressHud == null)
 		{
 			KProgressHUD progressHud = new KProgressHUD(holder.imageView.getContext());
-			progressHud.e(1);
-			progressHud.f = 2;
-			progressHud.d(0.35F);
+			progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+			progressHud.setAnimationSpeed(2);
+			progressHud.setDimAmount(0.35F);
 			holder.adapter.progressHud = progressHud;
-			holder.adapter.progressHud.c(false);
+			holder.adapter.progressHud.setCancellable(false);
 		}
-		// f() is called only while b() returns false, the same check the dismiss paths make before
-		// calling a().
-		if(!holder.adapter.progressHud.b())
-			holder.adapter.progressHud.f();
+		// show() is called only while isShowing() returns false, the same check the dismiss paths
+		// make before calling dismiss().
+		if(!holder.adapter.progressHud.isShowing())
+			holder.adapter.progressHud.show();
 		// WallpaperLoadTarget receives the result and handles failure.
-		RequestBuilder call = Glide.with(holder.imageView.getContext()).a().load(resId);
-		call.into(new WallpaperLoadTarget(this), null, call, CallbackExecutors.defaultExecutor);
+		Glide.with(holder.imageView.getContext()).asBitmap().load(resId).into(new WallpaperLoadTarget(this));
 	}
 }

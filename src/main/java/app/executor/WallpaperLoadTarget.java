@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
-import target.SizedTarget;
-import transition.ResourceTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public class WallpaperLoadTarget extends SizedTarget
+public class WallpaperLoadTarget extends SimpleTarget
 {
 	public final WallpaperClickListener listener;
 
@@ -24,8 +24,8 @@ public class WallpaperLoadTarget extends SizedTarget
 		try
 		{
 			if(listener.holder.adapter.progressHud != null
-			&& listener.holder.adapter.progressHud.b())
-				listener.holder.adapter.progressHud.a();
+			&& listener.holder.adapter.progressHud.isShowing())
+				listener.holder.adapter.progressHud.dismiss();
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
@@ -33,7 +33,7 @@ public class WallpaperLoadTarget extends SizedTarget
 	}
 
 	@Override
-	public void onResourceReady(Object resource, ResourceTransition transition) {
+	public void onResourceReady(Object resource, Transition transition) {
 		Bitmap bitmap = (Bitmap) resource;
 		// Blurring and setBitmap run on a new thread, so the callback thread is not blocked.
 		new Thread(new WallpaperApplyTask(this, bitmap)).start();

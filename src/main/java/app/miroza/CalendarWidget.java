@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.Launcher;
@@ -26,9 +27,7 @@ import java.util.Locale;
 import app.common.GuideDialogs;
 import app.common.IconResolver;
 
-import bus.MessageBus;
-import permission.PermissionUtils;
-
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -86,7 +85,7 @@ public class CalendarWidget extends RelativeLayout implements View.OnClickListen
      */
     public final void updatePermissionState() {
         View permissionLayout = findViewById(R.id.calendar_widget_permission);
-        if (PermissionUtils.checkSelfPermission(getContext(), "android.permission.READ_CALENDAR") == 0) {
+        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CALENDAR") == 0) {
             this.errorView.setVisibility(8);
             this.permissionButton.setVisibility(8);
             findViewById(R.id.expandable_layout).setVisibility(0);
@@ -128,7 +127,7 @@ public class CalendarWidget extends RelativeLayout implements View.OnClickListen
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // Any thread from an earlier attach is quit and a fresh one started each time.
         if (this.calendarThread != null && this.calendarThread.isAlive()) {
             this.calendarThread.quitSafely();
@@ -163,7 +162,7 @@ public class CalendarWidget extends RelativeLayout implements View.OnClickListen
         // Resetting loaded makes the next attach reload the events.
         this.loaded = false;
         // Paired with the register call in onAttachedToWindow.
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (this.calendarThread != null && this.calendarThread.isAlive()) {
             this.calendarThread.quitSafely();
         }

@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.ContactUtils;
@@ -24,14 +25,13 @@ import app.executor.ContactAdapter;
 import com.welrovan.ioslauncher.view.CustomGridLayoutManager;
 import com.smarttool.ioslauncher.R;
 
-import app.permission.PermissionUtils;
 import app.model.Contact;
-import app.bus.EventBus;
 
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -73,7 +73,7 @@ public class ContactWidget extends RelativeLayout {
      * they are.
      */
     public final void refreshPermissionState() {
-        boolean permissionGranted = PermissionUtils.checkPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+        boolean permissionGranted = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
         if (permissionGranted) {
             storageError.setVisibility(GONE);
             request_storage_permission.setVisibility(GONE);
@@ -95,7 +95,7 @@ public class ContactWidget extends RelativeLayout {
         if (timeRemove >= 180 * 60 * 1000) {
             loaded = false;
         }
-        boolean permissionGranted = PermissionUtils.checkPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+        boolean permissionGranted = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
         if (!permissionGranted) {
             return;
         }
@@ -116,7 +116,7 @@ public class ContactWidget extends RelativeLayout {
                 if (context != null) {
                     try {
                         ContentResolver cr = context.getContentResolver();
-                        if (PermissionUtils.checkPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                             cr = context.getContentResolver();
                             Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts.STARRED + "=?", new String[]{"1"}, null);
 
@@ -142,7 +142,7 @@ public class ContactWidget extends RelativeLayout {
                                             Contact contact = new Contact();
                                             contact.id = id;
                                             contact.name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                                            contact.phone = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                                            contact.phoneNumber = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                             contact.photo = photo;
                                             contact.photoUri = photoURI;
                                             contact.initials = ContactUtils.getInitials(contact.name);
@@ -182,7 +182,7 @@ public class ContactWidget extends RelativeLayout {
                                             Contact contact = new Contact();
                                             contact.id = id;
                                             contact.name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                                            contact.phone = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                                            contact.phoneNumber = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                                             contact.photo = photo;
                                             contact.photoUri = photoURI;
                                             contact.initials = ContactUtils.getInitials(contact.name);
@@ -217,7 +217,7 @@ public class ContactWidget extends RelativeLayout {
                     boolean isChanged = false;
                     for (Contact en : contacts) {
                         isChanged = en.id.equals(e.id)
-                                && en.phone.equals(e.phone)
+                                && en.phoneNumber.equals(e.phoneNumber)
                                 && en.name.equals(e.name);
                         if (isChanged)
                             break;
@@ -239,7 +239,7 @@ public class ContactWidget extends RelativeLayout {
                             temp.addAll(contacts);
                             contacts.clear();
                             contacts.addAll(snapshot);
-                            adapter.mObservable.notifyChanged();
+                            adapter.notifyDataSetChanged();
                             // Shows the empty hint when no starred contact qualified.
                             dontHaveAnyFavoritesContact.setVisibility(contacts.isEmpty() ? VISIBLE : GONE);
                             for (Contact oldValue : temp) {

@@ -12,11 +12,11 @@ import com.welrovan.ioslauncher.view.CustomGridLayoutManager;
 import com.smarttool.ioslauncher.R;
 
 import app.common.StoragePermission;
-import app.executor.AppSuggestAdapter;
-import app.bus.EventBus;
+import app.executor.AppSuggestAdapter2;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SuggestionWidget extends RelativeLayout {
     public RecyclerView recyclerView;
     public final ArrayList<ShortcutInfo> apps = new ArrayList<>();
-    public AppSuggestAdapter adapter;
+    public AppSuggestAdapter2 adapter;
 
     public SuggestionWidget(Context context) {
         super(context);
@@ -46,9 +46,9 @@ public class SuggestionWidget extends RelativeLayout {
         apps.addAll(launcher.getSuggestList());
 
         recyclerView.setLayoutManager(new CustomGridLayoutManager(getContext(), 4));
-        adapter = new AppSuggestAdapter(getContext(), apps);
+        adapter = new AppSuggestAdapter2(getContext(), apps);
         recyclerView.setAdapter(adapter);
-        adapter.mObservable.notifyChanged();
+        adapter.notifyDataSetChanged();
 
         // Registered only after the adapter is set, because onEvent dereferences it.
         EventBus.getDefault().register(this);
@@ -65,7 +65,7 @@ public class SuggestionWidget extends RelativeLayout {
             Launcher launcher = Launcher.getLauncher(getContext());
             apps.clear();
             apps.addAll(launcher.getSuggestList());
-            adapter.mObservable.notifyChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.RemoteViews;
 
+import androidx.core.content.ContextCompat;
+
 import com.welrovan.ioslauncher.activity.DailyWeatherActivity;
 import com.welrovan.ioslauncher.widget.weather.UnitUtils;
 import com.welrovan.ioslauncher.widget.weather.WeatherHelper;
@@ -82,7 +84,7 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
         // When the ACCESS_COARSE_LOCATION check returns nonzero or WeatherHelper reports the
         // provider disabled, the widget shows the permission layout. Tapping it opens
         // DailyWeatherActivity.
-        if (e0.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != 0
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != 0
                 || !WeatherHelper.isProviderEnabled(context)) {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget_request_permission);
             Intent intent = new Intent(context, DailyWeatherActivity.class);
@@ -178,7 +180,7 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
                 if (!isConnected) {
                     return;
                 }
-                if (e0.a_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) != 0
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != 0
                         || !WeatherHelper.isProviderEnabled(context)) {
                     return;
                 }

@@ -13,14 +13,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.RemoteViews;
 
+import androidx.core.content.ContextCompat;
+
 import com.welrovan.ioslauncher.activity.DailyWeatherActivity;
 import com.welrovan.ioslauncher.widget.weather.WeatherHelper;
 import com.smarttool.ioslauncher.R;
 
 import app.location.GpsTracker;
-import location.LocationRequestTask;
-
-import permission.PermissionUtils;
+import app.location.LocationFetcher;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -48,7 +48,7 @@ public class Weather_2_2_WidgetProvider extends BaseWidgetProvider {
      * the permission layout. Every path reschedules itself.
      */
     public void refreshWidget(final Context context, final AppWidgetManager appWidgetManager) {
-        if (PermissionUtils.checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == 0 && WeatherHelper.isProviderEnabled(context)) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == 0 && WeatherHelper.isProviderEnabled(context)) {
             boolean isInternetOn = false;
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -68,7 +68,7 @@ public class Weather_2_2_WidgetProvider extends BaseWidgetProvider {
             }
             GpsTracker gpsTracker = new GpsTracker(context);
             WeatherUpdateCallback callback = new WeatherUpdateCallback(this, context, appWidgetManager);
-            gpsTracker.executor.submit(new LocationRequestTask(gpsTracker, callback));
+            gpsTracker.executor.submit(new LocationFetcher(gpsTracker, callback));
         } else {
             final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget_request_permission);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, DailyWeatherActivity.class), PendingIntent.FLAG_IMMUTABLE);
@@ -129,10 +129,10 @@ public class Weather_2_2_WidgetProvider extends BaseWidgetProvider {
                 }
                 // A unit change re-fetches only when online, permitted and enabled. Otherwise the
                 // widget is left as it is, with no fallback layout.
-                if (isInternetOn && (PermissionUtils.checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) && WeatherHelper.isProviderEnabled(context)) {
+                if (isInternetOn && (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) && WeatherHelper.isProviderEnabled(context)) {
                     GpsTracker gpsTracker = new GpsTracker(context);
                     WeatherUpdateCallback callback = new WeatherUpdateCallback(this, context, appWidgetManager);
-                    gpsTracker.executor.submit(new LocationRequestTask(gpsTracker, callback));
+                    gpsTracker.executor.submit(new LocationFetcher(gpsTracker, callback));
                 }
             } else {
                 // The custom update and enabled broadcasts take the full path, including the

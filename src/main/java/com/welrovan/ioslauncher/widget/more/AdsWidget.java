@@ -22,6 +22,7 @@ import adinternal.ConfigKey;
 import adinternal.AdsExecutors;
 import adinternal.FlagProvider;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -33,8 +34,6 @@ import ads.AdError;
 import ads.AdListenerBase;
 import ads.AdLoader;
 import ads.NativeAdOptions;
-
-import eventbus.EventBus;
 
 /**
  * Native ad view. It loads on construction and reloads on the EventBus load event, at most once

@@ -1,6 +1,6 @@
 package com.welrovan.ioslauncher.widget.weather;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -13,7 +13,7 @@ import com.welrovan.ioslauncher.widget.weather.model.LocationModel;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import json.JsonHelper;
+import com.google.gson.Gson;
 
 /**
  * All entries share the private preferences file "cache_weather". Each getter returns null when
@@ -26,7 +26,7 @@ public class CacheWeather {
         SharedPreferences sharedPreferences = context.getSharedPreferences(key, 0);
         String str = sharedPreferences.getString("cacheCurrentWeather", null);
         if (str != null) {
-            CurrentWeather currentWeather = new JsonHelper().fromJson(str, CurrentWeather.class);
+            CurrentWeather currentWeather = new Gson().fromJson(str, CurrentWeather.class);
             return currentWeather;
         }
         return null;
@@ -39,9 +39,9 @@ public class CacheWeather {
         if (str != null) {
             // The anonymous subclass captures the full generic type ArrayList<DailyDetailModel>,
             // which a plain class literal cannot express.
-            Type type = new TypeReference<ArrayList<DailyDetailModel>>() {
+            Type type = new TypeToken<ArrayList<DailyDetailModel>>() {
             }.getType();
-            ArrayList<DailyDetailModel> list = new JsonHelper().fromJson(str, type);
+            ArrayList<DailyDetailModel> list = new Gson().fromJson(str, type);
             return list;
         }
         return null;
@@ -52,9 +52,9 @@ public class CacheWeather {
         SharedPreferences sharedPreferences = context.getSharedPreferences(key, 0);
         String str = sharedPreferences.getString("cacheListHourWeather", null);
         if (str != null) {
-            Type type = new TypeReference<ArrayList<HourlyModel>>() {
+            Type type = new TypeToken<ArrayList<HourlyModel>>() {
             }.getType();
-            ArrayList<HourlyModel> list = new JsonHelper().fromJson(str, type);
+            ArrayList<HourlyModel> list = new Gson().fromJson(str, type);
             return list;
         }
         return null;
@@ -67,7 +67,7 @@ public class CacheWeather {
         // A weather object with a null model is not written, so any previously cached value stays
         // in place.
         if (currentWeather.model != null) {
-            String json = new JsonHelper().toJson(currentWeather);
+            String json = new Gson().toJson(currentWeather);
             String key = "cache_weather";
             SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(key, 0).edit();
             sharedPreferences.putString("cacheCurrentWeather", json);
@@ -83,7 +83,7 @@ public class CacheWeather {
         if (list == null) {
             return;
         }
-        String json = new JsonHelper().toJson(list);
+        String json = new Gson().toJson(list);
         String key = "cache_weather";
         SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(key, 0).edit();
         sharedPreferences.putString("cacheListDailyWeather", json);
@@ -94,7 +94,7 @@ public class CacheWeather {
         if (list == null) {
             return;
         }
-        String json = new JsonHelper().toJson(list);
+        String json = new Gson().toJson(list);
         String key = "cache_weather";
         SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(key, 0).edit();
         sharedPreferences.putString("cacheListHourWeather", json);
@@ -106,7 +106,7 @@ public class CacheWeather {
         if (locationModel == null) {
             return;
         }
-        String json = new JsonHelper().toJson(locationModel);
+        String json = new Gson().toJson(locationModel);
         String key = "cache_weather";
         SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
         // The key is cacheKey and str joined by an underscore, e.g. "loc" and "home" give
@@ -120,7 +120,7 @@ public class CacheWeather {
         SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
         String str2 = sharedPreferences.getString(cacheKey + "_" + str, null);
         if (str2 != null) {
-            LocationModel locationModel = new JsonHelper().fromJson(str2, LocationModel.class);
+            LocationModel locationModel = new Gson().fromJson(str2, LocationModel.class);
             return locationModel;
         }
         return null;

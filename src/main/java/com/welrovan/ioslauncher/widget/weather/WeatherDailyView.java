@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +36,7 @@ import app.executor.DailyWeatherAdapter;
 import app.executor.HourlyForecastAdapter;
 
 import app.location.GpsTracker;
-import app.location.LocationTask;
+import app.location.LocationFetcher;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,14 +45,12 @@ import java.util.Locale;
 
 import app.forecast.DailyWeatherItem;
 
-import app.common.IconUtils;
+import app.common.IconResolver;
 import app.common.AdsManager;
 
 import app.time.DateFormatter;
 
-import app.permission.PermissionUtils;
-
-import app.event.EventNotifier;
+import org.greenrobot.eventbus.EventBus;
 
 public class WeatherDailyView extends FrameLayout {
     private View view;
@@ -196,7 +195,7 @@ public class WeatherDailyView extends FrameLayout {
      * that case the cached data loaded by loadLatestWeather stays on screen.
      */
     public void showCity() {
-        if (PermissionUtils.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             ConnectivityManager connMgr = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
             boolean isConnected = false;
@@ -274,7 +273,7 @@ public class WeatherDailyView extends FrameLayout {
                                             // The event and the widget broadcast fire even when no
                                             // weather came back, but not when an exception was
                                             // thrown above.
-                                            EventNotifier.getInstance().post("LOAD_LATEST_WEATHER");
+                                            EventBus.getDefault().post("LOAD_LATEST_WEATHER");
                                             sendBroadcast();
                                         } catch (Exception e) {
                                         }
@@ -285,7 +284,7 @@ public class WeatherDailyView extends FrameLayout {
                         };
                 // The location lookup runs on the tracker's own executor. The callback then hands
                 // the work to mHandler.
-                gps.executor.submit(new LocationTask(gps, callback));
+                gps.executor.submit(new LocationFetcher(gps, callback));
             }
         }
     }
@@ -308,7 +307,7 @@ public class WeatherDailyView extends FrameLayout {
         String sunsetStr = WeatherUtils.getTimeByUTC(dailyModel.sunSet);
         String feelsLikeStr = String.format("%s%s", UnitUtils.getTemperature(getContext(), (int) currentModel.realFeelTemperature), '\u00B0');
         String humStr = String.format("%s%s", currentModel.humidity, "%");
-        IconUtils.getWeatherUnit(getContext());
+        IconResolver.getWeatherUnit(getContext());
         String windSpeed = String.valueOf((int) currentModel.windSpeed);
         windCompass.setWind(currentModel.windSpeed, currentModel.windDirection);
 

@@ -8,39 +8,26 @@ import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
-import android.os.WorkSource;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
-import androidx.appcompat.app.LayoutIncludeDetector;
-import androidx.appcompat.widget.AppCompatEmojiEditTextHelper;
-
-import com.google.android.gms.common.internal.d_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.Task;
+import com.luckycatlabs.sunrisesunset.Zenith;
+import com.luckycatlabs.sunrisesunset.calculator.SolarEventCalculator;
+import com.luckycatlabs.sunrisesunset.dto.Location;
 import com.welrovan.ioslauncher.MyApplication;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.TimeZone;
-
-import m6.e_2;
-
-import org.greenrobot.eventbus.NoSubscriberEvent;
-
-import q6.b_2;
-
-import u6.i_2;
-
-import x5.c_2;
-import x5.g_2;
-
-import xb.a_2;
-
-import y5.j_2;
 
 /**
  * Static helpers for the weather card: value labels, reverse geocoding, a day/night test and the
@@ -53,7 +40,6 @@ public class WeatherHelper {
      */
     private static final SharedPreferences preferences = MyApplication.currentApp.getSharedPreferences(TAG, Context.MODE_PRIVATE);
     private static WeatherHelper horoscopeHelper;
-    private a_2 client;
 
     /**
      * Upper bounds are inclusive from 0.5 on, so 1.5 gives "Light air" and 1.6 gives "Light
@@ -164,15 +150,15 @@ public class WeatherHelper {
      */
     public static boolean isDayTime(double latitude, double longitude) {
         try {
-            NoSubscriberEvent location = new NoSubscriberEvent(String.valueOf(latitude), String.valueOf(longitude));
+            Location location = new Location(String.valueOf(latitude), String.valueOf(longitude));
 
-            AppCompatEmojiEditTextHelper calc = new AppCompatEmojiEditTextHelper(location, TimeZone.getDefault());
-            v9.a_2 zenith = v9.a_2.b;
+            SolarEventCalculator calc = new SolarEventCalculator(location, TimeZone.getDefault());
+            Zenith zenith = Zenith.NAUTICAL;
 
             Calendar now = Calendar.getInstance();
-            Calendar set = calc.t(calc.d(zenith, now, false), now);
+            Calendar set = calc.computeSunsetCalendar(zenith, now);
             Calendar nowForRise = Calendar.getInstance();
-            Calendar rise = calc.t(calc.d(zenith, nowForRise, true), nowForRise);
+            Calendar rise = calc.computeSunriseCalendar(zenith, nowForRise);
             Calendar localNow = Calendar.getInstance();
             if (localNow.after(rise) && localNow.before(set)) {
                 return true;
@@ -209,44 +195,15 @@ public class WeatherHelper {
 
     public static void enableLoc(final Activity context) {
         try {
-            // 3600000 ms is one hour and 600000 ms is ten minutes. k and l are overwritten with
-            // 30000 and 5000 further down, whatever the checks find.
-            LocationRequest request = new LocationRequest(102, 3600000L, 600000L, 0L, Long.MAX_VALUE, Long.MAX_VALUE,
-                    Integer.MAX_VALUE, 0.0F, true, 3600000L, 0, 0, null, false, new WorkSource(), null);
-
             // updates every 30 s, at most every 5 s
-            request.j = 100;
-            d_2.b(true, "intervalMillis must be greater than or equal to 0");
-            long fastestInterval = request.l;
-            long interval = request.k;
-            // For example, an interval of 3600000 matches a fastest interval of 600000, because
-            // 3600000 / 6 = 600000.
-            if (fastestInterval == interval / 6L) {
-                request.l = 5000L;
-            }
-            // Compared against the interval read before k is reassigned below. Moving this check
-            // after that assignment would compare it with 30000.
-            if (request.r == interval) {
-                request.r = 30000L;
-            }
-            request.k = 30000L;
-            request.l = 5000L;
-
-            List<LocationRequest> requests = new ArrayList<>();
-            requests.add(request);
-
-            int settingsApiId = q6.a_2.a;
-            c_2 locationSettingsClient = new e_2(context);
-            b_2 builder = new b_2(requests, true, false);
-
-            j_2.a_2 call = new j_2.a_2<>();
-            call.a = new LayoutIncludeDetector(builder);
-            call.d = 2426;
+            LocationRequest request = LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                    .setInterval(30000L).setFastestInterval(5000L);
+            LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder()
+                    .addLocationRequest(request).setAlwaysShow(true).build();
 
             // The outcome arrives asynchronously in onLocationResult.
-            locationSettingsClient
-                    .c(0, call.a())
-                    .d(task -> onLocationResult(context, task));
+            LocationServices.getSettingsClient(context).checkLocationSettings(settingsRequest)
+                    .addOnCompleteListener(task -> onLocationResult(context, task));
 
         } catch (Exception e) {
             // Any failure while building or sending the request falls back to the system settings
@@ -258,7 +215,7 @@ public class WeatherHelper {
     /**
      * Lets callers holding a settings task reuse the same handling.
      */
-    public static void handleLocationResult(Activity context, i_2<q6.c_2> task) {
+    public static void handleLocationResult(Activity context, Task<LocationSettingsResponse> task) {
         onLocationResult(context, task);
     }
 
@@ -284,27 +241,23 @@ public class WeatherHelper {
      */
     public static final int REQUEST_LOCATION = 190;
 
-    private static void onLocationResult(Activity context, i_2<q6.c_2> task) {
+    private static void onLocationResult(Activity context, Task<LocationSettingsResponse> task) {
         try {
-            q6.c_2 response = task.l(x5.b_2.class);
+            LocationSettingsResponse response = task.getResult(ApiException.class);
 
             // All location settings are satisfied. The client can initialize
             // location requests here.
 
-        } catch (x5.b_2 exception) {
+        } catch (ApiException exception) {
             // Status codes other than 6 and 8502 are ignored.
-            switch (exception.j.k) {
+            switch (exception.getStatusCode()) {
                 case 6:
                     // resolvable: let the user change the settings from a system dialog
                     try {
 
-                        g_2 resolvable = (g_2) exception;
+                        ResolvableApiException resolvable = (ResolvableApiException) exception;
                         // Without a resolution intent the method returns and nothing is shown.
-                        if (resolvable.j.m != null) {
-                            Objects.requireNonNull(resolvable.j.m, "null reference");
-                            context.startIntentSenderForResult((resolvable.j.m).getIntentSender(), REQUEST_LOCATION, null, 0, 0, 0);
-                            return;
-                        }
+                        resolvable.startResolutionForResult(context, REQUEST_LOCATION);
                         return;
 
                     } catch (IntentSender.SendIntentException | ClassCastException ignored) {

@@ -33,11 +33,12 @@ import com.welrovan.ioslauncher.widget.weather.model.CurrentWeather;
 import com.welrovan.ioslauncher.widget.weather.model.HourlyModel;
 import com.smarttool.ioslauncher.R;
 
-import e0.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -97,7 +98,7 @@ public class WeatherView extends RelativeLayout implements View.OnClickListener 
         // nothing is fetched.
         checkPermission();
         // Only coarse permission is checked here.
-        boolean hasPermission = a_2.a(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if (hasPermission) {
             ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -140,7 +141,7 @@ public class WeatherView extends RelativeLayout implements View.OnClickListener 
             txtError.setText(R.string.warning_location_turn_on);
             btnRequestPermission.setText(R.string.grant_location_turn_on);
         } else {
-            boolean hasPermission = a_2.a(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            boolean hasPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
             if (!hasPermission) {
                 // Before Android 6 there is no runtime permission to request, so the layout is
                 // left as it is.
@@ -410,7 +411,7 @@ public class WeatherView extends RelativeLayout implements View.OnClickListener 
 
         if (loadTime == 0 || (System.currentTimeMillis() - loadTime) >= timeout) {
             boolean isTurnedOnLocation = WeatherHelper.isProviderEnabled(getContext());
-            if (isTurnedOnLocation && a_2.a(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (isTurnedOnLocation && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 initWeather();
             } else {
                 checkPermission();
@@ -428,13 +429,13 @@ public class WeatherView extends RelativeLayout implements View.OnClickListener 
             mWeatherHandler = new Handler(handlerThread.getLooper());
         }
         // Undone in onDetachedFromWindow, so each attach is paired with one removal.
-        lb.b_2.b().j(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        lb.b_2.b().l(this);
+        EventBus.getDefault().unregister(this);
         // Stops the refresh timer and any queued loads before the thread quits.
         handler.removeCallbacksAndMessages(null);
         if (mWeatherHandler != null) {
