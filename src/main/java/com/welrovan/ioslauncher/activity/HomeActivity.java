@@ -437,7 +437,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                 if (popupDialog != null) {
                     popupDialog.dismiss();
                 }
-                if (!AppUtils.isPopupSuppressed(this)) {
+                if (!AppUtils.isDefaultLauncher(this)) {
                     try {
                         popupDialog = GuideDialogs.showHomeGuide(HomeActivity.this, false);
                         View mb = popupDialog.findViewById(R.id.marginBottom);
