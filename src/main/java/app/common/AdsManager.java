@@ -3,7 +3,7 @@ package app.common;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.RemoteException;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -11,35 +11,32 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.smarttool.ioslauncher.R;
-
-import g5.h2_2;
-import g5.h3_2;
-import g5.i2_2;
-import g5.r2_2;
-
-import app.ads.m30;
-import app.ads.nn;
-import app.ads.sn;
-import app.ads.so;
-import app.ads.sp;
-import app.ads.sy;
-import app.ads.t30;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
-
-import y2.y_2;
 
 /**
  * Holds all ad state in static fields, so every instance and caller shares one interstitial, one
  * show counter and one enabled flag. Constructing it re-reads the stored flag and, when ads are
  * enabled, starts an interstitial load.
  */
-public class AdsManager extends k4.a_2 {
+public class AdsManager {
 
     public static AdsManager instance;
 
@@ -69,7 +66,7 @@ public class AdsManager extends k4.a_2 {
     );
 
     // Full screen
-    public static j5.a_2 interstitialAd;
+    public static InterstitialAd interstitialAd;
     // Set to true when the last interstitial load failed
     public static boolean interstitialLoaded = false;
     /**
@@ -124,58 +121,43 @@ public class AdsManager extends k4.a_2 {
         }
 
         try {
-            z4.c_2.a_2 builder = new z4.c_2.a_2(context, context.getString(R.string.admob_native));
-            builder.b(new k1.i_2(context, nativeAdContainer));
-            z4.p_2.a_2 videoOptions = new z4.p_2.a_2();
-            videoOptions.a = true;
-            z4.p_2 adOptions = new z4.p_2(videoOptions);
-            try {
-                // A RemoteException here is only logged, and the load goes on without these
-                // options.
-                builder.b.l3(new sp(4, false, -1, false, 1, new h3_2(adOptions), false, 0, 0, false));
-            } catch (RemoteException e) {
-                t30.h("Failed to specify native ad options", e);
-            }
-            builder.c(new z4.b_2() {
+            AdLoader.Builder builder = new AdLoader.Builder(context, context.getString(R.string.admob_native));
+            builder.forNativeAd(nativeAd -> showNativeAd(context, nativeAdContainer, nativeAd));
+            VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(true).build();
+            builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).build());
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void b() {}
+                public void onAdClosed() {}
 
                 @Override
-                public void c(z4.i_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     System.out.println("AdsUtils.onAdLoaded Native ad load failed");
                 }
 
                 @Override
-                public void e() {
+                public void onAdLoaded() {
                     System.out.println("AdsUtils.onAdLoaded Native ad loaded");
                 }
 
                 @Override
-                public void f() {}
+                public void onAdOpened() {}
             });
-            z4.c_2 adLoader = builder.a();
-            h2_2 aBuilder = new h2_2();
-            aBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-            i2_2 md = new i2_2(aBuilder);
-            sn.c(adLoader.b);
-            // The request is run on an executor when both flags are set
-            if ((Boolean) so.c.i()) {
-                nn flag = sn.q8;
-                if ((Boolean) g5.p_2.d.c.a(flag)) {
-                    m30.b.execute(new y_2(adLoader, md));
-                    return;
-                }
-            }
-            // Runs on the calling thread when the executor path is not taken. A RemoteException is
-            // logged and not retried.
-            try {
-                adLoader.c.b4(adLoader.a.a(adLoader.b, md));
-            } catch (RemoteException e) {
-                t30.e("Failed to load ad.", e);
-            }
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Shows a loaded native ad in container, in place of what it held.
+     */
+    public static void showNativeAd(Context context, ViewGroup container, NativeAd nativeAd) {
+        NativeAdView adView = (NativeAdView) LayoutInflater.from(context).inflate(R.layout.native_ads_am_card, container, false);
+        populateNativeAdView(nativeAd, adView);
+        container.removeAllViews();
+        container.addView(adView);
+        container.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -183,20 +165,19 @@ public class AdsManager extends k4.a_2 {
      * after this attempt has failed. On success the ad stays in interstitialAd until it is shown.
      */
     public static void loadInterstitial(Context context) {
-        z4.d_2.a_2 requestBuilder = new z4.d_2.a_2();
-        z4.d_2 adRequest = new z4.d_2(requestBuilder);
+        AdRequest adRequest = new AdRequest.Builder().build();
         String unit = context.getString(R.string.admob_full);
         interstitialLoaded = false;
-        j5.a_2.b(context, unit, adRequest, new j5.b_2() {
+        InterstitialAd.load(context, unit, adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void b(z4.i_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
                 interstitialLoaded = true;
             }
 
             @Override
-            public void c(Object ad) {
-                interstitialAd = (j5.a_2) ad;
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
                 interstitialLoaded = false;
             }
         });
@@ -214,9 +195,9 @@ public class AdsManager extends k4.a_2 {
         // multiple of showFrequency. With frequency 2 and the counter starting at 0, calls 1, 3, 5
         // show an ad (counter 0, 2, 4).
         if (interstitialAd != null && !AppUtils.isPremium(context) && showCounter % showFrequency == 0) {
-            interstitialAd.c(new z4.h_2(0) {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void c() {
+                public void onAdShowedFullScreenContent() {
                     // The cached ad is dropped once shown, so it cannot be shown twice. A new one
                     // is requested on dismissal or failure.
                     interstitialAd = null;
@@ -225,7 +206,7 @@ public class AdsManager extends k4.a_2 {
 
                 // The listener runs only on dismissal, then the next interstitial is preloaded.
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     if (listener != null) {
                         listener.onAdFinished();
                     }
@@ -235,13 +216,13 @@ public class AdsManager extends k4.a_2 {
 
                 // On show failure the listener is not called; only a reload is requested.
                 @Override
-                public void b(z4.a_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     loadInterstitial(context);
                     interstitialShowing = false;
                 }
             });
             // The context must be an Activity, otherwise the cast throws.
-            interstitialAd.e((Activity) context);
+            interstitialAd.show((Activity) context);
             interstitialShowing = true;
         } else {
             // With no ad shown, the listener runs immediately. A reload is requested only if the
@@ -266,7 +247,7 @@ public class AdsManager extends k4.a_2 {
      * Binds the ad's assets into adView. Missing text fields become INVISIBLE and keep their
      * space, while a missing icon becomes GONE. Exceptions are printed and swallowed.
      */
-    public static void populateNativeAdView(n5.b_2 nativeAd, NativeAdView adView) {
+    public static void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         try {
             adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -278,77 +259,77 @@ public class AdsManager extends k4.a_2 {
             adView.setStoreView(adView.findViewById(R.id.ad_store));
             adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-            if (nativeAd.b() == null) {
+            if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.b());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
 
-            if (nativeAd.c() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
 
-            if (nativeAd.e() == null) {
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(((sy) nativeAd.e()).b);
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.g() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.g());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.j() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.j());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
 
-            if (nativeAd.i() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
-                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.a() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
 
             // A null or empty price or store collapses to GONE, overriding the INVISIBLE set
             // above. An empty string passes the earlier null check and would otherwise leave a
             // blank view.
-            if (nativeAd.g() == null || nativeAd.g() != null && nativeAd.g().isEmpty()) {
+            if (nativeAd.getPrice() == null || nativeAd.getPrice() != null && nativeAd.getPrice().isEmpty()) {
                 adView.getPriceView().setVisibility(View.GONE);
             }
 
-            if (nativeAd.j() == null || nativeAd.j() != null && nativeAd.j().isEmpty()) {
+            if (nativeAd.getStore() == null || nativeAd.getStore() != null && nativeAd.getStore().isEmpty()) {
                 adView.getStoreView().setVisibility(View.GONE);
             }
 
             // Called after every asset view has been registered and filled.
             adView.setNativeAd(nativeAd);
 
-            com.google.android.gms.ads.c_2 vc = ((r2_2) nativeAd.f()).a();
+            VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-            if (vc.a()) {
-                vc.b(new com.google.android.gms.ads.c_2.a_2() {
+            if (vc.hasVideoContent()) {
+                vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public void a() {
+                    public void onVideoEnd() {
                     }
                 });
             }

@@ -1,21 +1,22 @@
 package app.common;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.welrovan.ioslauncher.util.AppOpenManager;
 
 /**
  * Dismissal and show failure both clear the stored ad and the showing flag, then fetch a new ad
  * for the current activity.
  */
-public class AppOpenCallback extends z4.h_2 {
+public class AppOpenCallback extends FullScreenContentCallback {
     public final AppOpenManager appOpenManager;
 
     public AppOpenCallback(AppOpenManager appOpenManager) {
-        super(0);
         this.appOpenManager = appOpenManager;
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         AppOpenManager manager = appOpenManager;
         manager.appOpenAd = null;
         manager.isShowingAd = false;
@@ -23,8 +24,8 @@ public class AppOpenCallback extends z4.h_2 {
     }
 
     @Override
-    public void b(z4.a_2 adError) {
-        String message = (String) adError.l;
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        String message = adError.getMessage();
         AppOpenManager manager = appOpenManager;
         manager.appOpenAd = null;
         manager.isShowingAd = false;
@@ -32,6 +33,6 @@ public class AppOpenCallback extends z4.h_2 {
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
     }
 }

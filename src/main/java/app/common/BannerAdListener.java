@@ -3,13 +3,14 @@ package app.common;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 /**
  * On load, replaces any children of container with adView at full width and wrapped height, then
  * shows container. container must be a ViewGroup, and a null container ignores the event.
  */
-public class BannerAdListener extends z4.b_2 {
+public class BannerAdListener extends AdListener {
 
     public final AdView adView;
     public final View container;
@@ -22,7 +23,7 @@ public class BannerAdListener extends z4.b_2 {
 
 
     @Override
-    public void e() {
+    public void onAdLoaded() {
         if (container != null) {
             ((ViewGroup) container).removeAllViews();
             container.setVisibility(View.VISIBLE);

@@ -1,15 +1,14 @@
 package app.miroza;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import com.welrovan.ioslauncher.widget.more.SearchAdsWidget;
-
-import app.ads.AdError;
-import app.ads.AdListenerBase;
 
 /**
  * Clears the widget's loading flag when a load ends; only success updates lastLoadTime, so a
  * failure keeps the previous time.
  */
-public class SearchAdsCallback extends AdListenerBase {
+public class SearchAdsCallback extends AdListener {
     public final SearchAdsWidget widget;
     public SearchAdsCallback(SearchAdsWidget _widget) {
         widget = _widget;
@@ -20,7 +19,7 @@ public class SearchAdsCallback extends AdListenerBase {
     }
 
     @Override
-    public void onAdFailedToLoad(AdError adError) {
+    public void onAdFailedToLoad(LoadAdError adError) {
         widget.loading = false;
     }
 

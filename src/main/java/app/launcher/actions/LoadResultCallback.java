@@ -2,20 +2,20 @@ package app.launcher.actions;
 
 import android.view.View;
 
-import app.adcallback.AdDisplayCallback;
-import app.adcallback.AdDisplayError;
 import app.common.AdsManager;
 
-public class LoadResultCallback extends AdDisplayCallback {
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class LoadResultCallback extends FullScreenContentCallback {
     public final SetupActivity setupActivity;
 
     public LoadResultCallback(SetupActivity setupActivity){
-        super(0);
         this.setupActivity = setupActivity;
     }
 
     @Override
-    public void onDismissed() {
+    public void onAdDismissedFullScreenContent() {
         // Both dismiss and failure clear the ad and continue; the launched flag in
         // launchNextScreen ignores any repeat call.
         setupActivity.interstitialAd = null;
@@ -23,13 +23,13 @@ public class LoadResultCallback extends AdDisplayCallback {
     }
 
     @Override
-    public void onFailedToShow(AdDisplayError error) {
+    public void onAdFailedToShowFullScreenContent(AdError error) {
         setupActivity.interstitialAd = null;
         setupActivity.launchNextScreen();
     }
 
     @Override
-    public void onShown() {
+    public void onAdShowedFullScreenContent() {
         // The loading views are made visible while the ad is on screen.
         AdsManager.showCounter = 1;
         setupActivity.setLoadingVisible(View.VISIBLE);

@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.welrovan.ioslauncher.MyApplication;
 import com.welrovan.ioslauncher.activity.DailyWeatherActivity;
@@ -44,7 +45,6 @@ import com.smarttool.ioslauncher.R;
 import java.util.HashMap;
 import java.util.List;
 
-import app.ads.FullScreenAd;
 import app.base.BaseActivity;
 import app.common.BitmapBlurer;
 import app.common.IconResolver;
@@ -63,7 +63,7 @@ public class SetupActivity extends BaseActivity {
             "w8", "w2", "w3", "w4", "w11", "w12", "w13", "w16", "w17", "w18", "w19", "w20"};
     public static String[] extraWallpaperNames = new String[] { "w5", "w6", "w21" };
     public boolean launched = false;
-    public FullScreenAd interstitialAd;
+    public InterstitialAd interstitialAd;
     /**
      * Grows in 100 ms steps while waiting for the ad. With maxWaitMillis 3000 that is at most 30
      * polls. It is never reset, so a second run does not wait again.
@@ -324,7 +324,7 @@ public class SetupActivity extends BaseActivity {
             // A loaded ad is skipped when ads are disabled. Navigation then happens here, or from
             // LoadResultCallback once the ad closes or fails.
             if (interstitialAd != null && adsEnabled) {
-                interstitialAd.setDisplayCallback(new LoadResultCallback(SetupActivity.this));
+                interstitialAd.setFullScreenContentCallback(new LoadResultCallback(SetupActivity.this));
                 interstitialAd.show(SetupActivity.this);
             } else {
                 launchNextScreen();

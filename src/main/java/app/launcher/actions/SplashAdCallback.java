@@ -5,19 +5,19 @@ import android.view.View;
 import com.welrovan.ioslauncher.activity.SplashActivity;
 
 import app.common.AdsManager;
-import z4.a_2;
-import z4.h_2;
 
-public class SplashAdCallback extends h_2 {
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+public class SplashAdCallback extends FullScreenContentCallback {
     public final SplashActivity splashActivity;
 
     public SplashAdCallback(SplashActivity splashActivity) {
-        super(0);
         this.splashActivity = splashActivity;
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         // A new ad is requested and the current one released. The countdown resumes only while the
         // splash is not finishing.
         splashActivity.loadFullScreenAd();
@@ -28,7 +28,7 @@ public class SplashAdCallback extends h_2 {
     }
 
     @Override
-    public void b(a_2 adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         // Marked as requested before the reload below is issued.
         splashActivity.adLoadRequested = true;
         //load again
@@ -40,7 +40,7 @@ public class SplashAdCallback extends h_2 {
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         splashActivity.adLoadRequested = true;
         // Resets AdsManager.showCounter to 1 and hides the loading indicator.
         AdsManager.showCounter = 1;

@@ -2,17 +2,16 @@ package app.launcher.actions;
 
 import android.view.View;
 
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.welrovan.ioslauncher.activity.SplashActivity;
 import com.smarttool.ioslauncher.R;
-
-import j5.a_2;
-import j5.b_2;
-import z4.i_2;
 
 /**
  * Handles the interstitial load result on the splash screen.
  */
-public class SplashLoadCallback extends b_2 {
+public class SplashLoadCallback extends InterstitialAdLoadCallback {
 
     public final SplashActivity splashActivity;
 
@@ -21,8 +20,7 @@ public class SplashLoadCallback extends b_2 {
     }
 
     @Override
-    public void c(Object loadedAd) {
-        a_2 interstitialAd = (a_2) loadedAd;
+    public void onAdLoaded(InterstitialAd interstitialAd) {
         // The load can finish after the activity is gone, and its views must not be touched then.
         if (splashActivity.isDestroyed) { // don't continue if Activity is destroyed
             return;
@@ -33,8 +31,8 @@ public class SplashLoadCallback extends b_2 {
         // Otherwise it is stored for later.
         if (!splashActivity.introShown && splashActivity.findViewById(R.id.show_permission).getVisibility() != View.VISIBLE) {
             if (splashActivity.adsEnabled && splashActivity.interstitialAd != null) {
-                splashActivity.interstitialAd.c(new SplashAdCallback(splashActivity));
-                splashActivity.interstitialAd.e(splashActivity);
+                splashActivity.interstitialAd.setFullScreenContentCallback(new SplashAdCallback(splashActivity));
+                splashActivity.interstitialAd.show(splashActivity);
                 splashActivity.adDismissed = true;
                 splashActivity.adLoadRequested = false;
                 splashActivity.findViewById(R.id.spin_kit).setVisibility(View.GONE);
@@ -46,7 +44,7 @@ public class SplashLoadCallback extends b_2 {
     }
 
     @Override
-    public void b(i_2 loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         // On failure no ad is kept, and waitCancelled is set.
         splashActivity.interstitialAd = null;
         splashActivity.waitCancelled = true;

@@ -1,15 +1,14 @@
 package app.launcher.dispatch;
 
-import android.app.Activity;
 import android.util.Log;
 import android.view.LayoutInflater;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
 import com.welrovan.ioslauncher.billing.BillingDataSource;
 import com.welrovan.ioslauncher.widget.more.AdsWidget;
-import com.welrovan.ioslauncher.widget.weather.WeatherHelper;
 import com.smarttool.ioslauncher.R;
 
 import g9.PurchaseUpdateTask;
@@ -17,12 +16,7 @@ import g9.PurchaseUpdateTask;
 import java.util.List;
 import java.util.Objects;
 
-import n5.NativeAdData;
-
 import app.common.AdsManager;
-
-import y2.AppLockUtils;
-import y2.BillingResult;
 
 /**
  * One instance wraps one target, and the constructor's type code says which kind it is. Each
@@ -30,18 +24,12 @@ import y2.BillingResult;
  * another kind throws ClassCastException.
  */
 public final class CallbackDispatcher
-        implements AppLockUtils,
-        NativeAdData.OnNativeAdLoadedListener,
-        OnCompleteListener {
+        implements PurchasesResponseListener,
+        NativeAd.OnNativeAdLoadedListener {
 
     // Selects which of the wrapped callbacks this instance stands for.
     public final int type;
     public final Object target;
-
-    public CallbackDispatcher(Activity activity) {
-        this.type = 10;
-        this.target = activity;
-    }
 
     public CallbackDispatcher(BillingDataSource billingDataSource) {
         this.type = 8;
@@ -54,7 +42,7 @@ public final class CallbackDispatcher
     }
 
     @Override
-    public void loadNativeAd(NativeAdData b) {
+    public void onNativeAdLoaded(NativeAd b) {
         AdsWidget widget = (AdsWidget) this.target;
         int i = AdsWidget.DEFAULT_STATE;
         // This sits outside the try, so a null target throws to the caller instead of being
@@ -82,11 +70,11 @@ public final class CallbackDispatcher
     }
 
     @Override
-    public void onPurchasesUpdated(BillingResult billingResult, List list) {
+    public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
         BillingDataSource source = (BillingDataSource) this.target;
         Objects.requireNonNull(source);
         // Only response code 0 is processed. Any other code is logged and the list is dropped.
-        if (billingResult.responseCode == 0) {
+        if (billingResult.getResponseCode() == 0) {
             source.processPurchases(list);
             // The purchase list and flags change under source.lock. The posted UI task runs later,
             // on the activity's UI thread.
@@ -101,12 +89,7 @@ public final class CallbackDispatcher
             }
         } else {
             Log.e("BillingDataSource:" + "BillingDataSource",
-                    "Problem getting purchases: " + billingResult.debugMessage);
+                    "Problem getting purchases: " + billingResult.getDebugMessage());
         }
-    }
-
-    @Override
-    public void onComplete(Task locationTask) {
-        WeatherHelper.handleLocationResult((Activity) this.target, locationTask);
     }
 }

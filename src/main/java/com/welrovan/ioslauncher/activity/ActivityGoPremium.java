@@ -18,8 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import premium.PremiumCallbackImpl;
 
 /**
- * Paywall screen. It listens to the shared BillingDataSource while alive and closes itself when a
- * purchase fails or is canceled.
+ * Paywall screen. It listens to the shared BillingDataSource while alive and closes itself once a
+ * purchase is acknowledged or owned.
  */
 public class ActivityGoPremium extends AppCompatActivity {
 
@@ -66,20 +66,20 @@ public class ActivityGoPremium extends AppCompatActivity {
 
     public BillingDataSource.PurchaseListener billingListener = new BillingDataSource.PurchaseListener() {
         @Override
-        public void onPurchaseSuccess() {
+        public void onPurchaseNotOwned() {
 
             updateAdsState(ActivityGoPremium.this, true);
         }
 
         @Override
-        public void onPurchaseError(String productId) {
+        public void onPurchaseAcknowledged(String productId) {
             Log.e("BillingDataSource", "ActivityGoPremium acknowledgedPurchase productId:" + productId + " showads :" + false);
             updateAdsState(ActivityGoPremium.this, false);
 
         }
 
         @Override
-        public void onPurchaseCanceled() {
+        public void onPurchaseOwned() {
 
             updateAdsState(ActivityGoPremium.this, false);
         }

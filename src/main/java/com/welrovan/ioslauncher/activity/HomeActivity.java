@@ -81,7 +81,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
         }
 
         @Override
-        public void onPurchaseExpired() {
+        public void onPurchaseNotOwned() {
             Log.e("HomeActivity", "BillingDataSource expired in Launcher Activity");
 
             final FragmentWidget widget = mOpenWidgetView;
@@ -104,11 +104,11 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
         }
 
         @Override
-        public void onPurchaseRestored() {
+        public void onPurchaseOwned() {
             hideAds();
         }
 
-        // This is shared by the acknowledged and restored callbacks. It turns ads off for the app
+        // This is shared by the acknowledged and owned callbacks. It turns ads off for the app
         // and hides the search view's ads.
         public final void hideAds() {
             final FragmentWidget widget = mOpenWidgetView;

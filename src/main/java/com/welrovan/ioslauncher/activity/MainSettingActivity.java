@@ -201,7 +201,8 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
     public void setupAds() {
         AdsManager.loadNativeAd(this, (ViewGroup) findViewById(R.id.cardview_main_native_ads_1), (ViewGroup) findViewById(R.id.adView_container));
 
-        (new Handler()).postDelayed(new androidx.activity.c_2(this), 3000L);
+        ViewGroup middleAds = findViewById(R.id.cardview_main_native_ads_2);
+        (new Handler()).postDelayed(() -> AdsManager.loadNativeAd(this, middleAds, middleAds), 3000L);
 
         if (AdsManager.instance == null)
             AdsManager.instance = new AdsManager(this);

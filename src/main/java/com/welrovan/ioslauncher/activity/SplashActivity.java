@@ -13,6 +13,10 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.welrovan.ioslauncher.MyApplication;
 import com.welrovan.ioslauncher.billing.BillingDataSource;
 import com.welrovan.ioslauncher.util.AppOpenManager;
@@ -23,11 +27,6 @@ import app.common.AlphaValues;
 import app.common.AppPreferences;
 import app.launcher.actions.SetupActivity;
 import app.launcher.actions.SplashLoadCallback;
-
-import j5.a_2;
-import j5.b_2;
-import z4.d_2;
-import z4.i_2;
 
 /**
  * Splash screen that waits for an interstitial ad to load or fail, or for time to run out. It then
@@ -93,23 +92,23 @@ public class SplashActivity extends SetupActivity {
         if (!showOnboarding || interstitialAd == null || !adLoadRequested) {
             return;
         }
-        d_2 adRequest = new d_2(new d_2.a_2());
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The old ad and the failure flag are cleared before the request, so a stale result cannot
         // end a new wait.
         interstitialAd = null;
         waitCancelled = false;
         adLoadRequested = false;
-        a_2.b(this, getResources().getString(R.string.admob_full), adRequest, new b_2() {
+        InterstitialAd.load(this, getResources().getString(R.string.admob_full), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void c(Object ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 // Storing the ad makes interstitialAd non-null, which ends the wait loop at its
                 // next check.
-                SplashActivity.this.interstitialAd = (a_2) ad;
+                SplashActivity.this.interstitialAd = ad;
                 waitCancelled = false;
             }
 
             @Override
-            public void b(i_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // On failure waitCancelled is set, so the wait loop exits before the time limit.
                 SplashActivity.this.interstitialAd = null;
                 waitCancelled = true;
@@ -211,10 +210,10 @@ public class SplashActivity extends SetupActivity {
         if (adsEnabled) {
             // Preload the full-screen ad
             try {
-                d_2 adRequest = new d_2(new d_2.a_2());
+                AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd = null;
                 waitCancelled = false;
-                a_2.b(this, getResources().getString(R.string.admob_full), adRequest, new SplashLoadCallback(this));
+                InterstitialAd.load(this, getResources().getString(R.string.admob_full), adRequest, new SplashLoadCallback(this));
             } catch (Exception e) {
                 e.printStackTrace();
             }

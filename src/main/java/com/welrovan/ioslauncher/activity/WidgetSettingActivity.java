@@ -20,6 +20,8 @@ import app.common.AdsManager;
 import app.common.BannerAdListener;
 import app.common.IconResolver;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.welrovan.ioslauncher.lockscreenos.views.overScroll.OverScrollLayout;
 import com.welrovan.ioslauncher.view.CustomLinearLayoutManager;
@@ -170,12 +172,11 @@ public class WidgetSettingActivity extends AppCompatActivity {
                 if (AdsManager.adsEnabled) {
                     AdView mAdView = new AdView(this); // Use 'this' as the context
                     mAdView.setAdUnitId(getString(R.string.admob_banner));
-                    mAdView.setAdSize(z4.e_2.j);
+                    mAdView.setAdSize(AdSize.BANNER);
                     mAdView.setAdListener(new BannerAdListener(layoutAd, mAdView));
 
                     // Create the ad request and load the ad
-                    z4.d_2.a_2 adRequestBuilder = new z4.d_2.a_2();
-                    mAdView.a(new z4.d_2(adRequestBuilder));
+                    mAdView.loadAd(new AdRequest.Builder().build());
                 } else {
                     layoutAd.setVisibility(View.GONE);
                 }

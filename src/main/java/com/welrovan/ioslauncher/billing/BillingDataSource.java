@@ -3,15 +3,20 @@ package com.welrovan.ioslauncher.billing;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.AppCompatEmojiEditTextHelper;
-import androidx.browser.customtabs.CustomTabsCallback;
 import androidx.lifecycle.LifecycleObserver;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.smarttool.ioslauncher.R;
 
 import java.util.ArrayList;
@@ -20,33 +25,16 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import inapp.InAppPurchasesCallback;
+import app.launcher.dispatch.CallbackDispatcher;
 import premium.AcknowledgeCallback;
 import premium.PremiumCallbackImpl;
 
-import o6.h4_2;
-
-import org.json.JSONObject;
-
-import y2.d_2;
-import y2.f_2;
-import y2.h_2;
-import y2.i_2;
-import y2.j_2;
-import y2.l_2;
-import y2.q_2;
-import y2.x_2;
-import y2.y_2;
-import y2.z_2;
-
-import z.e_2;
-
-public class BillingDataSource implements LifecycleObserver, l_2, f_2, j_2 {
+public class BillingDataSource implements LifecycleObserver, PurchasesUpdatedListener, BillingClientStateListener, ProductDetailsResponseListener {
     private static final String TAG = "BillingDataSource:" + BillingDataSource.class.getSimpleName();
     public static volatile BillingDataSource instance;
     public final Activity activity;
-    public final HashMap<String, i_2> productDetailsMap = new HashMap<>();
-    public final d_2 billingClient;
+    public final HashMap<String, ProductDetails> productDetailsMap = new HashMap<>();
+    public final BillingClient billingClient;
     public boolean queryingSubs, queryingInApp;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public long retryDelay = 1000;
@@ -63,12 +51,11 @@ public class BillingDataSource implements LifecycleObserver, l_2, f_2, j_2 {
             productDetailsMap.clear();
         }
 
-        e_2 clientOptions = new e_2(1);
         if (activity == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        billingClient = new y2.e_2(clientOptions, activity, this, null);
-        billingClient.c(this);
+        billingClient = BillingClient.newBuilder(activity).setListener(this).enablePendingPurchases().build();
+        billingClient.startConnection(this);
 
     }
 
@@ -83,7 +70,7 @@ public class BillingDataSource implements LifecycleObserver, l_2, f_2, j_2 {
         return instance;
     }
 
-    public List<i_2> getProductDetailsList() {
+    public List<ProductDetails> getProductDetailsList() {
         synchronized (this) {
             return new ArrayList<>(productDetailsMap.values());
         }
@@ -95,7 +82,7 @@ public class BillingDataSource implements LifecycleObserver, l_2, f_2, j_2 {
      */
     public final void scheduleRetry() {
         mainHandler.removeCallbacksAndMessages(null);
-        mainHandler.postDelayed(() -> billingClient.c(BillingDataSource.this), retryDelay);
+        mainHandler.postDelayed(() -> billingClient.startConnection(BillingDataSource.this), retryDelay);
 
         retryDelay = Math.min(retryDelay * 2 , 15 * 60 * 1000);
     }
@@ -105,32 +92,22 @@ public class BillingDataSource implements LifecycleObserver, l_2, f_2, j_2 {
      * existing purchases, otherwise retry the connection.
      */
     @Override
-    public void j(h_2 result) {
-        int responseCode = result.a;
+    public void onBillingSetupFinished(BillingResult result) {
+        int responseCode = result.getResponseCode();
 
         if (responseCode == 0) {
             retryDelay = 1000;
             productDetailsMap.clear();
 
-            y2.m_2.a_2 builder = new y2.m_2.a_2();
-            y2.m_2.b_2.a_2 productBuilder = new y2.m_2.b_2.a_2();
-            productBuilder.a = "subs_premium";
-            productBuilder.b = "subs";
-            ArrayList<y2.m_2.b_2> productList = new ArrayList<>(1);
-            productList.add(productBuilder.a());
-            builder.a(Collections.unmodifiableList(productList));
-            y2.m_2 queryProductDetailsParams = new y2.m_2(builder);
-            billingClient.b(queryProductDetailsParams, this);
+            QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId("subs_premium").setProductType("subs").build();
+            billingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder()
+                    .setProductList(Collections.singletonList(product)).build(), this);
 
-            builder = new y2.m_2.a_2();
-            productBuilder = new y2.m_2.b_2.a_2();
-            productBuilder.a = "premium_life_time";
-            productBuilder.b = "inapp";
-            productList = new ArrayList<>(1);
-            productList.add(productBuilder.a());
-            builder.a(Collections.unmodifiableList(productList));
-            queryProductDetailsParams = new y2.m_2(builder);
-            billingClient.b(queryProductDetailsParams, this);
+            product = QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId("premium_life_time").setProductType("inapp").build();
+            billingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder()
+                    .setProductList(Collections.singletonList(product)).build(), this);
             queryPurchases();
         } else {
             scheduleRetry();
@@ -142,9 +119,9 @@ public class BillingDataSource implements LifecycleObserver, l_2, f_2, j_2 {
      */
 
     @Override
-    public void k(h_2 result, List<i_2> list) {
+    public void onProductDetailsResponse(BillingResult result, List<ProductDetails> list) {
 
-        int responseCode = result.a;
+        int responseCode = result.getResponseCode();
 
         switch (responseCode) {
             case 0:
@@ -154,9 +131,9 @@ public class BillingDataSource implements LifecycleObserver, l_2, f_2, j_2 {
                             + "Check to see if the Products you requested are correctly "
                             + "published in the Google Play Console.");
                 } else {
-                    for (i_2 productDetails : list) {
+                    for (ProductDetails productDetails : list) {
                         synchronized (this) {
-                            productDetailsMap.put(productDetails.c, productDetails);
+                            productDetailsMap.put(productDetails.getProductId(), productDetails);
                         }
                     }
                 }
@@ -170,8 +147,8 @@ public class BillingDataSource implements LifecycleObserver, l_2, f_2, j_2 {
      */
 
     @Override
-    public void l(h_2 result, List<Purchase> purchases) {
-        switch (result.a) {
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+        switch (result.getResponseCode()) {
             case 1:
                 Toast.makeText(activity, R.string.purchase_canceled, Toast.LENGTH_LONG).show();
                 break;
@@ -194,7 +171,7 @@ public class BillingDataSource implements LifecycleObserver, l_2, f_2, j_2 {
                 activity.runOnUiThread(() -> {
                     if (listeners != null) {
                         for (PurchaseListener purchaseListener : listeners) {
-                            purchaseListener.onPurchaseSuccess();
+                            purchaseListener.onPurchaseOwned();
                         }
                     }
                 });
@@ -206,51 +183,16 @@ public class BillingDataSource implements LifecycleObserver, l_2, f_2, j_2 {
         if (purchaseList != null) {
             Log.e(TAG, "processPurchaseList purchases:" + purchaseList.size());
             for (Purchase purchase: purchaseList) {
-                if (!purchase.c.optBoolean("acknowledged", true)) {
-                    d_2 client = billingClient;
-                    JSONObject jo = purchase.c;
-                    String purchaseToken = jo.optString("token", jo.optString("purchaseToken"));
-
-                    if (purchaseToken == null) {
-                        throw new IllegalArgumentException("Purchase token must be set");
-                    }
-                    y2.a_2 params = new y2.a_2();
-                    params.a = purchaseToken;
+                if (!purchase.isAcknowledged()) {
+                    String purchaseToken = purchase.getPurchaseToken();
+                    AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
                     AcknowledgeCallback acknowledgeListener = new AcknowledgeCallback(this, purchase);
-                    y2.e_2 eClient = (y2.e_2) client;
-                    AppCompatEmojiEditTextHelper logger;
-                    int responseCode;
-                    h_2 purchaseResult;
-                    if (!eClient.d()) {
-                        logger = eClient.f;
-                        responseCode = 2;
-                        purchaseResult = q_2.j;
-                    } else if (TextUtils.isEmpty(params.a)) {
-                        o6.t_2.e("BillingClient", "Please provide a valid purchase token.");
-                        logger = eClient.f;
-                        responseCode = 26;
-                        purchaseResult = q_2.g;
-                    } else {
-                        if (eClient.l) {
-                            if (eClient.i(new x_2(eClient, params, acknowledgeListener),
-                                    30000L, new z_2(eClient, acknowledgeListener), eClient.e()) == null) {
-                                h_2 timeoutResult = eClient.g();
-                                eClient.f.K(CustomTabsCallback.c(25, 3, timeoutResult));
-                                acknowledgeListener.e(timeoutResult);
-                            }
-                            continue;
-                        }
-                        logger = eClient.f;
-                        responseCode = 27;
-                        purchaseResult = q_2.b;
-                    }
-                    logger.K(CustomTabsCallback.c(responseCode, 3, purchaseResult));
-                    acknowledgeListener.e(purchaseResult);
+                    billingClient.acknowledgePurchase(params, acknowledgeListener);
                 } else {
                     activity.runOnUiThread(() -> {
                         if (listeners != null) {
                             for (PurchaseListener purchaseListener : listeners) {
-                                purchaseListener.onPurchaseSuccess();
+                                purchaseListener.onPurchaseOwned();
                             }
                         }
                         Toast.makeText(activity, "Purchased successfully!", Toast.LENGTH_SHORT).show();
@@ -264,72 +206,18 @@ public class BillingDataSource implements LifecycleObserver, l_2, f_2, j_2 {
     public void queryPurchases() {
         queryingSubs = queryingInApp = false;
         purchases.clear();
-        d_2 client = billingClient;
         PremiumCallbackImpl listenerSubs = new PremiumCallbackImpl(this);
         String productType = "subs";
-        y2.e_2 eClient2 = (y2.e_2) client;
-        AppCompatEmojiEditTextHelper logger;
-        h_2 result;
-        if (!eClient2.d()) {
-            logger = eClient2.f;
-            result = q_2.j;
-            logger.K(CustomTabsCallback.c(2, 9, result));
-            o6.h_2 emptyPurchases = h4_2.k;
-            listenerSubs.e(result, o6.b_2.n);
-        }
-        else if (!TextUtils.isEmpty(productType)) {
-            if (eClient2.i(new x_2(eClient2, productType,
-                    listenerSubs), 30000L,
-                    new y_2(eClient2, listenerSubs),
-                    eClient2.e()) == null) {
-                result = eClient2.g();
-                logger = eClient2.f;
-                logger.K(CustomTabsCallback.c(25, 9, result));
-                o6.h_2 emptyPurchases = h4_2.k;
-                listenerSubs.e(result, o6.b_2.n);
-            }
-        } else {
-            o6.t_2.e("BillingClient", "Please provide a valid product type.");
-            logger = eClient2.f;
-            result = q_2.e;
-            logger.K(CustomTabsCallback.c(50, 9, result));
-            o6.h_2 emptyPurchases = h4_2.k;
-            listenerSubs.e(result, o6.b_2.n);
-        }
+        billingClient.queryPurchasesAsync(productType, listenerSubs);
 
-        d_2 client1 = billingClient;
-        InAppPurchasesCallback listenerInApp = new InAppPurchasesCallback(this);
+        CallbackDispatcher listenerInApp = new CallbackDispatcher(this);
         String productType1 = "inapp";
-        y2.e_2 eClient3 = (y2.e_2) client1;
-        AppCompatEmojiEditTextHelper logger1;
-        h_2 result1;
-        int responseCode1;
-        if (!eClient3.d()) {
-            logger1 = eClient3.f;
-            result1 = q_2.j;
-            responseCode1 = 2;
-        } else if (!TextUtils.isEmpty(productType1)) {
-            if (eClient3.i(new x_2(eClient3, productType1, listenerInApp), 30000L,
-                    new y_2(eClient3, listenerInApp), eClient3.e()) != null) {
-                return;
-            }
-            result1 = eClient3.g();
-            logger1 = eClient3.f;
-            responseCode1 = 25;
-        } else {
-            o6.t_2.e("BillingClient", "Please provide a valid product type.");
-            logger1 = eClient3.f;
-            result1 = q_2.e;
-            responseCode1 = 50;
-        }
-        logger1.K(CustomTabsCallback.c(responseCode1, 9, result1));
-        o6.h_2 emptyPurchases = h4_2.k;
-        listenerInApp.e(result1, o6.b_2.n);
+        billingClient.queryPurchasesAsync(productType1, listenerInApp);
     }
 
     public interface PurchaseListener {
-        void onPurchaseError(String errorMessage);
-        void onPurchaseSuccess();
-        void onPurchaseCanceled();
+        void onPurchaseAcknowledged(String productId);
+        void onPurchaseOwned();
+        void onPurchaseNotOwned();
     }
 }

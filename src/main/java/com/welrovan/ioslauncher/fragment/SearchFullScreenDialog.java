@@ -369,10 +369,10 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
     }
 
     public void showAdsDelayed(long time) {
-        if (!(this.adsWidget.loading || this.adsWidget.isAdLoaded() || !AdsManager.adsEnabled)) {
+        if (!(this.adsWidget.loading || this.adsWidget.isRecentlyLoaded() || !AdsManager.adsEnabled)) {
             SearchAdsWidget widget = this.adsWidget;
             widget.handler.removeCallbacksAndMessages(null);
-            widget.handler.postDelayed(new androidx.activity.c_2(widget), time);
+            widget.handler.postDelayed(widget::loadAd, time);
         }
     }
 

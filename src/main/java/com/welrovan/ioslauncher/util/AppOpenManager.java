@@ -9,11 +9,12 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import b5.a_2;
-
 import app.common.AdsManager;
 import app.common.AppOpenCallback;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.welrovan.ioslauncher.MyApplication;
 import com.welrovan.ioslauncher.activity.ActivityGoPremium;
 import com.welrovan.ioslauncher.activity.HomeActivity;
@@ -22,16 +23,13 @@ import com.welrovan.ioslauncher.activity.SplashActivity;
 import java.util.Date;
 import java.util.Objects;
 
-import z4.d_2;
-import z4.i_2;
-
 /**
  * Shows an app-open ad when the app returns to the foreground. It tracks the last started activity
  * as the place to show the ad.
  */
 public class AppOpenManager implements DefaultLifecycleObserver, Application.ActivityLifecycleCallbacks {
     public Activity currentActivity;
-    public a_2 appOpenAd = null;
+    public AppOpenAd appOpenAd = null;
     public boolean isLoadingAd = false;
     public boolean isShowingAd = false;
     public long loadTime = 0;
@@ -69,11 +67,11 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
         if (!isAdAvailable()) {
             fetchAd(this.currentActivity);
         } else if (!AdsManager.interstitialShowing) {
-            this.appOpenAd.c(new AppOpenCallback(this));
+            this.appOpenAd.setFullScreenContentCallback(new AppOpenCallback(this));
             // Set before showing so that onActivityStarted stops moving currentActivity to the
             // ad's own screen.
             this.isShowingAd = true;
-            this.appOpenAd.d(this.currentActivity);
+            this.appOpenAd.show(this.currentActivity);
         }
     }
 
@@ -86,19 +84,17 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
         }
         // Set before the request so overlapping calls return early. Both callbacks clear it.
         this.isLoadingAd = true;
-        d_2.a_2 builder = new d_2.a_2();
-        d_2 adRequest = new d_2(builder);
+        AdRequest adRequest = new AdRequest.Builder().build();
         try {
-            a_2.b(context, "ca-app-pub-0000000000000000/0000000000", adRequest, 1, new a_2.a_3() {
+            AppOpenAd.load(context, "ca-app-pub-0000000000000000/0000000000", adRequest, 1, new AppOpenAd.AppOpenAdLoadCallback() {
                 @Override
-                public void b(i_2 adError) {
-                    String str = (String) adError.l;
+                public void onAdFailedToLoad(LoadAdError adError) {
+                    String str = adError.getMessage();
                     AppOpenManager.this.isLoadingAd = false;
                 }
 
                 @Override
-                public void c(Object obj) {
-                    a_2 appOpenAd2 = (a_2) obj;
+                public void onAdLoaded(AppOpenAd appOpenAd2) {
                     AppOpenManager.this.appOpenAd = appOpenAd2;
                     AppOpenManager.this.isLoadingAd = false;
                     // Starts the 4-hour freshness window checked by isAdAvailable.

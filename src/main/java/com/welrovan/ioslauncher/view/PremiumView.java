@@ -19,24 +19,19 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.view.ViewCompat;
 
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
 import com.welrovan.ioslauncher.activity.ActivityGoPremium;
 import com.welrovan.ioslauncher.billing.BillingDataSource;
 import com.smarttool.ioslauncher.R;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import billingclient.BillingFlowParams;
-import billingclient.BillingModels;
-
-import common.ListAppender;
-import common.PremiumCallbackImpl;
+import premium.PremiumCallbackImpl;
 
 import app.launcher.view.InappTimeComparator;
-
-import preconditions.Preconditions;
 
 /**
  * Full-screen upgrade page. It holds a list of price rows, a close button that finishes the
@@ -186,27 +181,27 @@ public final class PremiumView extends RelativeLayout {
          * that has a one-time offer. A null or empty list adds nothing. Existing rows are kept, so
          * each call adds to them.
          */
-        public void setPrice(List<BillingModels> list) {
+        public void setPrice(List<ProductDetails> list) {
             if (list == null || list.size() == 0) {
                 return;
             }
-            for (BillingModels billingModels : list) {
-                if (billingModels != null && billingModels.offers != null) {
+            for (ProductDetails billingModels : list) {
+                if (billingModels != null && billingModels.getSubscriptionOfferDetails() != null) {
                     try {
                         // A failed sort is only logged, and the offers are then shown in their
                         // existing order.
-                        Collections.sort(billingModels.offers, InappTimeComparator.INSTANCE);
+                        Collections.sort(billingModels.getSubscriptionOfferDetails(), InappTimeComparator.INSTANCE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Counts rows per product, so only the first row of each product has no top
                     // gap.
                     int i = 0;
-                    for (BillingModels.PurchaseRecord next : (List<BillingModels.PurchaseRecord>) billingModels.offers) {
+                    for (ProductDetails.SubscriptionOfferDetails next : billingModels.getSubscriptionOfferDetails()) {
                         final PriceOptionView priceOptionView = new PriceOptionView(getContext());
                         // Default label; any basePlanId other than the three matched ids keeps it.
                         String string = getContext().getString(R.string.month);
-                        String str = next.basePlanId;
+                        String str = next.getBasePlanId();
                         // A null basePlanId throws here. PremiumView.setPrice catches it, and rows
                         // added before it stay.
                         Objects.requireNonNull(str);
@@ -244,7 +239,7 @@ public final class PremiumView extends RelativeLayout {
                         // Shows only the first pricing phase's price, followed by "/" and the
                         // period label. An empty phase list throws, and the build ends the same
                         // way as a null basePlanId.
-                        priceOptionView.setText(((BillingModels.PricingPhase) next.pricingPhases.phases.get(0)).formattedPrice + "/" + string);
+                        priceOptionView.setText(next.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/" + string);
                         // The tag carries both product and offer, and the upgrade button uses the
                         // offer's token for the subscription flow.
                         priceOptionView.setTag(new ProductTag(billingModels, next));
@@ -281,12 +276,12 @@ public final class PremiumView extends RelativeLayout {
             }
             // Lifetime rows come after all subscription rows and always get a top gap, even when
             // one is the first row.
-            for (BillingModels billingModels2 : list) {
-                if (billingModels2.getOneTimeOffer() != null) {
-                    BillingModels.OneTimeOffer oneTimeOffer = billingModels2.getOneTimeOffer();
+            for (ProductDetails billingModels2 : list) {
+                if (billingModels2.getOneTimePurchaseOfferDetails() != null) {
+                    ProductDetails.OneTimePurchaseOfferDetails oneTimeOffer = billingModels2.getOneTimePurchaseOfferDetails();
                     final PriceOptionView priceOptionView2 = new PriceOptionView(getContext());
                     priceOptionView2.setTextColor(Color.parseColor("#000000"));
-                    priceOptionView2.setText(oneTimeOffer.formattedPrice + " " + oneTimeOffer.currency + " - " + getResources().getString(R.string.lifetime_access));
+                    priceOptionView2.setText(oneTimeOffer.getFormattedPrice() + " " + oneTimeOffer.getPriceCurrencyCode() + " - " + getResources().getString(R.string.lifetime_access));
                     // Tag without an offer; the upgrade button takes the one-time purchase path
                     // when offer is null.
                     priceOptionView2.setTag(new ProductTag(billingModels2));
@@ -320,14 +315,14 @@ public final class PremiumView extends RelativeLayout {
      * products.
      */
     public static class ProductTag {
-        public BillingModels product;
-        public BillingModels.PurchaseRecord offer;
+        public ProductDetails product;
+        public ProductDetails.SubscriptionOfferDetails offer;
 
-        public ProductTag(BillingModels billingModels) {
+        public ProductTag(ProductDetails billingModels) {
             product = billingModels;
         }
 
-        public ProductTag(BillingModels billingModels, BillingModels.PurchaseRecord purchaseRecord) {
+        public ProductTag(ProductDetails billingModels, ProductDetails.SubscriptionOfferDetails purchaseRecord) {
             product = billingModels;
             offer = purchaseRecord;
         }
@@ -419,53 +414,30 @@ public final class PremiumView extends RelativeLayout {
                     ActivityGoPremium activityGoPremium = (ActivityGoPremium) premiumCallbackImpl.activity;
                     int i5 = ActivityGoPremium.initialFlag;
                     Objects.requireNonNull(activityGoPremium);
-                    BillingModels.PurchaseRecord purchaseRecord = productTag.offer;
+                    ProductDetails.SubscriptionOfferDetails purchaseRecord = productTag.offer;
                     if (purchaseRecord != null) {
                         BillingDataSource billingDataSource = activityGoPremium.billingDataSource;
-                        BillingModels billingModels = productTag.product;
+                        ProductDetails billingModels = productTag.product;
                         // No flow is launched while the data source has no product details loaded
                         // or the tag has no product.
                         if (billingDataSource.productDetailsMap.size() > 0 && billingModels != null) {
-                            Log.e("BillingDataSource:BillingDataSource", new StringBuilder("launchSubPurchaseFlow productDetails:").append(billingModels.productId).append(" ").append(purchaseRecord.basePlanId).append(" ").append(purchaseRecord.offerToken).toString());
-                            BillingFlowParams.ProductDetailsParams.ProductDetailsBuilder productDetailsBuilder = new BillingFlowParams.ProductDetailsParams.ProductDetailsBuilder();
-                            productDetailsBuilder.setProductDetails(billingModels);
-                            // A subscription needs the chosen offer's token, and the check below
-                            // throws if it is null.
-                            productDetailsBuilder.offerToken = purchaseRecord.offerToken;
-                            Preconditions.checkNotNull(productDetailsBuilder.productDetails, "ProductDetails is required for constructing ProductDetailsParams.");
-                            Preconditions.checkNotNull(productDetailsBuilder.offerToken, "offerToken is required for constructing ProductDetailsParams.");
-                            Object[] pdpArr = {new BillingFlowParams.ProductDetailsParams(productDetailsBuilder)};
-                            // Collect the params into a list that is then wrapped as unmodifiable
-                            ArrayList listAppender = new ArrayList<>(1);
-                            Object obj;
-                            for (int i6 = 0; i6 < 1; i6 = ListAppender.append(obj, listAppender, obj, i6, 1)) {
-                                obj = pdpArr[i6];
-                            }
-                            List<BillingFlowParams.ProductDetailsParams> copyOfUnchecked = Collections.unmodifiableList(listAppender);
-                            BillingFlowParams.BillingFlowBuilder p = new BillingFlowParams.BillingFlowBuilder();
-                            p.productDetailsParams = new ArrayList<>(copyOfUnchecked);
-                            BillingFlowParams b = p.build();
+                            Log.e("BillingDataSource:BillingDataSource", new StringBuilder("launchSubPurchaseFlow productDetails:").append(billingModels.getProductId()).append(" ").append(purchaseRecord.getBasePlanId()).append(" ").append(purchaseRecord.getOfferToken()).toString());
+                            // A subscription needs the chosen offer's token; build() throws without it.
+                            BillingFlowParams.ProductDetailsParams productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder()
+                                    .setProductDetails(billingModels).setOfferToken(purchaseRecord.getOfferToken()).build();
+                            BillingFlowParams b = BillingFlowParams.newBuilder()
+                                    .setProductDetailsParamsList(Collections.singletonList(productDetailsParams)).build();
                             billingDataSource.billingClient.launchBillingFlow(activityGoPremium, b);
                         }
                     } else {
                         // One-time product path: the builder gets the product but no offer token.
                         BillingDataSource billingDataSource2 = activityGoPremium.billingDataSource;
-                        BillingModels billingModels2 = productTag.product;
+                        ProductDetails billingModels2 = productTag.product;
                         if (billingDataSource2.productDetailsMap.size() > 0 && billingModels2 != null) {
-                            BillingFlowParams.ProductDetailsParams.ProductDetailsBuilder productDetailsBuilder2 = new BillingFlowParams.ProductDetailsParams.ProductDetailsBuilder();
-                            productDetailsBuilder2.setProductDetails(billingModels2);
-                            Preconditions.checkNotNull(productDetailsBuilder2.productDetails, "ProductDetails is required for constructing ProductDetailsParams.");
-                            Preconditions.checkNotNull(productDetailsBuilder2.offerToken, "offerToken is required for constructing ProductDetailsParams.");
-                            Object[] pdpArr2 = {new BillingFlowParams.ProductDetailsParams(productDetailsBuilder2)};
-                            ArrayList listAppender2 = new ArrayList<>(1);
-                            Object obj2;
-                            for (int i7 = 0; i7 < 1; i7 = ListAppender.append(obj2, listAppender2, obj2, i7, 1)) {
-                                obj2 = pdpArr2[i7];
-                            }
-                            List<BillingFlowParams.ProductDetailsParams> copyOfUnchecked2 = Collections.unmodifiableList(listAppender2);
-                            BillingFlowParams.BillingFlowBuilder p2 = new BillingFlowParams.BillingFlowBuilder();
-                            p2.productDetailsParams = new ArrayList<>(copyOfUnchecked2);
-                            BillingFlowParams b2 = p2.build();
+                            BillingFlowParams.ProductDetailsParams productDetailsParams2 = BillingFlowParams.ProductDetailsParams.newBuilder()
+                                    .setProductDetails(billingModels2).build();
+                            BillingFlowParams b2 = BillingFlowParams.newBuilder()
+                                    .setProductDetailsParamsList(Collections.singletonList(productDetailsParams2)).build();
                             billingDataSource2.billingClient.launchBillingFlow(activityGoPremium, b2);
                         }
                     }
@@ -486,7 +458,7 @@ public final class PremiumView extends RelativeLayout {
      * Any exception while building rows is logged and swallowed, and rows added before it stay on
      * screen.
      */
-    public void setPrice(List<BillingModels> productDetails) {
+    public void setPrice(List<ProductDetails> productDetails) {
         try {
             inappContent.setPrice(productDetails);
         } catch (Exception e) {

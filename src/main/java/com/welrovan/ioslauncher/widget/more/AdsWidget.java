@@ -3,37 +3,23 @@ package com.welrovan.ioslauncher.widget.more;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.smarttool.ioslauncher.R;
-
-import adclient.AdRequest;
-import adclient.AdRequestBuilder;
-import adclient.ClientSettings;
-import adclient.OptionsWrapper;
-
-import adinternal.AdConfig;
-import adinternal.AdLogger;
-import adinternal.AdOptionsParcel;
-import adinternal.ConfigKey;
-import adinternal.AdsExecutors;
-import adinternal.FlagProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.launcher.dispatch.CallbackDispatcher;
-
-import adtask.AdLoadTask;
-
-import ads.AdError;
-import ads.AdListenerBase;
-import ads.AdLoader;
-import ads.NativeAdOptions;
 
 /**
  * Native ad view. It loads on construction and reloads on the EventBus load event, at most once
@@ -64,18 +50,12 @@ public class AdsWidget extends RelativeLayout {
                    new AdLoader.Builder(
                            getContext(),
                            getContext().getResources().getString(R.string.admob_native));
-           builder.withNativeAdListener(new CallbackDispatcher(this));
+           builder.forNativeAd(new CallbackDispatcher(this));
 
-           NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
-           optionsBuilder.startMuted = true;
-           NativeAdOptions adOptions = new NativeAdOptions(optionsBuilder);
-           try {
-               builder.adLoaderImpl.setAdOptions(new AdOptionsParcel(4, false, -1, false, 1, new OptionsWrapper(adOptions), false, 0, 0, false));
-           } catch (RemoteException e) {
-               AdLogger.logError("Failed to specify native ad options", e);
-           }
+           VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(true).build();
+           builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).build());
 
-           builder.withAdListener(new AdListenerBase() {
+           builder.withAdListener(new AdListener() {
 
                @Override
                public void onAdClicked() {
@@ -83,7 +63,7 @@ public class AdsWidget extends RelativeLayout {
                }
 
                @Override
-               public void onAdFailedToLoad(AdError adError) {
+               public void onAdFailedToLoad(LoadAdError adError) {
                    // A failure clears loading but leaves lastLoadTime alone, so the next event may
                    // retry at once.
                    loading = false;
@@ -104,23 +84,8 @@ public class AdsWidget extends RelativeLayout {
 
            AdLoader adLoader = builder.build();
 
-           AdRequestBuilder requestBuilder = new AdRequestBuilder();
-           requestBuilder.testDeviceIds.add("B3EEABB8EE11C2BE770B684D95219ECB");
-           AdRequest adRequest = new AdRequest(requestBuilder);
-           AdConfig.initialize(adLoader.context);
-           // load on the background executor when the flags allow it
-           if ((Boolean) FlagProvider.backgroundLoading.get()) {
-               ConfigKey backgroundLoadKey = AdConfig.backgroundLoadKey;
-               if ((Boolean) ClientSettings.instance.flags.get(backgroundLoadKey)) {
-                   AdsExecutors.background.execute(new AdLoadTask(adLoader, adRequest));
-                   return;
-               }
-           }
-           try {
-               adLoader.service.loadAd(adLoader.requestConverter.convert(adLoader.context, adRequest));
-           } catch (RemoteException e) {
-               AdLogger.logException("Failed to load ad.", e);
-           }
+           AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
+           adLoader.loadAd(adRequest);
        } catch (Exception e) {
            e.printStackTrace();
        }

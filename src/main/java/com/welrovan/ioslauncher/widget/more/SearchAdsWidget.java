@@ -6,11 +6,16 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.smarttool.ioslauncher.R;
 
+import app.common.AdsManager;
+import app.miroza.SearchAdsCallback;
+
 /**
- * Only inflates the install-banner loading layout; this class never changes loading or
- * lastLoadTime.
+ * Shows the install-banner loading layout until loadAd puts a native ad in its place. The load's
+ * SearchAdsCallback clears loading and sets lastLoadTime.
  */
 public class SearchAdsWidget extends RelativeLayout {
     public Handler handler = new Handler();
@@ -23,6 +28,14 @@ public class SearchAdsWidget extends RelativeLayout {
         super(context, attrs);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.native_ads_install_banner_loading, this, true);
+    }
+
+    public final void loadAd() {
+        loading = true;
+        new AdLoader.Builder(getContext(), getContext().getString(R.string.admob_native))
+                .forNativeAd(nativeAd -> AdsManager.showNativeAd(getContext(), this, nativeAd))
+                .withAdListener(new SearchAdsCallback(this))
+                .build().loadAd(new AdRequest.Builder().build());
     }
 
     /**
