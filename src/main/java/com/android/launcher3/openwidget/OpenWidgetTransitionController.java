@@ -171,7 +171,8 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
 
         mContainerVelocity = velocity;
 
-        float translationX = Math.max(isRtl ? Math.max(0, mShiftStart + displacement) : Math.min(0, mShiftStart + displacement), mShiftRange);
+        float translationX = isRtl ? Math.min(Math.max(0, mShiftStart + displacement), -mShiftRange)
+                : Math.max(Math.min(0, mShiftStart + displacement), mShiftRange);
         float progress = Math.abs(translationX / mShiftRange);
         setProgress(Math.abs(progress));
         return true;

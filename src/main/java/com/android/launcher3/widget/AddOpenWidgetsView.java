@@ -106,9 +106,9 @@ public class AddOpenWidgetsView extends BaseContainerView
         if (canRunAnimation) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 // A new detector for each gesture keeps no state from the last one. Being idle, it
-                // always gets 1 in RTL and 2 otherwise.
+                // only lets a downward drag start.
                 mSwipeDetector = new SwipeDetector(getContext(), this, SwipeDetector.VERTICAL);
-                int scrollDirections = mSwipeDetector.isIdleState() ? (mIsRtl ? 1 : 2) : 0;
+                int scrollDirections = mSwipeDetector.isIdleState() ? SwipeDetector.DIRECTION_POSITIVE : 0;
                 mSwipeDetector.mScrollConditions = scrollDirections;
                 mSwipeDetector.mIgnoreSlopWhenSettling = false;
             }

@@ -504,6 +504,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                             qaview.findViewById(R.id.btnFeedback).setOnClickListener(rateClickListener);
                             qaview.findViewById(R.id.btnLater).setOnClickListener(rateClickListener);
                             qaview.findViewById(R.id.btnDontShow).setOnClickListener(rateClickListener);
+                            qaview.findViewById(R.id.btnClose).setOnClickListener(rateClickListener);
                             ratingStar1.setOnClickListener(rateClickListener);
                             ratingStar2.setOnClickListener(rateClickListener);
                             ratingStar3.setOnClickListener(rateClickListener);

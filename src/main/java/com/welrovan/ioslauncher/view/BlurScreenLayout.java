@@ -3,6 +3,7 @@ package com.welrovan.ioslauncher.view;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -52,7 +53,7 @@ public class BlurScreenLayout extends InsettableFrameLayout {
             int resId = launcher.defaultWallpaperDrawable;
             if (resId > 0) {
                 try {
-                    setBackgroundResource(resId);
+                    setBackground(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), resId)));
                 } catch (Exception e) {
                 }
             }

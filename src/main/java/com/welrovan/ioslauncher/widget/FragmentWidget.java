@@ -50,6 +50,10 @@ import listeners.BlurViewTouchListener;
 import listeners.WidgetItemTouchCallback;
 import listeners.WidgetSpanSizeLookup;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * Widget page with a search bar, a two-column widget grid with drag support, edit-mode buttons and
  * an add-widgets sheet created on first use. Item types 60 to 63 are never saved as widgets.
@@ -135,6 +139,44 @@ public class FragmentWidget extends FrameLayout implements View.OnClickListener,
         doneOpenWidgetButton.setOnClickListener(this);
 
         blurView.setOnTouchListener(new BlurViewTouchListener(this));
+        loadWidgetItems();
+    }
+
+    /**
+     * Fills the list with the saved widget order, the Edit item after it and, while ads are on,
+     * the ad and premium items.
+     */
+    public void loadWidgetItems() {
+        widgetItems.clear();
+        for (Integer type : IconResolver.loadWidgetIds(getContext())) {
+            widgetItems.add(new WidgetItem(type));
+        }
+        widgetItems.add(new WidgetItem(60));
+        if (AdsManager.adsEnabled) {
+            addPlaceholders(widgetItems);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(String event) {
+        if ("RELOAD_EXTENSION_WIDGET".equals(event)) {
+            loadWidgetItems();
+        }
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
     }
 
     public void setBackgroundView(View view) {

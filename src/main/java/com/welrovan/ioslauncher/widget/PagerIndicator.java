@@ -91,6 +91,18 @@ public final class PagerIndicator extends LinearLayout {
     }
 
     public final void setPageView(PagedView pagedView) {
+        pagedView.mPageIndicator = this;
+        pagedView.updatePageIndicator();
+    }
+
+    /**
+     * Inflates a marker with the style's icon (dimmed by its layout when inactive) at index.
+     */
+    public void addMarker(int index, IndicatorStyle style, boolean animate) {
+        PageIndicatorMarker marker = (PageIndicatorMarker) inflater.inflate(R.layout.page_indicator_marker, this, false);
+        marker.setIcons(style.iconRes, style.iconRes);
+        markers.add(index, marker);
+        updateVisibleMarkers(activeMarker, animate);
     }
 
     /**
