@@ -63,7 +63,6 @@ public class IconCache {
         }
     }
 
-    public final Context mContext;
     public final PackageManager mPackageManager;
     public final UserManagerCompat mUserManager;
     public final int mIconDpi;
@@ -71,7 +70,6 @@ public class IconCache {
     public final IconDB mCustomIconDB;
 
     public IconCache(Context context) {
-        mContext = context;
         mPackageManager = context.getPackageManager();
         mUserManager = UserManagerCompat.getInstance(context);
         mIconDpi = context.getResources().getDisplayMetrics().densityDpi;

@@ -36,10 +36,6 @@ public class UserManagerCompat {
         return mUserManager.getSerialNumberForUser(user != null ? user : Process.myUserHandle());
     }
 
-    public UserHandle getUserForSerialNumber(long serialNumber) {
-        return mUserManager.getUserForSerialNumber(serialNumber);
-    }
-
     public CharSequence getBadgedLabelForUser(CharSequence label, UserHandle user) {
         return mContext.getPackageManager().getUserBadgedLabel(label, user != null ? user : Process.myUserHandle());
     }
