@@ -31,6 +31,7 @@ import app.common.ShortcutUtils;
 public class AppListAdapter extends RecyclerView.Adapter implements SectionIndexer
 {
 	public boolean showLibrary = false;
+	public boolean hideIapIcon = false;
 	/**
 	 * Lets background search tasks post their results back to the main thread.
 	 */

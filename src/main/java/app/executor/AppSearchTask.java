@@ -45,9 +45,9 @@ public class AppSearchTask implements Runnable
 			Collections.sort(results, new Comparator<ShortcutInfo>() {
 				@Override
 				public int compare(ShortcutInfo o1, ShortcutInfo o2) {
-					String s1 = o1.titleForSearch;
+					String s1 = o1.titleForSearch != null ? o1.titleForSearch : o1.title.toString().toLowerCase();
 					int index1 = s1.indexOf(finalSearchText);
-					String s2 = o2.titleForSearch;
+					String s2 = o2.titleForSearch != null ? o2.titleForSearch : o2.title.toString().toLowerCase();
 					int index2 = s2.indexOf(finalSearchText);
 					// When neither match is at index 0, a match that follows a space sorts first.
 					if(index1 > 0 && index2 > 0)

@@ -63,7 +63,7 @@ public class SearchTextWatcher implements TextWatcher {
             }
 
             // The app search is submitted for every change, including an empty query.
-            dialog.appsAdapter.pool.submit(new SearchTask(dialog.appsAdapter, text));
+            dialog.appsAdapter.executor.submit(new SearchTask(dialog.appsAdapter, text));
 
             if (text.length() == 0) {
                 // Cancels a running fade first so two animators never drive moreLayout at once.

@@ -47,7 +47,7 @@ import app.executor.ContactAdapter2;
 import app.search.SearchTextWatcher;
 import app.search.SearchEditorActionListener;
 import app.search.WebSearchClickListener;
-import search.StoreSearchClickListener;
+import app.search.StoreSearchClickListener;
 import app.search.MapSearchClickListener;
 import app.search.CloseSearchClickListener;
 import app.search.OutsideTapGestureListener;
@@ -214,7 +214,7 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
     }
 
     public ShortcutInfo getMyInfo() {
-        return appsAdapter.myInfo;
+        return appsAdapter.splashShortcut;
     }
 
     public HashMap<String, ShortcutInfo> getHashMap() {
@@ -229,6 +229,13 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
 
     public boolean isContactMode() {
         return mode == 1;
+    }
+
+    /**
+     * The home swipe may open or close the panel only while its results are scrolled to the top.
+     */
+    public boolean canSwipe() {
+        return !findViewById(R.id.scrollview).canScrollVertically(-1);
     }
 
     public void onAttachedToWindow() {
@@ -332,7 +339,7 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
         }
     }
 
-    public class ResultComparator implements Comparator {
+    public static class ResultComparator implements Comparator {
 
         @Override
         public int compare(Object lhsObject, Object rhsObject) {
@@ -351,10 +358,8 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
                 return -1;
             } else if (((ScoredResult) o1.getValue()).score < ((ScoredResult) o2.getValue()).score) {
                 return 1;
-            } else if (((ScoredResult) o1.getValue()).lastUsed > ((ScoredResult) o2.getValue()).lastUsed) {
-                return -1;
             } else {
-                return 1;
+                return Long.compare(((ScoredResult) o2.getValue()).lastUsed, ((ScoredResult) o1.getValue()).lastUsed);
             }
         }
     }
