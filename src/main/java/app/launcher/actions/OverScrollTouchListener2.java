@@ -3,13 +3,13 @@ package app.launcher.actions;
 import com.welrovan.ioslauncher.activity.EditAppActivity;
 import com.welrovan.ioslauncher.lockscreenos.views.overScroll.OverScrollLayout;
 
-import overscroll.OverScrollHelper;
+import app.touch.TouchTracker;
 
 /**
  * Sets the layout's flag for the length of a touch: on at touchDown, off at touchUp. The two calls
  * must stay paired.
  */
-public class OverScrollTouchListener2 implements OverScrollHelper.TouchCallback {
+public class OverScrollTouchListener2 implements TouchTracker.TouchStateListener {
     public final OverScrollLayout overScrollLayout;
 
     public OverScrollTouchListener2(EditAppActivity activity, OverScrollLayout overScrollLayout) {

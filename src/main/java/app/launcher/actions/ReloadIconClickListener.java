@@ -39,8 +39,8 @@ public final class ReloadIconClickListener implements View.OnClickListener {
             return;
         }
         Bitmap bitmap = null;
-        // Drops any previously cached icon before resolving again.
-        IconResolver.cachedIcon = null;
+        // Refills the pool of generic icons before resolving again, as the list loaders do.
+        IconResolver.availableIcons = null;
         LauncherActivityInfo launcherActivity = SessionCommitReceiver.getLauncherActivity(editActivity.getBaseContext(),
                 shortcut.intent.getComponent(), shortcut.user);
         // Stays false if the activity is missing or any step below throws, which sends control to

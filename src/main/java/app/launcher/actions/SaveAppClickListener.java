@@ -110,10 +110,10 @@ public final class SaveAppClickListener implements View.OnClickListener {
 
         if (editActivity.iconChanged) {
             // firstLetterChanged becomes the task's scrollToItem flag. Persistence runs on the
-            // thread pool, while AfterSaveRunnable goes through the activity's handler.
+            // thread pool, while AfterSaveRunnable stores the customisations on the worker thread.
             new SaveShortcutTask(editActivity, shortcut, firstLetterChanged, removedEntries)
                     .executeOnExecutor(Utilities.THREAD_POOL_EXECUTOR);
-            editActivity.handler.post(new AfterSaveRunnable(editActivity));
+            editActivity.workerHandler.post(new AfterSaveRunnable(editActivity));
         }
     }
 }

@@ -46,6 +46,7 @@ import java.util.List;
 
 import app.ads.FullScreenAd;
 import app.base.BaseActivity;
+import app.common.AppPreferences;
 import app.common.BitmapBlurer;
 import app.common.IconResolver;
 
@@ -91,6 +92,20 @@ public class SetupActivity extends BaseActivity {
             super(fm);
         }
 
+        @Override
+        public int getCount() {
+            return wallpaperNames.length;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            Fragment fragment = new WallpaperPreviewFragment();
+            Bundle args = new Bundle();
+            args.putString("object", wallpaperNames[position]);
+            fragment.setArguments(args);
+            fragments.put(position, fragment);
+            return fragment;
+        }
     }
 
     public static class WallpaperPreviewFragment extends Fragment {
@@ -171,6 +186,7 @@ public class SetupActivity extends BaseActivity {
         }
 
         startActivity(intent);
+        AppPreferences.getInstance(this).preferences.edit().putBoolean(getString(R.string.pref_key__first_start), false).apply();
         // The finish comes one second after the next activity starts. launched is set at once, so
         // calls during that second do nothing.
         new Handler().postDelayed(new Runnable() {

@@ -122,14 +122,19 @@ public class EditAppActivity extends BaseActivity {
                                     iconReset = false;
                                     setDialogIcon(bitmap);
                                 }
-                                // Reached only for a usable bitmap; in any other case progressHud
-                                // is not touched here.
-                                try {
-                                    if (progressHud != null && progressHud.isShowing()) {
-                                        progressHud.dismiss();
-                                    }
-                                } catch (Exception e) {
+                            }
+                            try {
+                                if (progressHud != null && progressHud.isShowing()) {
+                                    progressHud.dismiss();
                                 }
+                            } catch (Exception e) {
+                            }
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            if (progressHud != null && progressHud.isShowing()) {
+                                progressHud.dismiss();
                             }
                         }
                     });
@@ -163,7 +168,7 @@ public class EditAppActivity extends BaseActivity {
         recyclerView.setIndexBarHighLateTextVisibility(true);
         recyclerView.setIndexbarHighLateTextColor(R.color.color_text_hightline_alpha_table);
 
-        recyclerView.getScroller().overScrollListener = new OverScrollTouchListener2(this, mOverScrollView);
+        recyclerView.getScroller().touchListener = new OverScrollTouchListener2(this, mOverScrollView);
         appState = LauncherAppState.getInstance(this);
         loadTask = new LoadShortcutsTask();
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -354,9 +359,12 @@ public class EditAppActivity extends BaseActivity {
                                             }
                                         }
                                         if (originalIcon == null) {
-                                            // getApplicationIcon throws for a package that is not
-                                            // installed. The outer catch then ends the whole scan.
+                                            // A package that is not installed leaves the row
+                                            // without an icon, so it is not listed.
+                                            try {
                                             originalIcon = pm.getApplicationIcon(shortcut.intent.getPackage());
+                                            } catch (PackageManager.NameNotFoundException e) {
+                                            }
                                         }
                                         if (originalIcon != null) {
                                             shortcut.iconBitmap = LauncherIcons.createIconBitmap(originalIcon, EditAppActivity.this.getBaseContext(), 1.0F);
@@ -451,8 +459,12 @@ public class EditAppActivity extends BaseActivity {
         targetPackageName = intent.getStringExtra("change_name_icon_package_name");
         if (loadTask != null) {
             // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so the older load
-            // never overwrites the list or opens a dialog for the previous target.
+            // never overwrites the list or opens a dialog for the previous target, and its HUD is
+            // dismissed here.
             loadTask.cancel(true);
+            if (progressHud != null && progressHud.isShowing()) {
+                progressHud.dismiss();
+            }
         }
         loadTask = new LoadShortcutsTask();
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

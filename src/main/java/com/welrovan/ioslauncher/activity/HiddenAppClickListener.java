@@ -6,7 +6,7 @@ import com.android.launcher3.ShortcutInfo;
 
 /**
  * Moves one app between the hidden and visible lists, by object, out of whichever list this
- * adapter shows.
+ * adapter shows, and stores its new state.
  */
 public class HiddenAppClickListener implements View.OnClickListener {
     public final HiddenAppActivity.HiddenAppAdapter adapter;
@@ -21,6 +21,7 @@ public class HiddenAppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        adapter.activity.saveVisibility(info, !adapter.showingHidden);
         if (adapter.showingHidden) {
             adapter.items.remove(info);
             // Restored apps go to the top of the visible list; newly hidden ones are appended.
@@ -30,7 +31,7 @@ public class HiddenAppClickListener implements View.OnClickListener {
         } else {
             adapter.activity.hiddenApps.add(info);
             adapter.activity.visibleApps.remove(info);
-            adapter.activity.hiddenAdapter.notifyItemInserted(adapter.activity.hiddenApps.size());
+            adapter.activity.hiddenAdapter.notifyItemInserted(adapter.activity.hiddenApps.size() - 1);
             adapter.activity.hiddenAdapter.notifyItemRangeChanged(0, adapter.activity.hiddenAdapter.getItemCount());
         }
         // position comes from bind time; the removal above is by object, but this notify uses the

@@ -184,9 +184,12 @@ public class LibrarySettingActivity extends BaseActivity implements View.OnClick
                     }
                   }
                   if (drawable == null) {
-                    // getApplicationIcon throws NameNotFoundException for a package that is not
-                    // installed, which ends the load through the outer catch.
+                    // A package that is not installed leaves the row without an icon, so it is
+                    // left out.
+                    try {
                     drawable = pm.getApplicationIcon(shortcutInfo.intent.getPackage());
+                    } catch (PackageManager.NameNotFoundException ignored) {
+                    }
                   }
                   if (drawable != null) {
                     shortcutInfo.iconBitmap = LauncherIcons.createIconBitmap(drawable, getBaseContext(), 1.0f);

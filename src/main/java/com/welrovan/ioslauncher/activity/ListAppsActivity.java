@@ -216,7 +216,10 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
                     }
                   }
                   if (drawable == null) {
+                    try {
                     drawable = pm.getApplicationIcon(appEntry.intent.getPackage());
+                    } catch (PackageManager.NameNotFoundException ignored) {
+                    }
                   }
                   if (drawable != null) {
                     appEntry.icon = LauncherIcons.createIconBitmap(drawable, getBaseContext(), 1.0f);
@@ -294,6 +297,7 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
 
   public class AppsAdapter extends RecyclerView.Adapter {
 
+    public final ListAppsActivity activity = ListAppsActivity.this;
     public ArrayList<AppEntry> items;
 
     public class AppViewHolder extends RecyclerView.ViewHolder {

@@ -21,11 +21,11 @@ public class ListAppsSwitchListener implements SwitchIOS.CheckedChangeListener {
         // entry's state is what counts.
         entry.locked = !entry.locked;
         holder.switchView.setChecked(entry.locked);
-        // lockedApps follows the entry's new state.
+        // holdLocks, the list saved on Back, follows the entry's new state.
         if (entry.locked) {
-            adapter.activity.lockedApps.add(entry);
+            adapter.activity.holdLocks.add(entry);
         } else {
-            adapter.activity.lockedApps.remove(entry);
+            adapter.activity.holdLocks.remove(entry);
         }
     }
 }

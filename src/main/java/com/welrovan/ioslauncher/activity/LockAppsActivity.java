@@ -330,7 +330,7 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
                 HashSet<String> lockedApps = LauncherPrefsStorage.loadLockedApps(LockAppsActivity.this);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        // A missing column, a bad intent URI or an unknown package throws. The
+                        // A missing column or a bad intent URI throws. The
                         // outer catch then ends the whole scan, and rows added so far are still
                         // shown, unsorted.
                         final int itemType = cursor.getInt(cursor.getColumnIndexOrThrow("itemType"));
@@ -408,7 +408,10 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
                                                 }
                                             }
                                             if (iconDrawable == null) {
+                                                try {
                                                 iconDrawable = pm.getApplicationIcon(intent2.getPackage());
+                                                } catch (PackageManager.NameNotFoundException e) {
+                                                }
                                             }
                                             if (iconDrawable != null) {
                                                 item.icon = LauncherIcons.createIconBitmap(iconDrawable, LockAppsActivity.this.getBaseContext(), 1.0f);
@@ -473,6 +476,7 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
     }
 
     public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
+        public final LockAppsActivity activity = LockAppsActivity.this;
         public ArrayList<AppEntry> items;
 
         public AppAdapter(ArrayList<AppEntry> items) {

@@ -841,10 +841,10 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        // Opens the store page for this app's own package name.
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
+        // Opens the store page for this app's own package name, in a browser when no store app
+        // takes the market link.
         try {
-            startActivity(intent);
+            startActivity(goToMarket);
         } catch (final ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
         }

@@ -128,7 +128,7 @@ public class SplashActivity extends SetupActivity {
                 permissionLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } else {
-            proceedToLauncher();
+            launchNextScreen();
         }
     }
 

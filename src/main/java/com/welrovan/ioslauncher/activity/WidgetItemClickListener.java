@@ -26,12 +26,12 @@ public class WidgetItemClickListener implements View.OnClickListener {
             // the other list.
             adapter.items.remove(item);
             adapter.activity.unchosenWidgets.add(item);
-            adapter.activity.appsAdapter.notifyItemInserted(adapter.activity.unchosenWidgets.size());
+            adapter.activity.appsAdapter.notifyItemInserted(adapter.activity.unchosenWidgets.size() - 1);
             adapter.activity.appsAdapter.notifyItemRangeChanged( 0, adapter.activity.appsAdapter.getItemCount() );
         } else {
             adapter.activity.chosenWidgets.add(item);
             adapter.activity.unchosenWidgets.remove(item);
-            adapter.activity.chooseAdapter.notifyItemInserted(adapter.activity.chosenWidgets.size());
+            adapter.activity.chooseAdapter.notifyItemInserted(adapter.activity.chosenWidgets.size() - 1);
             adapter.activity.chooseAdapter.notifyItemRangeChanged( 0, adapter.activity.chooseAdapter.getItemCount() );
         }
         adapter.notifyItemRemoved(position);
