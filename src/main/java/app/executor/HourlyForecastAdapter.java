@@ -68,6 +68,8 @@ public class HourlyForecastAdapter extends RecyclerView.Adapter<HourlyForecastAd
             {
                 // Later hours show the value from WeatherUtils.getHour. With no dateTime the time
                 // text is left as it was.
+                temperature.setTypeface(null, Typeface.NORMAL);
+                time.setTypeface(null, Typeface.NORMAL);
                 if(h.dateTime != null) time.setText(String.valueOf(WeatherUtils.getHour(h.dateTime)));
             }
             // The temperature is cut to int before UnitUtils formats it, so 21.9 is passed as 21.

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,7 @@ import app.launcher.view.EditButton;
 import app.model.WidgetItem;
 import app.cymevik.CymeVikView;
 import com.android.launcher3.Launcher;
+import com.android.launcher3.clock.IOSClock;
 import com.welrovan.ioslauncher.activity.ActivityGoPremium;
 import com.welrovan.ioslauncher.widget.DarkenRoundedBackgroundFrameLayout;
 import com.welrovan.ioslauncher.widget.FragmentWidget;
@@ -35,8 +37,8 @@ import java.util.ArrayList;
 
 /**
  * Widget list where each WidgetItem's type picks the view: 1 weather, 2 contacts, 3 suggestions, 4
- * photo slide, 5 calendar, 7 battery, 60 edit button, 62 ad, 63 premium promotion. Types 1-5 and 7
- * get editable holders that wobble and show a delete icon in edit mode.
+ * photo slide, 5 calendar, 6 clock, 7 battery, 60 edit button, 62 ad, 63 premium promotion. Types
+ * 1-7 get editable holders that wobble and show a delete icon in edit mode.
  */
 public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -96,6 +98,11 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case 5: {
                 CalendarWidget view = new CalendarWidget(parent.getContext());
                 return new ListWidgetViewHolder(view);
+            }
+            case 6: {
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.extension_clock_widget, parent, false);
+                ((ImageView) view.findViewById(R.id.clock_view)).setImageDrawable(new IOSClock(parent.getContext()));
+                return new EditableWidgetViewHolder(view);
             }
             // centered edit button
             case 60: {

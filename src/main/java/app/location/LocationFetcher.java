@@ -2,6 +2,7 @@ package app.location;
 
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 /**
  * 專門用來獲取位置的類別
@@ -59,10 +60,11 @@ public class LocationFetcher implements Runnable {
                     try {
                         // A distance and time of 0, 0 asks for every update. The tracker is
                         // registered before the last known fix is read, so a live update can still
-                        // reach the pending callback.
+                        // reach the pending callback. Updates arrive on the main thread, as this
+                        // worker thread has no Looper.
                         tracker.locationManager.requestLocationUpdates(
                                 LocationManager.GPS_PROVIDER,
-                                0, 0, tracker);
+                                0, 0, tracker, Looper.getMainLooper());
 
                         Location lastGps = tracker.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                         if (lastGps != null) {
@@ -78,7 +80,7 @@ public class LocationFetcher implements Runnable {
                     try {
                         tracker.locationManager.requestLocationUpdates(
                                 LocationManager.NETWORK_PROVIDER,
-                                0, 0, tracker);
+                                0, 0, tracker, Looper.getMainLooper());
 
                         Location lastNetwork = tracker.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                         if (lastNetwork != null) {

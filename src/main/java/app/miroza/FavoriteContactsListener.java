@@ -1,13 +1,20 @@
 package app.miroza;
 
+import app.common.ContactUtils;
 import app.location.Callback;
+import app.model.Contact;
 
 /**
- * Holds the contact widget for a Callback; declares no methods of its own.
+ * Opens the dialer with a tapped favourite's number.
  */
 public class FavoriteContactsListener implements Callback {
     public final ContactWidget widget;
     public FavoriteContactsListener(ContactWidget widget) {
         this.widget = widget;
+    }
+
+    @Override
+    public void onContactClick(Contact contact) {
+        ContactUtils.callPhone(contact, widget.getContext());
     }
 }

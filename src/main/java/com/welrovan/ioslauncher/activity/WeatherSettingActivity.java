@@ -68,6 +68,8 @@ public class WeatherSettingActivity extends AppCompatActivity implements View.On
         this.tempLabel = (TextView) findViewById(R.id.tv_temp);
         this.refreshLabel = (TextView) findViewById(R.id.tv_refresh);
         findViewById(R.id.action_back).setOnClickListener(new WeatherBackClickListener(this));
+        findViewById(R.id.rll_unit).setOnClickListener(this);
+        findViewById(R.id.rll_refresh).setOnClickListener(this);
         updateUnitLabel(IconResolver.getWeatherUnit(this));
         updateRefreshLabel(IconResolver.getWeatherRefreshMinutes(this));
         ((TextView) findViewById(R.id.action_bar_label)).setText(R.string.weather);

@@ -30,9 +30,9 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.location.LocationFetcher;
-import widget.BaseWidgetProvider;
-import widget.LocationCallback;
-import widget.WeatherUpdateTask;
+import weatherwidget.BaseWidgetProvider;
+import weatherwidget.WeatherUpdateCallback;
+import weatherwidget.WeatherUpdateTask;
 
 public class WeatherWidgetProvider extends BaseWidgetProvider {
     public static Handler refreshHandler;
@@ -41,7 +41,7 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
     @Override
     public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
-        scheduleUpdates(context);
+        scheduleAlarm(context);
         updateWeather(context, appWidgetManager);
     }
 
@@ -111,12 +111,12 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
                 appWidgetManager.updateAppWidget(weatherWidget, views);
             }
 
-            // The location lookup runs on GpsTracker's executor; LocationCallback receives the
+            // The location lookup runs on GpsTracker's executor; WeatherUpdateCallback receives the
             // result and drives the widget update.
             GpsTracker gpsTracker = new GpsTracker(context);
             gpsTracker.executor.submit(
                     new LocationFetcher(gpsTracker,
-                            new LocationCallback(this, context, appWidgetManager)
+                            new WeatherUpdateCallback(this, context, appWidgetManager)
                     ));
         }
 
@@ -156,7 +156,7 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
             // Only the system update broadcast reschedules; the custom actions refresh without
             // touching the schedule.
             if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
-                scheduleUpdates(context);
+                scheduleAlarm(context);
             }
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             if (intent.getAction().equals("com.weather.ACTION_UPDATE_WEATHER_WIDGET_FROM_ACTIVITY")) {
@@ -187,7 +187,7 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
                     GpsTracker gpsTracker = new GpsTracker(context);
                     gpsTracker.executor.submit(
                             new LocationFetcher(gpsTracker,
-                                    new LocationCallback(this, context, appWidgetManager)
+                                    new WeatherUpdateCallback(this, context, appWidgetManager)
                             ));
             } else {
                 updateWeather(context, appWidgetManager);

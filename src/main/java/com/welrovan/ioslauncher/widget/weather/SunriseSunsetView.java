@@ -78,13 +78,10 @@ public class  SunriseSunsetView extends View {
 
     @Override
     public final void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        // These read the size from the previous measure pass, because super.onMeasure below sets
-        // the new one. On the first pass both are 0.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
         arcPaint.setStrokeWidth(viewHeight / 25f);
-
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setSunriseSunsetTime(float sunriseSunsetTime) {
