@@ -138,7 +138,7 @@ public class WeatherServer {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             calendar.setTimeInMillis(day * DAY);
             double season = Math.cos(2 * Math.PI * (calendar.get(Calendar.DAY_OF_YEAR) - 196) / 365.25);
-            return 27 - 0.4 * Math.abs(lat) + 0.3 * lat * season + (draw(day, 2) - 0.5) * 6;
+            return 29 - 0.38 * Math.abs(lat) + 0.16 * lat * season + (draw(day, 2) - 0.5) * 6;
         }
 
         double swing(long millis) {

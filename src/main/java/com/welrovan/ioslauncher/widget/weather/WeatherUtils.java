@@ -44,12 +44,15 @@ public class WeatherUtils {
             LocationModel location = changed ? null : CacheWeather.getLocation(context, "location", place);
             if (location == null) {
                 location = new Gson().fromJson(get(context, "locations?lat=" + latitude + "&lon=" + longitude), LocationModel.class);
+                // The service knows no place names, so the device's geocoder names the place.
+                location.name = WeatherHelper.getAddress(context, latitude, longitude);
                 CacheWeather.cacheLocation(context, "location", place, location);
             }
             CurrentWeather weather = new CurrentWeather();
             weather.latitude = latitude;
             weather.longitude = longitude;
             weather.locationKey = location.key;
+            weather.cityName = location.name;
             weather.model = new Gson().fromJson(get(context, "current/" + location.key), CurrentConditionModel.class);
             return weather;
         } catch (Exception e) {

@@ -1,8 +1,10 @@
 package com.welrovan.ioslauncher.widget.weather.model;
 
 /**
- * The weather service's key for a position, cached so that it is asked once per place.
+ * The weather service's key for a position and the place's name, cached so that they are asked
+ * once per place.
  */
 public class LocationModel {
     public String key;
+    public String name;
 }
