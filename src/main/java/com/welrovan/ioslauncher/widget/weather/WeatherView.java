@@ -360,7 +360,7 @@ public class WeatherView extends RelativeLayout implements View.OnClickListener 
 
             txtWeatherState.setText(item.weatherText);
 
-            // For example, a minimum of 12.4 and a maximum of 25.9 give "L:12° H:25°" in Celsius.
+            // For example, a minimum of 12.4 and a maximum of 25.9 give "L:12° H:25°".
             String minMax = "L:" + UnitUtils.getTemperature(context, (int) item.temperatureSummaryMin) + "° H:" + UnitUtils.getTemperature(context, (int) item.temperatureSummaryMax) + "°";
 
             TextView txtLowHighTemp = findViewById(R.id.widget_weather_low_high_temp);
