@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.android.launcher3.Launcher;
-import com.android.launcher3.Launcher$31;
+import com.android.launcher3.AppLaunchRunnable;
 import com.android.launcher3.ShortcutInfo;
 
 /**
@@ -29,7 +29,7 @@ public class ShortcutClickListener implements View.OnClickListener {
         Launcher launcher = this.launcher;
         Intent intent = shortcut.intent;
         // the app is only started once the lock check has passed
-        launcher.checkLockedApp(shortcut, new Launcher$31(launcher, view, intent, shortcut));
+        launcher.checkLockedApp(shortcut, new AppLaunchRunnable(launcher, view, intent, shortcut));
     }
 
 }
