@@ -28,6 +28,8 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.launcher3.compat.UserManagerCompat;
 import com.android.launcher3.openwidget.CloseWidgetListener;
 import com.android.launcher3.openwidget.OpenWidgetListener;
@@ -37,6 +39,7 @@ import com.android.launcher3.util.ItemInfoMatcher;
 import com.welrovan.ioslauncher.activity.WallPaperActivity;
 import com.welrovan.ioslauncher.fragment.SearchFullScreenDialog;
 import com.welrovan.ioslauncher.view.BlurScreenLayout;
+import com.welrovan.ioslauncher.view.CustomGridLayoutManager;
 import com.welrovan.ioslauncher.view.HelpView;
 import com.welrovan.ioslauncher.view.passcode.PassCodeScreen;
 import com.welrovan.ioslauncher.widget.BlurHotseatLayout;
@@ -47,6 +50,7 @@ import com.smarttool.ioslauncher.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.TreeMap;
 
 import app.common.AppPreferences;
 import app.common.BitmapBlurer;
@@ -54,7 +58,10 @@ import app.common.IconResolver;
 import app.common.LauncherPrefsStorage;
 import app.common.OpenAppAnimation;
 import app.common.PrefUtils;
+import app.common.ShortcutUtils;
 import app.common.SwipeDetector2;
+import app.executor.FolderAdapter;
+import app.model.LibraryItem;
 import app.search.RemoveAppRunnable;
 import app.search.RemoveMatchingAppsRunnable;
 import app.search.SuggestionRefresher;
@@ -265,6 +272,32 @@ public class Launcher extends Activity {
         if (!added.isEmpty()) {
             searchView.workerHandler.post(new SuggestionRefresher(searchView, added));
         }
+    }
+
+    /**
+     * The App Library page: a folder for each library category of the apps, in category order. A
+     * tap on an app's icon there opens it as from the home screen.
+     */
+    public View createLibraryPage() {
+        TreeMap<Integer, LibraryItem> folders = new TreeMap<>();
+        for (ShortcutInfo info : mItems) {
+            LibraryItem folder = folders.get(info.library);
+            if (folder == null) {
+                folder = new LibraryItem();
+                folder.title = ShortcutUtils.getCategoryTitle(info.library, this);
+                folders.put(info.library, folder);
+            }
+            folder.shortcuts.add(info);
+        }
+        RecyclerView page = new RecyclerView(this);
+        page.setLayoutManager(new CustomGridLayoutManager(this, 2));
+        page.setAdapter(new FolderAdapter(this, new ArrayList<>(folders.values()), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onClickAppShortcut(v);
+            }
+        }));
+        return page;
     }
 
     public BubbleTextView createShortcut(ShortcutInfo info, boolean showLabel) {

@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import app.common.AppPreferences;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,7 +67,8 @@ public class Workspace extends PagedView {
     }
 
     /**
-     * Lays the apps out page by page, left to right and top to bottom; there is always a page.
+     * Lays the apps out page by page, left to right and top to bottom; there is always a page. The
+     * App Library page comes last while its setting is on.
      */
     public void bindItems(List<ShortcutInfo> items, Launcher launcher) {
         InvariantDeviceProfile idp = LauncherAppState.getIDP(getContext());
@@ -92,6 +95,9 @@ public class Workspace extends PagedView {
                 }
             }
             mPages.add(page);
+        }
+        if (AppPreferences.getInstance(getContext()).isShowLibraryApp()) {
+            mPages.add(launcher.createLibraryPage());
         }
         getAdapter().notifyDataSetChanged();
         if (getCurrentItem() >= mPages.size()) {

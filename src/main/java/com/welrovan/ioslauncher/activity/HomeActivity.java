@@ -376,10 +376,10 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                         }
                     }
                 }
-            } else {
+            } else if (mOpenAppAnimation != null) {
                 mOpenAppAnimation.cancel();
             }
-        } else {
+        } else if (mOpenAppAnimation != null) {
             mOpenAppAnimation.cancel();
         }
 
