@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +42,8 @@ import com.welrovan.ioslauncher.activity.HomeActivity;
 import com.welrovan.ioslauncher.activity.WallPaperActivity;
 import com.welrovan.ioslauncher.billing.BillingDataSource;
 import com.welrovan.ioslauncher.widget.BlurHotseatLayout;
+import com.welrovan.ioslauncher.widget.PageIndicatorMarker;
+import com.welrovan.ioslauncher.widget.PagerIndicator;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,6 +51,7 @@ import java.util.List;
 
 import app.common.AdsManager;
 import app.common.AppUtils;
+import app.common.StoragePermission;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -169,8 +174,7 @@ public class HomeScreenTest {
         install("Books", "Clock", "Files", "Mail", "Maps");
         context.getSharedPreferences("PREF_SCREEN_RECORDER", 0).edit()
                 .putString("passcode_bar", "1234").putBoolean("use_passcode", true).commit();
-        context.getSharedPreferences("lock_apps_list", 0).edit()
-                .putString("lock_apps_list", "[\"{\\\"componentName\\\":\\\"org.example.maps\\\",\\\"user\\\":0}\"]").commit();
+        lockMaps();
         startHome();
 
         icon("Maps").performClick();
@@ -187,6 +191,12 @@ public class HomeScreenTest {
         assertEquals("org.example.maps", startedPackage());
         idle(1000);
         assertEquals(View.GONE, home.passCodeScreen.getVisibility());
+    }
+
+    /** The lock list as the app-lock screen stores it: Maps of the user 0. */
+    private void lockMaps() {
+        context.getSharedPreferences("lock_apps_list", 0).edit().putString("lock_apps_list",
+                "[\"{\\\"componentName\\\":\\\"org.example.maps\\\",\\\"user\\\":0}\"]").commit();
     }
 
     private void type(String digits) {
@@ -437,6 +447,10 @@ public class HomeScreenTest {
         idle(500);
         assertEquals(View.GONE, home.searchView.getVisibility());
         assertEquals("ACTION_COLLLAPERD", shadowOf(home.getApplication()).getBroadcastIntents().get(0).getAction());
+
+        icon("Maps").performLongClick();
+        home.onBackPressed();
+        assertFalse(home.isSharkAnimation);
         assertFalse(home.isFinishing());
     }
 
@@ -546,5 +560,208 @@ public class HomeScreenTest {
         assertEquals(View.VISIBLE, home.blurScreenLayout.getVisibility());
         assertTrue(home.blurScreenLayout.getBackground() instanceof BitmapDrawable);
         assertEquals(1f, home.blurScreenLayout.getAlpha(), 0f);
+    }
+
+    // The rules the jobs rest on.
+
+    @Test
+    public void thePageDotsShowFifteenAroundThePageAndGiveWayToTheSearchPillWhileThePagesRest() {
+        install("Books", "Clock", "Files", "Mail", "Maps");
+        startHome();
+        PagerIndicator dots = home.mPageIndicator;
+        while (dots.markers.size() < 20) {
+            dots.addMarker(dots.markers.size(), new PagerIndicator.IndicatorStyle(), false);
+        }
+        dots.setActiveMarker(18);
+        List<View> shown = new ArrayList<>();
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            if (dots.getChildAt(i) instanceof PageIndicatorMarker) shown.add(dots.getChildAt(i));
+        }
+        assertEquals(dots.markers.subList(5, 20), shown);
+        assertEquals(1f, dots.markers.get(18).activeIndicator.getAlpha(), 0f);
+        assertEquals(0f, dots.markers.get(17).activeIndicator.getAlpha(), 0f);
+
+        // a drag that lets go where it began: the pages move, then rest
+        home.mWorkspace.beginFakeDrag();
+        home.mWorkspace.endFakeDrag();
+        idle(1000);
+        assertEquals(View.GONE, dots.searchSpotlight.getVisibility());
+        idle(1000);
+        assertEquals(View.VISIBLE, dots.searchSpotlight.getVisibility());
+        assertEquals(View.GONE, dots.markers.get(18).getVisibility());
+        home.mWorkspace.beginFakeDrag();
+        assertEquals(View.GONE, dots.searchSpotlight.getVisibility());
+        assertEquals(View.VISIBLE, dots.markers.get(18).getVisibility());
+    }
+
+    @Test
+    public void theRateDialogsOtherButtons() {
+        install("Books", "Clock", "Files", "Mail", "Maps");
+        context.getSharedPreferences("widget", 0).edit().putInt(HomeActivity.class.getName(), 3).commit();
+        startHome();
+        openAnAppAndComeBack();
+        View dialog = home.rateDialog.getWindow().getDecorView();
+
+        dialog.findViewById(R.id.btnLater).performClick();
+        assertFalse(home.rateDialog.isShowing());
+        home.rateDialog.show();
+        dialog.findViewById(R.id.btnClose).performClick();
+        assertFalse(home.rateDialog.isShowing());
+        assertTrue(AppUtils.shouldShowRateDialog(context));
+
+        home.rateDialog.show();
+        dialog.findViewById(R.id.btnRate).performClick();
+        assertTrue(home.rateDialog.isShowing());
+        assertTrue(dialog.findViewById(R.id.stars_layout).getAnimation() != null);
+        dialog.findViewById(R.id.rate_star_5).performClick();
+        dialog.findViewById(R.id.btnRate).performClick();
+        assertFalse(home.rateDialog.isShowing());
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals("http://play.google.com/store/apps/details?id=" + context.getPackageName(), store.getDataString());
+        assertFalse(AppUtils.shouldShowRateDialog(context));
+
+        context.getSharedPreferences(context.getPackageName(), 0).edit().putBoolean("show_rate_dialog", true).commit();
+        home.rateDialog.show();
+        dialog.findViewById(R.id.btnDontShow).performClick();
+        assertFalse(home.rateDialog.isShowing());
+        assertFalse(AppUtils.shouldShowRateDialog(context));
+    }
+
+    @Test
+    public void thePopupsCountOnlyReturnsFromAnOpenedAppAndKeepAwayWhenHomeIsDefaultOrOffline() {
+        install("Books", "Clock", "Files", "Mail", "Maps");
+        context.getSharedPreferences("widget", 0).edit().putInt(HomeActivity.class.getName(), 3).commit();
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        startHome();
+        String counter = HomeActivity.class.getName();
+
+        controller.pause().resume();
+        assertEquals(3, context.getSharedPreferences("widget", 0).getInt(counter, 0));
+        openAnAppAndComeBack();
+        assertEquals(4, context.getSharedPreferences("widget", 0).getInt(counter, 0));
+        assertNull(home.rateDialog);
+
+        // this app is the default home, so counter 10 shows no guide
+        context.getSharedPreferences("widget", 0).edit().putInt(counter, 10).commit();
+        openAnAppAndComeBack();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(11, context.getSharedPreferences("widget", 0).getInt(counter, 0));
+    }
+
+    @Test
+    public void eachPermissionAnswerReloadsOnlyWhatWasGrantedAndAReturnRefreshesTheLists() {
+        install("Books", "Clock", "Files", "Mail", "Maps");
+        startHome();
+        bus = listen();
+        home.onRequestPermissionsResult(20, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        home.onRequestPermissionsResult(124, new String[]{Manifest.permission.READ_CALENDAR},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        home.onRequestPermissionsResult(21, new String[]{StoragePermission.STORAGE_PERMISSION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        home.onRequestPermissionsResult(202, new String[]{Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(bus.heard.isEmpty());
+        idle(600);
+        assertEquals(List.of("load_event_photos", "INIT_CONTACT"), bus.heard);
+
+        bus.heard.clear();
+        controller.pause().resume();
+        assertTrue(bus.heard.isEmpty());
+        controller.pause().stop().restart().resume();
+        assertEquals(List.of("ACTION_UPDATE_EVENT_CALENDAR", "FORCE_LOAD_EVENT_CONTACT"), bus.heard);
+    }
+
+    @Test
+    public void aReloadWhileAwaySkipsTheReturnAnimation() {
+        install("Books", "Clock", "Files", "Mail", "Maps");
+        startHome();
+        icon("Maps").performClick();
+        controller.pause().stop();
+        home.sendBroadcast(new Intent("RELOAD_HOME_LAUNCHER"));
+        idle(600);
+        controller.restart().resume();
+        assertFalse(home.mOpenAppAnimation.pendingReturn);
+        assertEquals(View.GONE, home.mOpenAppAnimation.zoomView.getVisibility());
+    }
+
+    @Test
+    public void purchasesAreQueriedAgainOnReturnOnlyAfterTwelveHours() {
+        install("Books", "Clock", "Files", "Mail", "Maps");
+        startHome();
+        long hour = 3600_000L;
+        home.billingSource.lastRetryTime = System.currentTimeMillis() - 11 * hour;
+        controller.pause().resume();
+        idle(100);
+        assertTrue(System.currentTimeMillis() - home.billingSource.lastRetryTime > 10 * hour);
+        home.billingSource.lastRetryTime = System.currentTimeMillis() - 13 * hour;
+        controller.pause().resume();
+        idle(100);
+        assertTrue(System.currentTimeMillis() - home.billingSource.lastRetryTime < hour);
+    }
+
+    @Test
+    public void anAppOpensWithoutAPasscodeWhileTheLockIsOffAndNotAtAllInEditMode() {
+        install("Books", "Clock", "Files", "Mail", "Maps");
+        context.getSharedPreferences("PREF_SCREEN_RECORDER", 0).edit().putString("passcode_bar", "1234").commit();
+        lockMaps();
+        startHome();
+        icon("Maps").performClick();
+        assertEquals("org.example.maps", startedPackage());
+        assertEquals(View.GONE, home.passCodeScreen.getVisibility());
+
+        icon("Maps").performLongClick();
+        icon("Mail").performClick();
+        assertNull(startedPackage());
+    }
+
+    @Test
+    public void theSwipeLeavesSearchClosedOverThePasscodeTheWidgetPageAndEditModeAndWhenSideways() {
+        install("Books", "Clock", "Files", "Mail", "Maps");
+        startHome();
+        int distance = home.getScreenHeight() / 4;
+
+        icon("Maps").performLongClick();
+        swipe(distance);
+        idle(500);
+        assertEquals(View.GONE, home.searchView.getVisibility());
+        home.doCancelSpringAnimation();
+
+        home.showOpenWidgetsView(false);
+        idle(100);
+        swipe(distance);
+        idle(500);
+        assertEquals(View.GONE, home.searchView.getVisibility());
+        home.showWorkspace(false);
+        idle(500);
+
+        home.passCodeScreen.setVisibility(View.VISIBLE);
+        swipe(distance);
+        idle(500);
+        assertEquals(View.GONE, home.searchView.getVisibility());
+        home.passCodeScreen.setVisibility(View.GONE);
+
+        long t = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10 + distance, 100 + distance / 2f, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10 + distance, 100 + distance / 2f, 0));
+        idle(500);
+        assertEquals(View.GONE, home.searchView.getVisibility());
+    }
+
+    @Test
+    public void aFolderOfMoreThanFourAppsShowsTheRestAsAGridThatOpensNoApp() {
+        install("Books", "Clock", "Files", "Mail", "Maps", "Notes");
+        startHome();
+        RecyclerView library = (RecyclerView) home.mWorkspace.mPages.get(home.mWorkspace.mPages.size() - 1);
+        library.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        library.layout(0, 0, 1080, 1920);
+        View folder = library.getChildAt(0);
+        assertEquals(View.VISIBLE, folder.findViewById(R.id.more_icon).getVisibility());
+        assertEquals(View.GONE, folder.findViewById(R.id.image4).getVisibility());
+        assertTrue(((ImageView) folder.findViewById(R.id.more_icon4)).getDrawable() != null);
+        folder.findViewById(R.id.more_icon).performClick();
+        assertNull(startedPackage());
     }
 }
