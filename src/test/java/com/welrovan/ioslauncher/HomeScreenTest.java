@@ -36,6 +36,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.launcher3.BubbleTextView;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherSettings;
+import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.compat.UserManagerCompat;
 import com.smarttool.ioslauncher.R;
 import com.welrovan.ioslauncher.activity.HomeActivity;
@@ -72,6 +73,17 @@ public class HomeScreenTest {
     private Context context;
     private ActivityController<?> controller;
     private HomeActivity home;
+    private Bus bus;
+
+    /** Hears the home screen's bus events, as the widgets that subscribe to them do. */
+    public static class Bus {
+        public final List<String> heard = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(String event) {
+            heard.add(event);
+        }
+    }
 
     @Before
     public void fresh() {
@@ -80,6 +92,20 @@ public class HomeScreenTest {
         AdsManager.adsEnabled = true;
         context = ApplicationProvider.getApplicationContext();
         context.getSharedPreferences("app", 0).edit().putBoolean("ShowTutorial", false).commit();
+    }
+
+    @After
+    public void quiet() {
+        if (bus != null) {
+            EventBus.getDefault().unregister(bus);
+        }
+        BillingClient.setBoughtForTest("subs", "subs_premium", false);
+    }
+
+    private Bus listen() {
+        Bus bus = new Bus();
+        EventBus.getDefault().register(bus);
+        return bus;
     }
 
     private void install(String... labels) {
@@ -142,6 +168,7 @@ public class HomeScreenTest {
         // this app's own entry is one of the apps
         assertEquals(List.of("Books", "Clock", "Files", "Launcher"), titles(home.mHotseat.mIcons));
         assertEquals(List.of("Letters", "Maps", "Notes"), titles(home.mWorkspace.mIcons));
+        assertEquals(8, ((ShortcutInfo) icon("Letters").getTag()).iconBitmap.getWidth());
         assertEquals("Maps", icon("Maps").getText().toString());
         assertEquals("", icon("Books").getText().toString());
         assertEquals(home.mWorkspace.getPageCount(), home.mPageIndicator.markers.size());
@@ -239,32 +266,6 @@ public class HomeScreenTest {
         assertEquals(1, home.mWorkspace.getPageCount());
         assertFalse(home.mWorkspace.mPages.get(0) instanceof RecyclerView);
     }
-
-    /** Hears the home screen's bus events, as the widgets that subscribe to them do. */
-    public static class Bus {
-        public final List<String> heard = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(String event) {
-            heard.add(event);
-        }
-    }
-
-    private Bus listen() {
-        Bus bus = new Bus();
-        EventBus.getDefault().register(bus);
-        return bus;
-    }
-
-    @After
-    public void quiet() {
-        for (Object subscriber : new Object[]{bus}) {
-            if (subscriber != null) EventBus.getDefault().unregister(subscriber);
-        }
-        BillingClient.setBoughtForTest("subs", "subs_premium", false);
-    }
-
-    private Bus bus;
 
     @Test
     public void theBroadcastsCloseSearchReloadTheAnimationSettingAndReloadHome() {
@@ -595,7 +596,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void theRateDialogsOtherButtons() {
+    public void laterAndCloseKeepTheRateDialogForLaterWhileRateWithStarsAndDontShowEndIt() {
         install("Books", "Clock", "Files", "Mail", "Maps");
         context.getSharedPreferences("widget", 0).edit().putInt(HomeActivity.class.getName(), 3).commit();
         startHome();
