@@ -59,14 +59,14 @@ public class MaterialRadioButton extends AppCompatRadioButton {
 
     // The tint is set only when the attribute is present, so an absent attribute leaves the
     // inherited tint alone.
-    if (a.hasValue(0)) {
+    if (a.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
       CompoundButtonCompat.setButtonTintList(
           this,
           MaterialResources.getColorStateList(
-              context, a, 0));
+              context, a, R.styleable.MaterialRadioButton_buttonTint));
     }
 
-    useMaterialThemeColors = a.getBoolean(1, false);
+    useMaterialThemeColors = a.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
 
     a.recycle();
   }
