@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.welrovan.ioslauncher.MyApplication;
+import com.welrovan.ioslauncher.activity.ActivityGoPremium;
 import com.welrovan.ioslauncher.activity.AnimationsSetting;
 
 import app.common.AdsManager;
@@ -78,9 +79,17 @@ public class AppOpenManagerTest {
     }
 
     @Test
-    public void withAdsOffNoAppOpenAdIsFetched() throws Exception {
+    public void noAppOpenAdOverThePremiumScreenNorWithAdsOff() throws Exception {
         startTheProcess();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        AdsManager.setAdsEnabled(app, true);
+        ActivityController<ActivityGoPremium> premium = Robolectric.buildActivity(ActivityGoPremium.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(premium.get(), app.appOpenManager.currentActivity);
+        assertNull(app.appOpenManager.appOpenAd);
+        premium.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
         AdsManager.setAdsEnabled(app, false);
         ActivityController<AnimationsSetting> screen = Robolectric.buildActivity(AnimationsSetting.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
