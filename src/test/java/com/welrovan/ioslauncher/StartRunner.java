@@ -3,6 +3,7 @@ package com.welrovan.ioslauncher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,11 +14,19 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ScrollView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.smarttool.ioslauncher.R;
 import com.sun.net.httpserver.HttpServer;
+import com.welrovan.ioslauncher.activity.DailyWeatherActivity;
+import com.welrovan.ioslauncher.activity.HomeActivity;
+import com.welrovan.ioslauncher.activity.SplashActivity;
+import com.welrovan.ioslauncher.widget.WidgetPage;
+import com.welrovan.ioslauncher.widget.weather.CacheWeather;
+import com.welrovan.ioslauncher.widget.weather.Weather;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -39,7 +49,8 @@ import weather.WeatherServer;
 /**
  * The start (README): brings the app up under Robolectric as a device does, first from the
  * manifest's MAIN/LAUNCHER intent, then from the HOME intent, with the weather stand-in running and
- * the app pointed at it, and saves a PNG of each screen under target/screens/. Not one of the tests:
+ * the app pointed at it; opens the widget page with a swipe and the daily weather from its weather
+ * card; and saves a PNG of each screen under target/screens/. Not one of the tests:
  * run it with the README's start command. The PNGs need Robolectric's native graphics, which the
  * pinned runtime ships for Linux x86_64 only.
  */
@@ -74,6 +85,11 @@ public class StartRunner {
             settle(() -> permissionPage.getVisibility() == View.VISIBLE);
             save(splash, "2-first-run");
             splash.findViewById(R.id.agree_permission_btn).performClick();
+            // the user allows what the system asks for; the device is in Hanoi
+            String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+            shadowOf((Application) context).grantPermissions(asked);
+            splash.onRequestPermissionsResult(1, asked, new int[asked.length]);
+            Weather.at(21.03, 105.85);
             settle(() -> false); // the pages' pictures load on Glide's threads
             save(splash, "3-wallpaper");
             splash.findViewById(R.id.startBtn).performClick();
@@ -85,6 +101,26 @@ public class StartRunner {
             home.findViewById(R.id.btnGuideOk).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             save(home, "5-home");
+
+            // the widget page, swiped open once the weather is in
+            WidgetPage.swipe((HomeActivity) home, 10, home.getWindow().getDecorView().getWidth() * 0.8f);
+            WidgetPage.settle(() -> CacheWeather.getCacheListHourWeather(context) != null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            save(home, "6-widget-page");
+
+            // a tap on the weather card opens the daily weather through the splash
+            home.findViewById(R.id.content_weather).performClick();
+            Activity again = Robolectric.buildActivity(SplashActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            settle(() -> shadowOf(again).peekNextStartedActivity() != null);
+            Activity daily = Robolectric.buildActivity(DailyWeatherActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+            RecyclerView days = daily.findViewById(R.id.daily_forecast);
+            WidgetPage.settle(() -> days.getChildCount() == 7);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            save(daily, "7-daily-weather");
+            ScrollView details = WidgetPage.find(daily.getWindow().getDecorView(), ScrollView.class);
+            details.scrollTo(0, details.getChildAt(0).getHeight());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            save(daily, "8-daily-weather-details");
         } finally {
             weather.stop(0);
         }

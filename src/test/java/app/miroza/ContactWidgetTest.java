@@ -1,0 +1,52 @@
+package app.miroza;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.TextView;
+
+import com.smarttool.ioslauncher.R;
+import com.welrovan.ioslauncher.activity.HomeActivity;
+import com.welrovan.ioslauncher.widget.WidgetPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactWidgetTest {
+
+    @Test
+    public void grantingShowsStarredContactsWithANumberAndATapDialsThem() {
+        WidgetPage.provide("com.android.contacts");
+        WidgetPage.Rows.answer("/contacts", new Object[]{"_id", "has_phone_number", "display_name"},
+                new Object[]{"7", 1, "Ann Lee"}, new Object[]{"8", 0, "No Number"}, new Object[]{"9", 1, "Bob"});
+        WidgetPage.Rows.answer("/data/phones?7", new Object[]{"data1"}, new Object[]{"555-0107"});
+        WidgetPage.Rows.answer("/data/phones?9", new Object[]{"data1"}, new Object[]{"555-0109"});
+
+        IntentFilter dialer = new IntentFilter(Intent.ACTION_DIAL);
+        dialer.addCategory(Intent.CATEGORY_DEFAULT);
+        dialer.addDataScheme("tel");
+        WidgetPage.installApp("org.example.phone", "Phone", dialer);
+
+        HomeActivity home = WidgetPage.open(2);
+        ContactWidget widget = WidgetPage.find(home.mOpenWidgetView, ContactWidget.class);
+        assertEquals(View.VISIBLE, widget.request_storage_permission.getVisibility());
+        widget.request_storage_permission.performClick();
+        assertEquals(202, shadowOf(home).getLastRequestedPermission().requestCode);
+        WidgetPage.grant(home, 202, Manifest.permission.READ_CONTACTS);
+        WidgetPage.settle(() -> widget.recyclerView.getChildCount() == 2);
+        View ann = widget.recyclerView.getChildAt(0);
+        assertEquals("Ann Lee", ((TextView) ann.findViewById(R.id.contact_name)).getText().toString());
+        assertEquals("AL", ((TextView) ann.findViewById(R.id.contact_initials)).getText().toString());
+        assertEquals(View.GONE, widget.dontHaveAnyFavoritesContact.getVisibility());
+
+        ann.performClick();
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals("tel:555-0107", dial.getDataString());
+    }
+}
