@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.smarttool.ioslauncher.R;
 import com.welrovan.ioslauncher.activity.HomeActivity;
+import com.welrovan.ioslauncher.StartTest;
 import com.welrovan.ioslauncher.widget.WidgetPage;
 
 import java.io.File;
@@ -40,7 +41,7 @@ public class CymeVikViewTest {
                 new Object[]{"beach.png", photo.getPath(), 1, 0});
         IntentFilter pick = new IntentFilter(Intent.ACTION_PICK);
         pick.addDataType("image/*");
-        ComponentName gallery = WidgetPage.installApp("org.example.gallery", "Gallery", pick);
+        ComponentName gallery = StartTest.installApp(ApplicationProvider.getApplicationContext(), "org.example.gallery", "Gallery", pick);
 
         HomeActivity home = WidgetPage.open(4);
         CymeVikView widget = WidgetPage.find(home.mOpenWidgetView, CymeVikView.class);

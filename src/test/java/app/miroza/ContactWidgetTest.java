@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.smarttool.ioslauncher.R;
 import com.welrovan.ioslauncher.activity.HomeActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.welrovan.ioslauncher.StartTest;
 import com.welrovan.ioslauncher.widget.WidgetPage;
 
 import org.junit.Test;
@@ -31,7 +34,7 @@ public class ContactWidgetTest {
         IntentFilter dialer = new IntentFilter(Intent.ACTION_DIAL);
         dialer.addCategory(Intent.CATEGORY_DEFAULT);
         dialer.addDataScheme("tel");
-        WidgetPage.installApp("org.example.phone", "Phone", dialer);
+        StartTest.installApp(ApplicationProvider.getApplicationContext(), "org.example.phone", "Phone", dialer);
 
         HomeActivity home = WidgetPage.open(2);
         ContactWidget widget = WidgetPage.find(home.mOpenWidgetView, ContactWidget.class);

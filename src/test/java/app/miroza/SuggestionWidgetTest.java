@@ -10,6 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welrovan.ioslauncher.activity.HomeActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.welrovan.ioslauncher.StartTest;
 import com.welrovan.ioslauncher.widget.WidgetPage;
 
 import java.util.ArrayList;
@@ -36,8 +39,8 @@ public class SuggestionWidgetTest {
 
     @Test
     public void showsTheSuggestedAppsAndATapOpensOneUnlessItIsLocked() {
-        ComponentName mail = WidgetPage.installApp("org.example.mail", "Mail");
-        WidgetPage.installApp("org.example.maps", "Maps");
+        ComponentName mail = StartTest.installApp(ApplicationProvider.getApplicationContext(), "org.example.mail", "Mail");
+        StartTest.installApp(ApplicationProvider.getApplicationContext(), "org.example.maps", "Maps");
         HomeActivity home = WidgetPage.open(3);
         SuggestionWidget widget = WidgetPage.find(home.mOpenWidgetView, SuggestionWidget.class);
         WidgetPage.settle(() -> labels(widget).contains("Maps"));

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.SearchManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +36,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.smarttool.ioslauncher.R;
 import com.welrovan.ioslauncher.activity.ActivityGoPremium;
 import com.welrovan.ioslauncher.activity.HomeActivity;
+import com.welrovan.ioslauncher.widget.WidgetPage;
 import com.welrovan.ioslauncher.billing.BillingDataSource;
 import com.welrovan.ioslauncher.fragment.SearchFullScreenDialog;
 import com.welrovan.ioslauncher.view.PremiumView;
@@ -410,7 +410,7 @@ public class SearchPanelTest {
     }
 
     /** A contacts provider over one table of names and numbers, answering the app's queries with SQLite. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends WidgetPage.QueryOnly {
         SQLiteDatabase db;
 
         long add(String name, String number) {
@@ -433,26 +433,6 @@ public class SearchPanelTest {
                 return db.query("phone", projection, "data1 = ?", new String[]{uri.getLastPathSegment()}, null, null, null);
             }
             return db.query("phone", projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

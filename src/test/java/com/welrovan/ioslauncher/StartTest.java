@@ -70,14 +70,19 @@ public class StartTest {
         }
     }
 
-    static void installApp(Context context, String packageName, String label) {
+    /** Installs an app with a launcher activity; more filters may be given for the activity. */
+    public static ComponentName installApp(Context context, String packageName, String label, IntentFilter... filters) {
         ComponentName component = new ComponentName(packageName, packageName + ".Main");
         ActivityInfo activity = shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
         activity.nonLocalizedLabel = label;
         activity.applicationInfo.nonLocalizedLabel = label;
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, main);
+        for (IntentFilter filter : filters) {
+            shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
+        }
+        return component;
     }
 
     static void collectTitles(View view, List<String> titles) {

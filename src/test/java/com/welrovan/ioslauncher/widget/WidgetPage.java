@@ -109,22 +109,6 @@ public final class WidgetPage {
         return null;
     }
 
-    /** Installs an app with a launcher activity; more filters may be given for the activity. */
-    public static ComponentName installApp(String packageName, String label, IntentFilter... filters) {
-        Context context = ApplicationProvider.getApplicationContext();
-        ComponentName component = new ComponentName(packageName, packageName + ".Main");
-        ActivityInfo activity = shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
-        activity.nonLocalizedLabel = label;
-        activity.applicationInfo.nonLocalizedLabel = label;
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, main);
-        for (IntentFilter filter : filters) {
-            shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);
-        }
-        return component;
-    }
-
     /** Grants the permissions and answers the request with the code as the system does. */
     public static void grant(Activity activity, int requestCode, String... permissions) {
         shadowOf(activity.getApplication()).grantPermissions(permissions);
@@ -150,7 +134,7 @@ public final class WidgetPage {
      * ("/data/phones?7"), else for its path, else for a key ending in "/" that starts its path.
      * The first row holds the column names.
      */
-    public static class Rows extends ContentProvider {
+    public static class Rows extends QueryOnly {
         public static final Map<String, Object[][]> answers = new HashMap<>();
 
         public static void answer(String key, Object[]... rows) {
@@ -174,6 +158,10 @@ public final class WidgetPage {
             return cursor;
         }
 
+    }
+
+    /** A provider that only answers queries. */
+    public abstract static class QueryOnly extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;
