@@ -4,7 +4,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 
 import com.welrovan.ioslauncher.widget.weather.CacheWeather;
-import com.welrovan.ioslauncher.widget.weather.WeatherHelper;
 import com.welrovan.ioslauncher.widget.weather.WeatherUtils;
 import com.welrovan.ioslauncher.widget.weather.model.CurrentWeather;
 import com.welrovan.ioslauncher.widget.weather.model.HourlyModel;
@@ -38,9 +37,6 @@ public class WeatherUpdateCallback implements GpsTracker.LocationCallback {
             try {
                 CurrentWeather weather = WeatherUtils.getCurrentConditionModel(context, lat, lon, fromGps);
                 if (weather == null || weather.model == null) return;
-                if (weather.cityName == null) {
-                    weather.cityName = WeatherHelper.getAddress(context, lat, lon);
-                }
                 ArrayList<HourlyModel> hourly = WeatherUtils.getHourWeather(context, weather.locationKey);
                 CacheWeather.cacheCurrentWeather(context, weather);
                 CacheWeather.cacheListHourWeather(context, hourly);

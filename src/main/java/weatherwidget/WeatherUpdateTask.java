@@ -4,8 +4,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 
 import com.welrovan.ioslauncher.widget.weather.CacheWeather;
-import com.welrovan.ioslauncher.widget.weather.WeatherHelper;
-import com.welrovan.ioslauncher.widget.weather.model.CurrentWeather;
 
 /**
  * Redraws the provider's widgets from the weather cache, which the app has just written.
@@ -24,11 +22,8 @@ public class WeatherUpdateTask implements Runnable {
     @Override
     public void run() {
         try {
-            CurrentWeather weather = CacheWeather.getCacheCurrentWeather(context);
-            if (weather != null && weather.cityName == null) {
-                weather.cityName = WeatherHelper.getAddress(context, weather.latitude, weather.longitude);
-            }
-            provider.updateHourlyForecast(weather, CacheWeather.getCacheListHourWeather(context), context, appWidgetManager);
+            provider.updateHourlyForecast(CacheWeather.getCacheCurrentWeather(context),
+                    CacheWeather.getCacheListHourWeather(context), context, appWidgetManager);
         } catch (Exception ignored) {
         }
     }

@@ -18,7 +18,7 @@ public class AppUtils {
      * Premium means ads are off: the flag AdsManager stores after a purchase.
      */
     public static boolean isPremium(Context context) {
-        return !getPreferences(context).getBoolean("show_ads_in_app", true);
+        return !AdsManager.isAdsEnabled(context);
     }
 
     public static boolean shouldShowRateDialog(Context context) {

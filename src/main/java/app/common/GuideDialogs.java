@@ -22,12 +22,11 @@ public class GuideDialogs {
 
     /**
      * Shows the "set as default home" guide; its button opens the system's default-home settings.
-     * The dialog has a spacer (marginBottom) that callers may show below its buttons.
+     * The dialog has a spacer (marginBottom), hidden until a caller shows it below the buttons.
      */
     public static Dialog showHomeGuide(Activity activity, boolean cancelOnTouchOutside) {
         Intent intent = new Intent(Settings.ACTION_HOME_SETTINGS);
-        return show(activity, R.layout.dialog_home_guide, activity.getString(R.string.guide_default_home),
-                intent, cancelOnTouchOutside);
+        return show(activity, activity.getString(R.string.guide_default_home), intent, cancelOnTouchOutside);
     }
 
     /**
@@ -37,13 +36,13 @@ public class GuideDialogs {
     public static Dialog showPermissionDialog(Context context, String message) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", context.getPackageName(), null));
-        return show(context, R.layout.dialog_permission_guide, message, intent, true);
+        return show(context, message, intent, true);
     }
 
-    public static Dialog show(final Context context, int layout, String message, final Intent intent,
+    public static Dialog show(final Context context, String message, final Intent intent,
                               boolean cancelOnTouchOutside) {
         final Dialog dialog = new Dialog(context);
-        dialog.setContentView(layout);
+        dialog.setContentView(R.layout.dialog_home_guide);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);

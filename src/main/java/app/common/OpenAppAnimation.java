@@ -37,7 +37,7 @@ public class OpenAppAnimation {
     }
 
     public static void refresh(Context context) {
-        enabled = context.getSharedPreferences("widget", Context.MODE_PRIVATE).getBoolean("OPEN_CLOSE_ANIMATION", true);
+        enabled = IconResolver.getWidgetBoolean(context, "OPEN_CLOSE_ANIMATION", true);
     }
 
     /**

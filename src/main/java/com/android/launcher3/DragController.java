@@ -9,14 +9,10 @@ import com.android.launcher3.dragndrop.DragOptions;
  * when the finger lifts and its source hears that nothing took it.
  */
 public class DragController {
-    public View mDragView;
     public DragSource mDragSource;
-    public DragOptions mOptions;
 
     public void startDrag(View view, DragSource source, DragOptions options) {
-        mDragView = view;
         mDragSource = source;
-        mOptions = options;
     }
 
     public boolean isDragging() {
@@ -26,7 +22,6 @@ public class DragController {
     public void cancelDrag() {
         DragSource source = mDragSource;
         mDragSource = null;
-        mDragView = null;
         if (source != null) {
             source.onDropCompleted(null, new DropTarget.DragObject(), false, false);
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.service.notification.NotificationListenerService;
 
-import androidx.core.app.NotificationManagerCompat;
+import app.common.AppUtils;
 
 /**
  * The notification listener the user grants access to in the system settings.
@@ -17,8 +17,7 @@ public class LauncherNotificationListener extends NotificationListenerService {
      * bind the listener in case it is not running.
      */
     public static boolean ensureCollectorRunning(Context context) {
-        boolean enabled = NotificationManagerCompat.getEnabledListenerPackages(context)
-                .contains(context.getPackageName());
+        boolean enabled = AppUtils.hasNotificationAccess(context);
         if (enabled && Build.VERSION.SDK_INT >= 24) {
             try {
                 requestRebind(new ComponentName(context, LauncherNotificationListener.class));

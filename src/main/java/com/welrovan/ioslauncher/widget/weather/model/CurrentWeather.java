@@ -2,7 +2,7 @@ package com.welrovan.ioslauncher.widget.weather.model;
 
 /**
  * The current conditions for one position, with the location key that the hourly and daily
- * forecasts are asked with. cityName is null when no name is known.
+ * forecasts are asked with.
  */
 public class CurrentWeather {
     public CurrentConditionModel model;
