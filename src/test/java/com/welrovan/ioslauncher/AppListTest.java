@@ -39,9 +39,7 @@ public class AppListTest {
     void openLibrary(String... apps) throws Exception {
         BillingDataSource.instance = null;
         Context context = ApplicationProvider.getApplicationContext();
-        for (String app : apps) {
-            StartTest.installApp(context, "org.example." + app.toLowerCase().replace(' ', '.'), app);
-        }
+        StartTest.installApps(context, apps);
         StartTest.start(context, Intent.CATEGORY_HOME);
         library = Robolectric.buildActivity(LibrarySettingActivity.class).setup().get();
         for (int i = 0; i < 100 && library.adapter.getItemCount() == 0; i++) {

@@ -1,11 +1,12 @@
 package com.welrovan.ioslauncher;
 
-import static com.welrovan.ioslauncher.TestScreens.idle;
+import static com.welrovan.ioslauncher.TestScreens.icon;
 import static com.welrovan.ioslauncher.TestScreens.open;
 import static com.welrovan.ioslauncher.TestScreens.row;
-import static com.welrovan.ioslauncher.TestScreens.settle;
 import static com.welrovan.ioslauncher.TestScreens.shakes;
 import static com.welrovan.ioslauncher.TestScreens.type;
+import static com.welrovan.ioslauncher.widget.WidgetPage.idle;
+import static com.welrovan.ioslauncher.widget.WidgetPage.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -253,12 +254,6 @@ public class AppLockTest {
         assertEquals("", lock.passCodeScreen.enteredPassCode);
         assertEquals(View.VISIBLE, lock.passCodeScreen.getVisibility());
         assertTrue(PrefUtils.getBoolean(context, "use_passcode"));
-    }
-
-    private static View icon(Activity home, String title) {
-        ArrayList<View> found = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return found.get(0);
     }
 
     private LockAppsActivity openLock() {

@@ -1,10 +1,10 @@
 package com.welrovan.ioslauncher;
 
 import static com.welrovan.ioslauncher.TestScreens.homeTitlesOnReturn;
-import static com.welrovan.ioslauncher.TestScreens.idle;
 import static com.welrovan.ioslauncher.TestScreens.open;
 import static com.welrovan.ioslauncher.TestScreens.row;
-import static com.welrovan.ioslauncher.TestScreens.settle;
+import static com.welrovan.ioslauncher.widget.WidgetPage.idle;
+import static com.welrovan.ioslauncher.widget.WidgetPage.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -38,7 +37,6 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -222,9 +220,7 @@ public class EditAppTest {
     }
 
     private static Bitmap homeIcon(ActivityController<? extends Activity> home, String title) {
-        ArrayList<View> found = new ArrayList<>();
-        home.get().getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        return ((ShortcutInfo) found.get(0).getTag()).iconBitmap;
+        return ((ShortcutInfo) TestScreens.icon(home.get(), title).getTag()).iconBitmap;
     }
 
     private static int centre(Bitmap bitmap) {

@@ -1,10 +1,10 @@
 package com.welrovan.ioslauncher;
 
 import static com.welrovan.ioslauncher.TestScreens.homeTitlesOnReturn;
-import static com.welrovan.ioslauncher.TestScreens.idle;
 import static com.welrovan.ioslauncher.TestScreens.open;
 import static com.welrovan.ioslauncher.TestScreens.row;
-import static com.welrovan.ioslauncher.TestScreens.settle;
+import static com.welrovan.ioslauncher.widget.WidgetPage.idle;
+import static com.welrovan.ioslauncher.widget.WidgetPage.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.welrovan.ioslauncher;
 
+import static com.welrovan.ioslauncher.widget.WidgetPage.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,14 +19,11 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
-import android.speech.RecognizerIntent;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,7 +44,6 @@ import com.welrovan.ioslauncher.widget.BlurHotseatLayout;
 import com.welrovan.ioslauncher.widget.PageIndicatorMarker;
 import com.welrovan.ioslauncher.widget.PagerIndicator;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,9 +106,7 @@ public class HomeScreenTest {
     }
 
     private void install(String... labels) {
-        for (String label : labels) {
-            StartTest.installApp(context, "org.example." + label.toLowerCase(), label);
-        }
+        StartTest.installApps(context, labels);
     }
 
     private HomeActivity startHome() {
@@ -119,10 +114,6 @@ public class HomeScreenTest {
         home = (HomeActivity) controller.get();
         idle(100);
         return home;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static List<String> titles(List<BubbleTextView> icons) {
@@ -196,42 +187,10 @@ public class HomeScreenTest {
         assertEquals(1f, home.mDragLayer.getScaleX(), 0f);
     }
 
-    @Test
-    public void aLockedAppAsksForThePasscodeAndOpensOnlyWithTheRightOne() {
-        install("Books", "Clock", "Files", "Mail", "Maps");
-        context.getSharedPreferences("PREF_SCREEN_RECORDER", 0).edit()
-                .putString("passcode_bar", "1234").putBoolean("use_passcode", true).commit();
-        lockMaps();
-        startHome();
-
-        icon("Maps").performClick();
-        assertEquals(View.VISIBLE, home.passCodeScreen.getVisibility());
-        assertNull(startedPackage());
-
-        type("1111");
-        idle(1000);
-        assertEquals("", home.passCodeScreen.enteredPassCode);
-        assertNull(startedPackage());
-        assertEquals(View.VISIBLE, home.passCodeScreen.getVisibility());
-
-        type("1234");
-        assertEquals("org.example.maps", startedPackage());
-        idle(1000);
-        assertEquals(View.GONE, home.passCodeScreen.getVisibility());
-    }
-
     /** The lock list as the app-lock screen stores it: Maps of the user 0. */
     private void lockMaps() {
         context.getSharedPreferences("lock_apps_list", 0).edit().putString("lock_apps_list",
                 "[\"{\\\"componentName\\\":\\\"org.example.maps\\\",\\\"user\\\":0}\"]").commit();
-    }
-
-    private void type(String digits) {
-        int[] ids = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4,
-                R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
-        for (char c : digits.toCharArray()) {
-            home.passCodeScreen.findViewById(ids[c - '0']).performClick();
-        }
     }
 
     @Test
@@ -398,21 +357,6 @@ public class HomeScreenTest {
         assertFalse(home.rateDialog.isShowing());
         assertEquals(context.getString(R.string.feedback_content), ShadowToast.getTextOfLatestToast());
         assertFalse(AppUtils.shouldShowRateDialog(context));
-    }
-
-    @Test
-    public void theSpokenSearchGoesIntoTheSearchBox() {
-        install("Books", "Clock", "Files", "Mail", "Maps");
-        startHome();
-        home.detector.animateTo(0f, home.detector.dragStart);
-        idle(500);
-        home.searchView.findViewById(R.id.img_mic).performClick();
-        Intent asked = shadowOf(home).getNextStartedActivity();
-        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.getAction());
-        Intent result = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
-                new ArrayList<>(List.of("weather today", "whether today")));
-        shadowOf(home).receiveResult(asked, Activity.RESULT_OK, result);
-        assertEquals("weather today", home.searchView.searchEdit.getText().toString());
     }
 
     @Test

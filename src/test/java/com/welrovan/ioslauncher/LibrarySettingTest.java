@@ -16,13 +16,14 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherSettings;
-import com.smarttool.ioslauncher.R;
 import com.welrovan.ioslauncher.activity.LibrarySettingActivity;
 
 import app.common.AppPreferences;
 
 import java.time.Duration;
 import java.util.List;
+
+import com.welrovan.ioslauncher.widget.WidgetPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,7 @@ public class LibrarySettingTest {
         StartTest.start(context, Intent.CATEGORY_HOME);
 
         LibrarySettingActivity library = Robolectric.buildActivity(LibrarySettingActivity.class).setup().get();
-        StartFlowTest.settle(() -> !library.shortcuts.isEmpty());
+        WidgetPage.settle(() -> !library.shortcuts.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         int maps = library.shortcuts.size() - 1;
         assertEquals("Maps", library.shortcuts.get(maps).title.toString());

@@ -1,5 +1,6 @@
 package com.welrovan.ioslauncher;
 
+import static com.welrovan.ioslauncher.widget.WidgetPage.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
@@ -41,7 +41,6 @@ import com.welrovan.ioslauncher.billing.BillingDataSource;
 import com.welrovan.ioslauncher.fragment.SearchFullScreenDialog;
 import com.welrovan.ioslauncher.view.PremiumView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -196,7 +195,7 @@ public class SearchPanelTest {
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, asked.intent.getAction());
         Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
-                new ArrayList<>(List.of("radio")));
+                new ArrayList<>(List.of("radio", "radius")));
         shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, heard);
         settle();
         assertEquals("radio", search.searchEdit.getText().toString());
@@ -322,7 +321,7 @@ public class SearchPanelTest {
     }
 
     void install(String app) {
-        StartTest.installApp(context, "org.example." + app.toLowerCase().replace(' ', '.'), app);
+        StartTest.installApps(context, app);
     }
 
     void open() throws Exception {
@@ -336,8 +335,7 @@ public class SearchPanelTest {
     }
 
     void broadcast(String action, String app) throws Exception {
-        String packageName = "org.example." + app.toLowerCase().replace(' ', '.');
-        context.sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)));
+        context.sendBroadcast(new Intent(action, Uri.parse("package:" + StartTest.packageOf(app))));
         idle(0);
         settle();
     }
@@ -403,10 +401,6 @@ public class SearchPanelTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, 320, view.getMeasuredHeight());
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** A contacts provider over one table of names and numbers, answering the app's queries with SQLite. */

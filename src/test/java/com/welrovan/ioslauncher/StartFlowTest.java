@@ -1,5 +1,6 @@
 package com.welrovan.ioslauncher;
 
+import static com.welrovan.ioslauncher.widget.WidgetPage.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +34,6 @@ import app.common.AppPreferences;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,13 +104,5 @@ public class StartFlowTest {
         assertNull(splash.interstitialAd);
         assertEquals(0, AdsManager.showCounter);
         assertEquals(1000, splash.splashDurationMillis);
-    }
-
-    /** Lets the app's threads and the main looper run until the condition holds, 10 s at most. */
-    static void settle(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }

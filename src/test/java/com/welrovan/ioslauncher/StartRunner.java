@@ -3,7 +3,6 @@ package com.welrovan.ioslauncher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -20,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.smarttool.ioslauncher.R;
-import com.sun.net.httpserver.HttpServer;
 import com.welrovan.ioslauncher.activity.DailyWeatherActivity;
 import com.welrovan.ioslauncher.activity.HomeActivity;
 import com.welrovan.ioslauncher.activity.SplashActivity;
@@ -35,7 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,8 +43,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import weather.WeatherServer;
 
 /**
  * The start (README): brings the app up under Robolectric as a device does, first from the
@@ -59,71 +57,64 @@ import weather.WeatherServer;
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class StartRunner {
 
+    /** The weather stand-in, with the app pointed at it. */
+    @Rule
+    public final TestRule weather = Weather.server();
+
     @Test
     public void start() throws Exception {
-        HttpServer weather = WeatherServer.start(0);
-        try {
-            Context context = ApplicationProvider.getApplicationContext();
-            context.getSharedPreferences("widget", 0).edit().putString("WEATHER_BASE_URL",
-                    "http://localhost:" + weather.getAddress().getPort() + "/").apply();
-            for (String app : new String[]{"Mail", "Maps", "Music", "Notes", "Camera", "Clock",
-                    "Photos", "Radio", "Books", "Weather", "Files", "News"}) {
-                StartTest.installApp(context, "org.example." + app.toLowerCase(), app);
-            }
+        Context context = ApplicationProvider.getApplicationContext();
+        StartTest.installApps(context, "Mail", "Maps", "Music", "Notes", "Camera", "Clock",
+                "Photos", "Radio", "Books", "Weather", "Files", "News");
 
-            // the splash is drawn once created, before the ad it waits for comes in; its
-            // background wait is held back until then
-            List<Runnable> held = new ArrayList<>();
-            ShadowPausedAsyncTask.overrideExecutor(held::add);
-            ActivityController<? extends Activity> launch = StartTest.controller(context, "android.intent.category.LAUNCHER").create();
-            Activity splash = launch.get();
-            save(splash, "1-splash");
-            launch.start().postCreate(null).resume().visible();
-            ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
-            View permissionPage = splash.findViewById(R.id.show_permission);
-            settle(() -> permissionPage.getVisibility() == View.VISIBLE);
-            save(splash, "2-first-run");
-            splash.findViewById(R.id.agree_permission_btn).performClick();
-            // the user allows what the system asks for; the device is in Hanoi
-            String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
-            shadowOf((Application) context).grantPermissions(asked);
-            splash.onRequestPermissionsResult(1, asked, new int[asked.length]);
-            Weather.at(21.03, 105.85);
-            settle(() -> false); // the pages' pictures load on Glide's threads
-            save(splash, "3-wallpaper");
-            splash.findViewById(R.id.startBtn).performClick();
-            settle(splash::isFinishing);
+        // the splash is drawn once created, before the ad it waits for comes in; its
+        // background wait is held back until then
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<? extends Activity> launch = StartTest.controller(context, "android.intent.category.LAUNCHER").create();
+        Activity splash = launch.get();
+        save(splash, "1-splash");
+        launch.start().postCreate(null).resume().visible();
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        View permissionPage = splash.findViewById(R.id.show_permission);
+        settle(() -> permissionPage.getVisibility() == View.VISIBLE);
+        save(splash, "2-first-run");
+        splash.findViewById(R.id.agree_permission_btn).performClick();
+        // the user allows what the system asks for; the device is in Hanoi
+        WidgetPage.grant(splash, 1, shadowOf(splash).getLastRequestedPermission().requestedPermissions);
+        Weather.at(21.03, 105.85);
+        settle(() -> false); // the pages' pictures load on Glide's threads
+        save(splash, "3-wallpaper");
+        splash.findViewById(R.id.startBtn).performClick();
+        settle(splash::isFinishing);
 
-            Activity home = StartTest.start(context, "android.intent.category.HOME");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            save(home, "4-home-help");
-            home.findViewById(R.id.btnGuideOk).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            save(home, "5-home");
+        Activity home = StartTest.start(context, "android.intent.category.HOME");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        save(home, "4-home-help");
+        home.findViewById(R.id.btnGuideOk).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        save(home, "5-home");
 
-            // the widget page, swiped open once the weather is in
-            WidgetPage.swipe((HomeActivity) home, 10, home.getWindow().getDecorView().getWidth() * 0.8f);
-            WidgetPage.settle(() -> CacheWeather.getCacheListHourWeather(context) != null);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            save(home, "6-widget-page");
+        // the widget page, swiped open once the weather is in
+        WidgetPage.swipe((HomeActivity) home, 10, home.getWindow().getDecorView().getWidth() * 0.8f);
+        WidgetPage.settle(() -> CacheWeather.getCacheListHourWeather(context) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        save(home, "6-widget-page");
 
-            // a tap on the weather card opens the daily weather through the splash
-            home.findViewById(R.id.content_weather).performClick();
-            Activity again = Robolectric.buildActivity(SplashActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-            settle(() -> shadowOf(again).peekNextStartedActivity() != null);
-            Activity daily = Robolectric.buildActivity(DailyWeatherActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
-            RecyclerView days = daily.findViewById(R.id.daily_forecast);
-            WidgetPage.settle(() -> days.getChildCount() == 7);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            save(daily, "7-daily-weather");
-            ScrollView details = WidgetPage.find(daily.getWindow().getDecorView(), ScrollView.class);
-            details.scrollTo(0, details.getChildAt(0).getHeight());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            save(daily, "8-daily-weather-details");
-        } finally {
-            weather.stop(0);
-        }
+        // a tap on the weather card opens the daily weather through the splash
+        home.findViewById(R.id.content_weather).performClick();
+        Activity again = Robolectric.buildActivity(SplashActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        settle(() -> shadowOf(again).peekNextStartedActivity() != null);
+        Activity daily = Robolectric.buildActivity(DailyWeatherActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        RecyclerView days = daily.findViewById(R.id.daily_forecast);
+        WidgetPage.settle(() -> days.getChildCount() == 7);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        save(daily, "7-daily-weather");
+        ScrollView details = WidgetPage.find(daily.getWindow().getDecorView(), ScrollView.class);
+        details.scrollTo(0, details.getChildAt(0).getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        save(daily, "8-daily-weather-details");
     }
 
     /** Lets the app's threads and the main looper run until the condition holds, 2 s at most. */

@@ -35,11 +35,7 @@ public class StartTest {
     @Test
     public void comesUpFromTheLauncherAndHomeIntentsWithTheInstalledApps() {
         Context context = ApplicationProvider.getApplicationContext();
-        installApp(context, "org.example.mail", "Mail");
-        installApp(context, "org.example.maps", "Maps");
-        installApp(context, "org.example.notes", "Notes");
-        installApp(context, "org.example.radio", "Radio");
-        installApp(context, "org.example.books", "Books");
+        installApps(context, "Mail", "Maps", "Notes", "Radio", "Books");
 
         Activity splash = start(context, Intent.CATEGORY_LAUNCHER);
         assertEquals("com.welrovan.ioslauncher.activity.SplashActivity", splash.getClass().getName());
@@ -68,6 +64,17 @@ public class StartTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Installs apps with these labels, each in a package of its own (see packageOf). */
+    public static void installApps(Context context, String... labels) {
+        for (String label : labels) {
+            installApp(context, packageOf(label), label);
+        }
+    }
+
+    public static String packageOf(String label) {
+        return "org.example." + label.toLowerCase().replace(' ', '.');
     }
 
     /** Installs an app with a launcher activity; more filters may be given for the activity. */

@@ -1,5 +1,7 @@
 package com.welrovan.ioslauncher;
 
+import static com.welrovan.ioslauncher.widget.WidgetPage.idle;
+import static com.welrovan.ioslauncher.widget.WidgetPage.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,10 +22,8 @@ import androidx.test.core.app.ApplicationProvider;
 import com.android.launcher3.LauncherAppState;
 import com.welrovan.ioslauncher.view.passcode.NumberImageView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -72,12 +72,17 @@ final class TestScreens {
 
     /** Installs the apps, then starts the home screen, which lists them in the favorites table. */
     static ActivityController<? extends Activity> homeWith(Context context, String... labels) {
-        for (String label : labels) {
-            StartTest.installApp(context, "org.example." + label.toLowerCase(), label);
-        }
+        StartTest.installApps(context, labels);
         ActivityController<? extends Activity> home = StartTest.controller(context, Intent.CATEGORY_HOME).setup();
         idle(0);
         return home;
+    }
+
+    /** The home screen's icon of the app with this title. */
+    static View icon(Activity home, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        home.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
     }
 
     /** The titles of the icons the home screen shows, after it comes back to the front. */
@@ -94,22 +99,6 @@ final class TestScreens {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle(0);
         return activity;
-    }
-
-    /** Lets the app's threads and the main looper run until the condition holds, 5 s at most. */
-    static void settle(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle(100);
-        }
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Whether the view moves sideways while the due frames run one by one. */

@@ -3,13 +3,9 @@ package com.welrovan.ioslauncher.widget;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -126,6 +122,7 @@ public final class WidgetPage {
 
     /** Registers a Rows provider under the authority. */
     public static void provide(String authority) {
+        Rows.answers.clear();
         Robolectric.buildContentProvider(Rows.class).create(authority);
     }
 

@@ -22,6 +22,7 @@ import com.welrovan.ioslauncher.widget.custom.Weather_2_2_WidgetProvider;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 
 import org.junit.rules.ExternalResource;
@@ -86,8 +87,17 @@ public final class Weather {
     public static boolean toldWidgets(String action) {
         Application app = ApplicationProvider.getApplicationContext();
         List<String> told = new ArrayList<>();
-        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-            told.add(sent.getComponent() + " " + sent.getAction());
+        // the app's worker threads may send while this reads: read again until the list holds still
+        while (true) {
+            try {
+                told.clear();
+                for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                    told.add(sent.getComponent() + " " + sent.getAction());
+                }
+                break;
+            } catch (ConcurrentModificationException e) {
+                Thread.yield();
+            }
         }
         return told.containsAll(Arrays.asList(new ComponentName(app, WeatherWidgetProvider.class) + " " + action,
                 new ComponentName(app, Weather_2_2_WidgetProvider.class) + " " + action));
