@@ -14,10 +14,11 @@ import com.welrovan.ioslauncher.fragment.SearchFullScreenDialog;
 import java.util.ArrayList;
 
 /**
- * The swipe down on the home screen that pulls the search panel in. The panel's progress (its
- * alpha, 0 closed to 1 open) follows the drag offset over dragStart pixels; HomeActivity feeds the
- * touches and, on release, completes the swipe (animateTo) or lets it fall back (settle). It also
- * refreshes the home screen when the time, the wallpaper or the animation setting changes.
+ * The swipe down on the home screen that pulls the search panel in, and the swipe up that closes
+ * it while its results are at the top. The panel's progress (its alpha, 0 closed to 1 open)
+ * follows the drag offset over dragStart pixels; HomeActivity feeds the touches and, on release,
+ * completes the swipe (animateTo) or lets it fall back (settle). It also refreshes the home screen
+ * when the time, the wallpaper or the animation setting changes.
  */
 public class SwipeDetector2 extends GestureDetector.SimpleOnGestureListener {
     public final HomeActivity launcher;
@@ -78,18 +79,21 @@ public class SwipeDetector2 extends GestureDetector.SimpleOnGestureListener {
         float dx = e2.getX() - e1.getX();
         float dy = e2.getY() - e1.getY();
         if (!dragging) {
-            if (dy <= 0 || Math.abs(dy) < Math.abs(dx) || !canStartSearch()) {
+            boolean close = dy < 0 && launcher.searchView.getVisibility() == View.VISIBLE
+                    && launcher.searchView.canSwipe();
+            if (Math.abs(dy) < Math.abs(dx) || !close && (dy <= 0 || !canStartSearch())) {
                 swipeEnabled = false;
                 return false;
             }
             dragging = true;
             consumeTouch = true;
             touchMode = 1;
-            targetY = dragStart;
+            targetY = close ? 0f : dragStart;
             showPanel();
         }
         offset = dy;
-        setProgress(progressOf(offset));
+        // Opening, the panel shows as far as the drag has come down; closing, it fades as it goes up.
+        setProgress(progressOf(offset + dragStart - targetY));
         return true;
     }
 

@@ -116,6 +116,17 @@ public class SearchPanelTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void opensBySwipeDownAndClosesBySwipeUp() {
+        WidgetPage.drag(home::dispatchTouchEvent, 160, 100, 160, 285, 0);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        assertEquals(1f, search.getAlpha(), 0f);
+        WidgetPage.drag(home::dispatchTouchEvent, 160, 285, 160, 100, 0);
+        assertEquals(View.GONE, search.getVisibility());
+        assertEquals(View.GONE, home.blurScreenLayout.getVisibility());
+    }
+
+    @Test
     public void typingShowsTheMatchingAppsInFourColumnsAndGoOpensTheFirst() throws Exception {
         open();
         assertEquals(4, ((GridLayoutManager) search.resultsList.getLayoutManager()).getSpanCount());
