@@ -208,8 +208,9 @@ public class ContactWidget extends RelativeLayout {
                 loaded = true;
                 lastLoadTime = System.currentTimeMillis();
                 // A change is a size difference or a new contact with no entry matching its id,
-                // phone and name; a new photo alone does not count.
-                boolean changed = false;
+                // phone and name; a new photo alone does not count. An empty list always counts, so
+                // the empty hint shows after every load that found no starred contact.
+                boolean changed = contactList.isEmpty();
                 if (contactList.size() != contacts.size()) {
                     changed = true;
                 }

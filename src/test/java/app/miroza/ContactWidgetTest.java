@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
@@ -16,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.welrovan.ioslauncher.StartTest;
 import com.welrovan.ioslauncher.widget.WidgetPage;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,5 +53,22 @@ public class ContactWidgetTest {
         ann.performClick();
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals("tel:555-0107", dial.getDataString());
+    }
+
+    @Test
+    public void theNoFavouritesTextShowsUntilAStarredContactHasANumber() {
+        WidgetPage.provide("com.android.contacts");
+        WidgetPage.Rows.answer("/contacts", new Object[]{"_id", "has_phone_number", "display_name"}, new Object[]{"8", 0, "No Number"});
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        HomeActivity home = WidgetPage.open(2);
+        ContactWidget widget = WidgetPage.find(home.mOpenWidgetView, ContactWidget.class);
+        WidgetPage.settle(() -> widget.dontHaveAnyFavoritesContact.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, widget.dontHaveAnyFavoritesContact.getVisibility());
+
+        WidgetPage.Rows.answer("/contacts", new Object[]{"_id", "has_phone_number", "display_name"}, new Object[]{"7", 1, "Ann Lee"});
+        WidgetPage.Rows.answer("/data/phones?7", new Object[]{"data1"}, new Object[]{"555-0107"});
+        EventBus.getDefault().post("FORCE_LOAD_EVENT_CONTACT");
+        WidgetPage.settle(() -> widget.recyclerView.getChildCount() == 1);
+        assertEquals(View.GONE, widget.dontHaveAnyFavoritesContact.getVisibility());
     }
 }
