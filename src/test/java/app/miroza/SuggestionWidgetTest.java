@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.common.PrefUtils;
 
@@ -59,5 +61,23 @@ public class SuggestionWidgetTest {
         first.performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(View.VISIBLE, home.passCodeScreen.getVisibility());
+    }
+
+    /** At xhdpi Robolectric's line height, 35 px at any text size, is about a real 12sp label's. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void twoRowsOfSuggestionsFitInTheCard() {
+        StartTest.installApps(ApplicationProvider.getApplicationContext(), "Mail", "Maps", "Notes", "Music", "Phone", "Photos", "Radio");
+        HomeActivity home = WidgetPage.open(3);
+        SuggestionWidget widget = WidgetPage.find(home.mOpenWidgetView, SuggestionWidget.class);
+        WidgetPage.settle(() -> widget.recyclerView.getChildCount() == 8);
+        assertEquals(8, widget.recyclerView.getChildCount());
+        Rect card = new Rect(0, 0, widget.getWidth(), widget.getHeight());
+        for (int i = 0; i < 8; i++) {
+            View cell = widget.recyclerView.getChildAt(i);
+            Rect bounds = new Rect(0, 0, cell.getWidth(), cell.getHeight());
+            widget.offsetDescendantRectToMyCoords(cell, bounds);
+            assertTrue(bounds + " in " + card, card.contains(bounds));
+        }
     }
 }

@@ -52,11 +52,13 @@ public class FragmentWidgetTest {
         AdsManager.setAdsEnabled(ApplicationProvider.getApplicationContext(), true);
     }
 
-    /** Taps the Edit item at the end of the list. */
+    /** Taps the Edit item at the end of the list, scrolled to twice: the ad takes its height once in view. */
     static void edit(HomeActivity home) {
         RecyclerView list = home.mOpenWidgetView.recyclerView;
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle(100);
+        for (int i = 0; i < 2; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            idle(100);
+        }
         find(list, EditButton.class).performClick();
         idle(500);
     }
