@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.smarttool.ioslauncher.R;
 import com.welrovan.ioslauncher.widget.WidgetPage;
 import com.welrovan.ioslauncher.widget.weather.CacheWeather;
+import com.welrovan.ioslauncher.widget.weather.UnitUtils;
 import com.welrovan.ioslauncher.widget.weather.Weather;
 import com.welrovan.ioslauncher.widget.weather.WeatherUtils;
 import com.welrovan.ioslauncher.widget.weather.model.CurrentWeather;
@@ -55,6 +56,18 @@ public class DailyWeatherActivityTest {
         assertEquals(String.valueOf(now.model.UVIndex), text(screen.weatherView, R.id.uv_index));
 
         assertTrue(Weather.toldWidgets("com.weather.ACTION_UPDATE_WEATHER_WIDGET_FROM_ACTIVITY"));
+    }
+
+    @Test
+    public void showsTheDewPointInTheChosenUnit() {
+        Weather.grantLocation();
+        Weather.at(-33.87, 151.21);
+        Robolectric.buildActivity(WeatherSettingActivity.class).setup().get().findViewById(R.id.rll_unit).performClick();
+        DailyWeatherActivity screen = Robolectric.buildActivity(DailyWeatherActivity.class).setup().get();
+        settle(() -> text(screen.weatherView, R.id.dew_point).length() > 0 && CacheWeather.getCacheCurrentWeather(screen) != null);
+        int dewPoint = CacheWeather.getCacheCurrentWeather(screen).model.dewPoint;
+        assertEquals(screen.getString(R.string.txt_details_himudity, String.valueOf(UnitUtils.celsius2fahrenheit(dewPoint))),
+                text(screen.weatherView, R.id.dew_point));
     }
 
     @Test

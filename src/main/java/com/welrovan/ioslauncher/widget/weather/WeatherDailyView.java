@@ -364,7 +364,7 @@ public class WeatherDailyView extends FrameLayout {
         }
 
         TextView txtDewPoint = findViewById(R.id.dew_point);
-        txtDewPoint.setText(getResources().getString(R.string.txt_details_himudity, String.valueOf(currentModel.dewPoint)));
+        txtDewPoint.setText(getResources().getString(R.string.txt_details_himudity, String.valueOf(UnitUtils.getTemperature(getContext(), currentModel.dewPoint))));
 
     }
 
