@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.launcher3.BubbleTextView;
+import com.smarttool.ioslauncher.R;
 import com.welrovan.ioslauncher.activity.HomeActivity;
 import com.welrovan.ioslauncher.fragment.SearchFullScreenDialog;
 
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * The swipe down on the home screen that pulls the search panel in, and the swipe up that closes
- * it while its results are at the top. The panel's progress (its alpha, 0 closed to 1 open)
+ * it while its results fit in it, unscrolled. The panel's progress (its alpha, 0 closed to 1 open)
  * follows the drag offset over dragStart pixels; HomeActivity feeds the touches and, on release,
  * completes the swipe (animateTo) or lets it fall back (settle). It also refreshes the home screen
  * when the time, the wallpaper or the animation setting changes.
@@ -80,7 +81,8 @@ public class SwipeDetector2 extends GestureDetector.SimpleOnGestureListener {
         float dy = e2.getY() - e1.getY();
         if (!dragging) {
             boolean close = dy < 0 && launcher.searchView.getVisibility() == View.VISIBLE
-                    && launcher.searchView.canSwipe();
+                    && launcher.searchView.canSwipe()
+                    && !launcher.searchView.findViewById(R.id.scrollview).canScrollVertically(1);
             if (Math.abs(dy) < Math.abs(dx) || !close && (dy <= 0 || !canStartSearch())) {
                 swipeEnabled = false;
                 return false;

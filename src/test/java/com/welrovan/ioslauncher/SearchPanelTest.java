@@ -127,6 +127,24 @@ public class SearchPanelTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void aSwipeUpScrollsResultsThatRunPastThePanel() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            install("Alpha " + i);
+            context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + StartTest.packageOf("Alpha " + i))));
+        }
+        idle(0);
+        WidgetPage.drag(home::dispatchTouchEvent, 160, 100, 160, 285, 0);
+        type("alpha");
+        View results = search.findViewById(R.id.scrollview);
+        assertTrue(results.canScrollVertically(1));
+        WidgetPage.drag(home::dispatchTouchEvent, 160, 600, 160, 200, 0);
+        assertTrue(results.getScrollY() > 0);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        assertEquals(1f, search.getAlpha(), 0f);
+    }
+
+    @Test
     public void typingShowsTheMatchingAppsInFourColumnsAndGoOpensTheFirst() throws Exception {
         open();
         assertEquals(4, ((GridLayoutManager) search.resultsList.getLayoutManager()).getSpanCount());
