@@ -131,9 +131,8 @@ public class SearchPanelTest {
     public void aSwipeUpScrollsResultsThatRunPastThePanel() throws Exception {
         for (int i = 0; i < 40; i++) {
             install("Alpha " + i);
-            context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + StartTest.packageOf("Alpha " + i))));
+            broadcast(Intent.ACTION_PACKAGE_ADDED, "Alpha " + i);
         }
-        idle(0);
         WidgetPage.drag(home::dispatchTouchEvent, 160, 100, 160, 285, 0);
         type("alpha");
         View results = search.findViewById(R.id.scrollview);
