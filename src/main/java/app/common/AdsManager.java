@@ -225,9 +225,11 @@ public class AdsManager {
             interstitialAd.show((Activity) context);
             interstitialShowing = true;
         } else {
-            // With no ad shown, the listener runs immediately. A reload is requested only if the
+            // With no ad shown, the listener, if any, runs immediately. A reload is requested only if the
             // last load failed, so a load already in flight is not duplicated.
-            listener.onAdFinished();
+            if (listener != null) {
+                listener.onAdFinished();
+            }
             if (interstitialAd == null && interstitialLoaded) {
                 loadInterstitial(context);
             }

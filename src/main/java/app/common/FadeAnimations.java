@@ -15,9 +15,11 @@ public class FadeAnimations {
     animator.setDuration(duration);
     animator.addListener(
             new Animator.AnimatorListener() {
+              boolean cancelled;
+
               @Override
               public void onAnimationEnd(Animator animation) {
-                  if (!isFadeIn) {
+                  if (!isFadeIn && !cancelled) {
                       view.setVisibility(View.GONE);
                   }
               }
@@ -30,7 +32,9 @@ public class FadeAnimations {
               }
 
               @Override
-              public void onAnimationCancel(Animator animation) { }
+              public void onAnimationCancel(Animator animation) {
+                  cancelled = true;
+              }
 
               @Override
               public void onAnimationRepeat(Animator animation) {}

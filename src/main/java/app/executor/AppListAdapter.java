@@ -60,10 +60,10 @@ public class AppListAdapter extends RecyclerView.Adapter implements SectionIndex
 		else
 			h.iconView.setImageDrawable(new BitmapDrawable(h.itemView.getResources(), info.iconBitmap));
 		h.itemView.setOnClickListener(new ShortcutClickListener2(this, info));
-		// The category label is set only in the library layout, where libraryView exists, and only
-		// when library is 0 or more.
-		if(showLibrary && h.libraryView != null && info.library >= 0)
-			h.libraryView.setText(ShortcutUtils.getCategoryTitle(info.library, h.iconView.getContext()));
+		// The category label is set only in the library layout, where libraryView exists. A library
+		// below 0 clears it.
+		if(showLibrary && h.libraryView != null)
+			h.libraryView.setText(info.library >= 0 ? ShortcutUtils.getCategoryTitle(info.library, h.iconView.getContext()) : "");
 		// Only the last row keeps dividerPadding at the bottom and hides its divider. Every other
 		// row gets 0 and shows its divider.
 		int bottomPadding = dividerPadding;

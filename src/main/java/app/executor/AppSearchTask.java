@@ -49,15 +49,16 @@ public class AppSearchTask implements Runnable
 					int index1 = s1.indexOf(finalSearchText);
 					String s2 = o2.titleForSearch != null ? o2.titleForSearch : o2.title.toString().toLowerCase();
 					int index2 = s2.indexOf(finalSearchText);
-					// When neither match is at index 0, a match that follows a space sorts first.
+					// When neither match is at index 0, a match that follows a space sorts before one
+					// that does not.
 					if(index1 > 0 && index2 > 0)
 					{
 						// prefer matches at the start of a word
 						int wordIndex1 = s1.indexOf(new StringBuilder(" ").append(finalSearchText).toString());
 						int wordIndex2 = s2.indexOf(new StringBuilder(" ").append(finalSearchText).toString());
-						if(wordIndex1 > 0)
+						if(wordIndex1 > 0 && wordIndex2 <= 0)
 							return -1;
-						if(wordIndex2 > 0)
+						if(wordIndex2 > 0 && wordIndex1 <= 0)
 							return 1;
 					}
 					// An earlier match wins: index 0 against index 3 gives -3, so the first item

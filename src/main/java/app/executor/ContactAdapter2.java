@@ -37,6 +37,8 @@ public class ContactAdapter2 extends RecyclerView.Adapter
 			char initialChar = contact.name.charAt(0);
 			contactHolder.initialText.setText(String.valueOf(initialChar));
 		}
+		else
+			contactHolder.initialText.setText("");
 		contactHolder.dividerView.setVisibility(lastItem ? View.GONE : View.VISIBLE);
 	}
 

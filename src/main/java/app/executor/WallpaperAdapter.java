@@ -64,12 +64,14 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				int resId = 0;
 				if(item.resourceName != null)
 				{
-					// The drawable is looked up by name at runtime. 0 means not found: nothing is
-					// loaded, and a click does nothing.
+					// The drawable is looked up by name at runtime. 0 means not found: the image is
+					// cleared, nothing is loaded, and a click does nothing.
 					resId = h.imageView.getContext().getResources().getIdentifier(item.resourceName,
 							"drawable", h.imageView.getContext().getPackageName());
 					if(resId > 0)
 						Glide.with(h.imageView.getContext()).load(resId).into(h.imageView);
+					else
+						h.imageView.setImageDrawable(null);
 				}
 				else
 				{

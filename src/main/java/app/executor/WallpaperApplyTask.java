@@ -34,6 +34,9 @@ public class WallpaperApplyTask implements Runnable
 		WallpaperManager wallpaperManager = WallpaperManager.getInstance(target.listener.holder.imageView.getContext());
 		try
 		{
+			// The bitmap is blurred and set first. If this throws, nothing is recorded and the
+			// success toast and the broadcast are skipped.
+			wallpaperManager.setBitmap(BitmapBlurer.blur(target.listener.holder.imageView.getContext(), bitmap));
 			// Only named bundled wallpapers are recorded in the "wallpaper" preferences. commit
 			// blocks, which is acceptable on this worker thread.
 			if(target.listener.item.resourceName != null)
@@ -45,9 +48,6 @@ public class WallpaperApplyTask implements Runnable
 				editor.putString("wallpaper", resourceName);
 				editor.commit();
 			}
-			// The bitmap is blurred before it is set. If this throws, the success toast and the
-			// broadcast are skipped.
-			wallpaperManager.setBitmap(BitmapBlurer.blur(target.listener.holder.imageView.getContext(), bitmap));
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
@@ -60,6 +60,12 @@ public class WallpaperApplyTask implements Runnable
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(target.listener.holder.imageView.getContext(), R.string.set_wall_paper_fail, Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 		// Posted outside the try, so the hud is checked after both success and a caught failure.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {

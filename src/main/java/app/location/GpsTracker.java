@@ -72,11 +72,11 @@ public class GpsTracker implements LocationListener {
         stopUpdates();// 取得位置後就停止更新
         // 只有在有上次位置、且新位置與上次位置明顯不同時，才回傳新位置
         if (pendingCallback != null && location != null) {
-            // Both latitude and longitude must move by at least 0.001. A move along one axis only,
-            // or a missing lastLocation, reports nothing.
+            // Latitude or longitude must move by at least 0.001. A smaller move, or a missing
+            // lastLocation, reports nothing.
             if (lastLocation != null &&
-                    isDifferent(lastLocation.getLatitude(), location.getLatitude()) &&
-                    isDifferent(lastLocation.getLongitude(), location.getLongitude()) ) {
+                    (isDifferent(lastLocation.getLatitude(), location.getLatitude()) ||
+                    isDifferent(lastLocation.getLongitude(), location.getLongitude())) ) {
                     lastLocation = location;
                 pendingCallback.success(location.getLatitude(), lastLocation.getLongitude(), true);
                 saveLocation(lastLocation);

@@ -65,5 +65,10 @@ public class AdsManagerTest {
         AdsManager.showInterstitial(activity, () -> finished[0]++);
         assertEquals(2, finished[0]);
         assertFalse(AdsManager.interstitialShowing);
+
+        // with no ad cached, a caller without a listener goes on too
+        AdsManager.interstitialAd = null;
+        AdsManager.showInterstitial(activity, null);
+        assertEquals(3, AdsManager.showCounter);
     }
 }

@@ -58,20 +58,20 @@ public class LocationFetcherTest {
     }
 
     @Test
-    public void oneLiveUpdateFollowsOnlyWhenBothAxesMoved() {
+    public void oneLiveUpdateFollowsWhenEitherAxisMoved() {
         providers(true);
         shadowOf(manager).setLastKnownLocation(GPS_PROVIDER, at(GPS_PROVIDER, 10, 20));
         GpsTracker tracker = new GpsTracker(context);
         new LocationFetcher(tracker, callback).run();
-        shadowOf(manager).simulateLocation(at(GPS_PROVIDER, 10.0005, 25));
+        shadowOf(manager).simulateLocation(at(GPS_PROVIDER, 10.0005, 20.0005));
         shadowOf(Looper.getMainLooper()).idle();
 
         new LocationFetcher(tracker, callback).run();
-        shadowOf(manager).simulateLocation(at(GPS_PROVIDER, 11, 21));
+        shadowOf(manager).simulateLocation(at(GPS_PROVIDER, 10.0005, 21));
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(manager).simulateLocation(at(GPS_PROVIDER, 12, 22));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("10.0,20.0 true", "10.0005,25.0 true", "11.0,21.0 true"), heard);
-        assertEquals("11.0", context.getSharedPreferences("GPSTracker", 0).getString("LATITUDE", null));
+        assertEquals(Arrays.asList("10.0,20.0 true", "10.0005,20.0005 true", "10.0005,21.0 true"), heard);
+        assertEquals("21.0", context.getSharedPreferences("GPSTracker", 0).getString("LONGITUDE", null));
     }
 }

@@ -74,9 +74,9 @@ public class AppListTest {
 
     @Test
     public void aMatchAtAWordsStartComesBeforeOneInsideAWord() throws Exception {
-        openLibrary("Mocam", "Pro Cam", "Camera");
+        openLibrary("Mocam", "Pro Cam", "Camera", "My Cam");
         filter("cam");
-        assertEquals(Arrays.asList("Camera", "Pro Cam", "Mocam"), rows(R.id.name));
+        assertEquals(Arrays.asList("Camera", "My Cam", "Pro Cam", "Mocam"), rows(R.id.name));
     }
 
     void filter(String query) throws Exception {

@@ -217,6 +217,15 @@ public class SearchPanelTest {
     }
 
     @Test
+    public void aFadeOutCutShortLeavesTheMoreRowShown() throws Exception {
+        open();
+        type("notes");
+        search.searchEdit.setText("");
+        search.animator.cancel();
+        assertEquals(View.VISIBLE, search.moreLayout.getVisibility());
+    }
+
+    @Test
     public void theMicsResultFillsTheQuery() throws Exception {
         open();
         search.micButton.performClick();
