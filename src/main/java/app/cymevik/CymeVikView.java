@@ -131,6 +131,10 @@ public class CymeVikView extends RelativeLayout {
     loadHandler = new Handler(loadThread.getLooper());
     // The handler must exist before refreshing, because a null handler skips loading.
     refreshPhotos();
+    // A slideshow stopped at detach with photos left goes on after the usual thirty minutes.
+    if (photoEntries.size() > 0) {
+      mainHandler.postDelayed(new ShowNextPhotoTask(this), 30 * 60 * 1000);
+    }
     EventBus.getDefault().register(this);
   }
 
@@ -140,6 +144,7 @@ public class CymeVikView extends RelativeLayout {
     if (loadThread != null && loadThread.isAlive()) {
       loadThread.quitSafely();
     }
+    mainHandler.removeCallbacksAndMessages(null);
     EventBus.getDefault().unregister(this);
   }
 
@@ -193,6 +198,8 @@ public class CymeVikView extends RelativeLayout {
     if (cursor != null && cursor.moveToFirst()) {
       do {
         String path = cursor.getString(cursor.getColumnIndex(proj[1]));
+        // A row without a path has no file either, so it is skipped like a missing one.
+        if (path == null) continue;
         File file = new File(path);
         if (file.exists()) {
           items.add(new PhotoEntry(path, file.lastModified()));

@@ -24,7 +24,7 @@ public class LoadPhotosTask implements Runnable {
         });
       }
     } catch (Exception e) {
-
+      e.printStackTrace();
     }
   }
 }

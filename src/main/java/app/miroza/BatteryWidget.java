@@ -69,11 +69,10 @@ public class BatteryWidget extends FrameLayout {
             batteryWidget.icon = batteryWidget.getResources().getDrawable(R.drawable.icon_iphone);
             batteryWidget.lastLevel = level;
             int size = batteryWidget.iconSize;
-            // The bitmap is created once and reused, so it is cleared before each redraw.
-            if (batteryWidget.bitmap == null) {
-                batteryWidget.bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-            }
-            Canvas canvas = new Canvas(batteryWidget.bitmap);
+            // Each redraw takes a new bitmap, published when drawn, so this thread never draws on
+            // the one the image view shows.
+            Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(0, PorterDuff.Mode.CLEAR);
             // Insetting by the stroke width keeps the thick arc inside the bitmap edges.
             batteryWidget.arcRect.set(batteryWidget.strokeWidth, batteryWidget.strokeWidth, (float) (batteryWidget.iconSize - batteryWidget.strokeWidth), (float) (batteryWidget.iconSize - batteryWidget.strokeWidth));
@@ -91,6 +90,7 @@ public class BatteryWidget extends FrameLayout {
             int inset = (int) (batteryWidget.strokeWidth * 3.2d);
             batteryWidget.icon.setBounds(inset, inset, batteryWidget.iconSize - inset, batteryWidget.iconSize - inset);
             batteryWidget.icon.draw(canvas);
+            batteryWidget.bitmap = bitmap;
             batteryWidget.mainHandler.post(new BatteryUpdateTask(batteryWidget, level));
         }
         // Clearing first leaves exactly one pending refresh, even when a refresh was also posted

@@ -108,17 +108,20 @@ public class ContactWidget extends RelativeLayout {
         }
         // Drops any load still queued, so only the latest request runs.
         handler.removeCallbacksAndMessages(null);
+        // The worker compares with a copy taken here, as the main thread alone changes the list.
+        final List<Contact> shown = new ArrayList<>(contacts);
         handler.post(new Runnable() {
             @Override
             public void run() {
                 Context context = getContext();
                 List<Contact> contactList = new ArrayList<>();
                 if (context != null) {
+                    Cursor cur = null;
                     try {
                         ContentResolver cr = context.getContentResolver();
                         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                             cr = context.getContentResolver();
-                            Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts.STARRED + "=?", new String[]{"1"}, null);
+                            cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, ContactsContract.Contacts.STARRED + "=?", new String[]{"1"}, null);
 
                             if (cur != null && cur.getCount() > 0) {
                                 while (cur.moveToNext()) {
@@ -136,6 +139,7 @@ public class ContactWidget extends RelativeLayout {
                                         Bitmap photo = null;
                                         if (inputStream != null) {
                                             photo = BitmapFactory.decodeStream(inputStream);
+                                            inputStream.close();
                                         }
 
                                         if (pCur.moveToNext()) {
@@ -151,12 +155,11 @@ public class ContactWidget extends RelativeLayout {
                                         pCur.close();
                                     }
                                 }
-                                cur.close();
                             }
                         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             cr = context.getContentResolver();
 
-                            Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI,
+                            cur = cr.query(ContactsContract.Contacts.CONTENT_URI,
                                                 null, ContactsContract.Contacts.STARRED +"=?",
                                                 new String[]{"1"}, null);
 
@@ -176,6 +179,7 @@ public class ContactWidget extends RelativeLayout {
                                         Bitmap photo = null;
                                         if (inputStream != null) {
                                             photo = BitmapFactory.decodeStream(inputStream);
+                                            inputStream.close();
                                         }
 
                                         if (pCur.moveToNext()) {
@@ -191,11 +195,17 @@ public class ContactWidget extends RelativeLayout {
                                         pCur.close();
                                     }
                                 }
-                                cur.close();
                             }
                         }
                     } catch (Exception e) {
-
+                        // A failed scan keeps the shown list and leaves loaded unset, so the next
+                        // request loads again.
+                        e.printStackTrace();
+                        return;
+                    } finally {
+                        if (cur != null) {
+                            cur.close();
+                        }
                     }
                 }
 
@@ -203,20 +213,20 @@ public class ContactWidget extends RelativeLayout {
                 if (contactList.size() > 4) {
                     contactList = contactList.subList(0, 4);
                 }
-                // Set even when the list is empty or the scan threw, so no retry happens until
-                // three hours pass or a force-load event arrives.
+                // Set even when the list is empty, so no retry happens until three hours pass or a
+                // force-load event arrives.
                 loaded = true;
                 lastLoadTime = System.currentTimeMillis();
                 // A change is a size difference or a new contact with no entry matching its id,
                 // phone and name; a new photo alone does not count. An empty list always counts, so
                 // the empty hint shows after every load that found no starred contact.
                 boolean changed = contactList.isEmpty();
-                if (contactList.size() != contacts.size()) {
+                if (contactList.size() != shown.size()) {
                     changed = true;
                 }
                 for (Contact e : contactList) {
                     boolean isChanged = false;
-                    for (Contact en : contacts) {
+                    for (Contact en : shown) {
                         isChanged = en.id.equals(e.id)
                                 && en.phoneNumber.equals(e.phoneNumber)
                                 && en.name.equals(e.name);

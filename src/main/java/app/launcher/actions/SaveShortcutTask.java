@@ -74,11 +74,6 @@ public class SaveShortcutTask extends AsyncTask<Object, Object, Object> {
                 }
             }
         }
-        if (scrollToItem) {
-            // Resorts the shared list, so onPostExecute refreshes the whole adapter rather than a
-            // single row.
-            ShortcutUtils.sortByTitle(activity.shortcuts);
-        }
         if (!customIconsToRemove.isEmpty()) {
             for (CustomizedApp entry :
                     customIconsToRemove) {
@@ -97,6 +92,11 @@ public class SaveShortcutTask extends AsyncTask<Object, Object, Object> {
     @Override
     public void onPostExecute(Object o) {
         super.onPostExecute(o);
+        if (scrollToItem) {
+            // Resorts the shared list here on the main thread, where the adapter reads it, so the
+            // whole adapter is refreshed below rather than a single row.
+            ShortcutUtils.sortByTitle(activity.shortcuts);
+        }
         // Looked up after any resort, so the position follows the new order. A result of -1 means
         // the item is gone, and the bounds checks skip it.
         int position = activity.shortcuts.indexOf(info);

@@ -139,8 +139,9 @@ public class WallpaperBlurDrawable extends Drawable {
                 }
             } else {
                 overlayPaint.setColor(lightColor);
+                overlayPaint.setColor(darkColor);
+                paint = overlayPaint;
             }
-            overlayPaint.setColor(darkColor);
             float radius = cornerRadius;
             if (paint != null) {
                 canvas.drawRoundRect(bounds, radius, radius, paint);
