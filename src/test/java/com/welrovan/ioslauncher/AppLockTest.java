@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherSettings;
 import com.smarttool.ioslauncher.R;
 import com.welrovan.ioslauncher.activity.ChangePassCodeActivity;
@@ -238,6 +239,56 @@ public class AppLockTest {
         settle(list::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(list).getResultCode());
         assertTrue(shadowOf(list.getApplication()).getBroadcastIntents().isEmpty());
+    }
+
+    @Test
+    public void anAppWithNoStoredIconIsOfferedAndLockedAndARowWhoseIntentDoesNotParseIsLeftOut() {
+        TestScreens.homeWith(context, "Mail", "Maps", "Notes");
+        lockWithPasscode("2580");
+        TestScreens.oddRows(context, "Mail", "Notes");
+        ListAppsActivity list = open(ListAppsActivity.class, new Intent(context, ListAppsActivity.class));
+        RecyclerView rows = list.findViewById(R.id.list_apps);
+        settle(() -> TestScreens.hasText(rows, "Notes"));
+        assertTrue(TestScreens.hasText(rows, "Maps"));
+        assertFalse(TestScreens.hasText(rows, "Mail"));
+        row(rows, "Notes").performClick();
+        row(rows, "Maps").performClick();
+        idle(400);
+        list.findViewById(R.id.action_done).performClick();
+        settle(list::isFinishing);
+
+        RecyclerView locked = openLock().findViewById(R.id.list_apps);
+        settle(() -> locked.getChildCount() == 2);
+        assertTrue(TestScreens.hasText(locked, "Maps"));
+        assertTrue(TestScreens.hasText(locked, "Notes"));
+    }
+
+    @Test
+    public void backWhileTheListLoadsOrDoneTwiceKeepsEveryLock() throws Exception {
+        TestScreens.homeWith(context, "Mail", "Maps", "Notes");
+        AppEntry mail = new AppEntry();
+        mail.componentName = "org.example.mail";
+        LauncherPrefsStorage.saveLockedApps(context, new ArrayList<>(List.of(mail)));
+        ListAppsActivity list;
+        // The list's loader waits at its first icon lookup while the test holds the icon cache.
+        synchronized (LauncherAppState.getInstance(context).mIconCache) {
+            list = open(ListAppsActivity.class, new Intent(context, ListAppsActivity.class));
+            Thread.sleep(500);
+            list.onBackPressed();
+            Thread.sleep(500);
+        }
+        RecyclerView rows = list.findViewById(R.id.list_apps);
+        settle(() -> TestScreens.hasText(rows, "Notes"));
+        assertFalse(list.isFinishing());
+        assertEquals(Set.of("org.example.mail_0"), LauncherPrefsStorage.loadLockedApps(context));
+
+        row(rows, "Notes").performClick();
+        idle(400);
+        list.findViewById(R.id.action_done).performClick();
+        settle(list::isFinishing);
+        list.findViewById(R.id.action_done).performClick();
+        settle(() -> shadowOf(list.getApplication()).getBroadcastIntents().size() == 2);
+        assertEquals(Set.of("org.example.mail_0", "org.example.notes_0"), LauncherPrefsStorage.loadLockedApps(context));
     }
 
     @Test

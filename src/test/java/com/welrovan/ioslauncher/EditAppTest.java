@@ -192,6 +192,16 @@ public class EditAppTest {
         assertEquals(before, dialogIcon(dialog));
     }
 
+    @Test
+    public void anAppWithNoStoredIconIsListedAndARowWhoseIntentDoesNotParseIsLeftOut() {
+        TestScreens.homeWith(context, "Mail", "Maps", "Notes");
+        TestScreens.oddRows(context, "Mail", "Notes");
+        RecyclerView list = openEditor(2).findViewById(R.id.recyclerView);
+        assertEquals(2, list.getChildCount());
+        assertTrue(TestScreens.hasText(list, "Maps"));
+        assertTrue(TestScreens.hasText(list, "Notes"));
+    }
+
     private EditAppActivity openEditor(int apps) {
         EditAppActivity edit = open(EditAppActivity.class, new Intent(context, EditAppActivity.class));
         RecyclerView list = edit.findViewById(R.id.recyclerView);

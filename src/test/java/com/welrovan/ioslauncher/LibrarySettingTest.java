@@ -35,6 +35,16 @@ import org.robolectric.shadows.ShadowDialog;
 public class LibrarySettingTest {
 
     @Test
+    public void anAppWithNoStoredIconIsListedAndARowWhoseIntentDoesNotParseIsLeftOut() {
+        Context context = TestScreens.newProcess();
+        TestScreens.homeWith(context, "Mail", "Maps", "Notes");
+        TestScreens.oddRows(context, "Mail", "Notes");
+        LibrarySettingActivity library = Robolectric.buildActivity(LibrarySettingActivity.class).setup().get();
+        WidgetPage.settle(() -> library.shortcuts.size() == 3);
+        assertEquals(List.of("Launcher", "Maps", "Notes"), library.shortcuts.stream().map(s -> s.title.toString()).toList());
+    }
+
+    @Test
     public void anAppsCategoryAndTheLibrarySwitchAreStoredForTheHomeScreen() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         LauncherAppState.sInstance = null;

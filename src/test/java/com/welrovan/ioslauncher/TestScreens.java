@@ -5,6 +5,8 @@ import static com.welrovan.ioslauncher.widget.WidgetPage.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.LauncherSettings;
 import com.welrovan.ioslauncher.view.passcode.NumberImageView;
 
 import java.util.ArrayList;
@@ -76,6 +79,24 @@ final class TestScreens {
         ActivityController<? extends Activity> home = StartTest.controller(context, Intent.CATEGORY_HOME).setup();
         idle(0);
         return home;
+    }
+
+    /**
+     * Rows the lists meet in the favorites table: the first app's intent string is cut short, so it
+     * does not parse; the second's names its component alone and no icon is stored with it, so its
+     * icon is the installed app's.
+     */
+    static void oddRows(Context context, String cutShort, String componentOnly) {
+        ContentValues cut = new ContentValues();
+        cut.put("intent", "#Intent;component=" + StartTest.packageOf(cutShort) + "/.Main");
+        ContentValues plain = new ContentValues();
+        String packageName = StartTest.packageOf(componentOnly);
+        plain.put("intent", new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(packageName, packageName + ".Main")).toUri(0));
+        plain.putNull("icon");
+        shadowOf(context.getPackageManager()).setApplicationIcon(packageName, context.getDrawable(android.R.drawable.sym_def_app_icon));
+        context.getContentResolver().update(LauncherSettings.Favorites.CONTENT_URI, cut, "title = ?", new String[]{cutShort});
+        context.getContentResolver().update(LauncherSettings.Favorites.CONTENT_URI, plain, "title = ?", new String[]{componentOnly});
     }
 
     /** The home screen's icon of the app with this title. */

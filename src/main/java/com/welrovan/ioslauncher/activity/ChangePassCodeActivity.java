@@ -139,11 +139,14 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
                         editor3.apply();
                         PrefUtils.putBoolean("use_passcode", this, true);
 
-                        // After 168 ms a spinner turning once per 686 ms shows for 1688 ms, then
-                        // the screen closes. A repeat count of -1 keeps it turning until
-                        // clearAnimation.
+                        // After 168 ms, unless the screen is already closing, a spinner turning
+                        // once per 686 ms shows for 1688 ms, then the screen closes. A repeat
+                        // count of -1 keeps it turning until clearAnimation.
                         passCodeView.postDelayed(new Runnable() {
                             public void run() {
+                                if (isFinishing()) {
+                                    return;
+                                }
                                 progressDialog.show();
                                 RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
                                 rotateAnimation.setDuration(686L);
@@ -284,11 +287,14 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
         String savedPasscode = PrefUtils.getString("passcode_bar", this);
         // This runs on every resume, so the size follows the stored passcode. Six or more
         // characters gives 6; anything shorter, or none, gives 4. It replaces both the 6 from
-        // onCreate and a size picked with the options button.
-        this.passcodeSize = savedPasscode != null && savedPasscode.length() >= 6 ? 6 : 4;
+        // onCreate and a size picked with the options button, except at step 2, where the size
+        // stays that of the new passcode to be confirmed.
+        if (this.step < 2) {
+            this.passcodeSize = savedPasscode != null && savedPasscode.length() >= 6 ? 6 : 4;
+        }
         this.passCodeView.setPassCodeSize(this.passcodeSize);
         this.optionsButton.setText(getPasscodeOptionLabel());
-        this.optionsButton.setVisibility(this.step > 0 ? View.VISIBLE : View.GONE);
+        this.optionsButton.setVisibility(this.step > 0 && this.step != 2 ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -39,6 +39,7 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import com.android.launcher3.IconCache;
 import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.LauncherModel;
 import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
@@ -306,10 +307,10 @@ public class EditAppActivity extends BaseActivity {
                             shortcut.user = userMap.get(serialNumber);
                             String intentDescription = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
 
-                            // A row with no intent string keeps a null intent and is dropped by
-                            // the component check below.
+                            // A row with no or a malformed intent string keeps a null intent and
+                            // is dropped by the component check below.
                             if (intentDescription != null) {
-                                shortcut.intent = Intent.parseUri(intentDescription, 0);
+                                shortcut.intent = LauncherModel.parseIntent(intentDescription);
                             }
 
                             // Skips rows with no component and rows that point back into this
@@ -362,7 +363,7 @@ public class EditAppActivity extends BaseActivity {
                                             // A package that is not installed leaves the row
                                             // without an icon, so it is not listed.
                                             try {
-                                            originalIcon = pm.getApplicationIcon(shortcut.intent.getPackage());
+                                            originalIcon = pm.getApplicationIcon(shortcut.intent.getComponent().getPackageName());
                                             } catch (PackageManager.NameNotFoundException e) {
                                             }
                                         }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.android.launcher3.IconCache;
 import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.LauncherModel;
 import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.ShortcutInfo;
 import com.android.launcher3.Utilities;
@@ -131,9 +132,8 @@ public class LibrarySettingActivity extends BaseActivity implements View.OnClick
 
             String intentDescription = c.getString(c.getColumnIndexOrThrow("intent"));
             if (intentDescription != null) {
-              // A malformed intent string throws here into the outer catch. That ends the loop,
-              // and rows after it are not loaded.
-              shortcutInfo.intent = Intent.parseUri(intentDescription, 0);
+              // A malformed intent string gives a null intent, so the row is skipped below.
+              shortcutInfo.intent = LauncherModel.parseIntent(intentDescription);
             }
 
             if (shortcutInfo.intent == null
@@ -187,7 +187,7 @@ public class LibrarySettingActivity extends BaseActivity implements View.OnClick
                     // A package that is not installed leaves the row without an icon, so it is
                     // left out.
                     try {
-                    drawable = pm.getApplicationIcon(shortcutInfo.intent.getPackage());
+                    drawable = pm.getApplicationIcon(shortcutInfo.intent.getComponent().getPackageName());
                     } catch (PackageManager.NameNotFoundException ignored) {
                     }
                   }

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.IconCache;
 import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.LauncherModel;
 import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.UserManagerCompat;
@@ -72,24 +73,27 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
   @Override
   public void onBackPressed() {
     if (set != null) {
+      // The worker saves and prunes its own copy, taken here on the main thread, so holdLocks
+      // itself is never pruned and a second Back saves the full list again.
+      final ArrayList<AppEntry> locks = new ArrayList<>(holdLocks);
       new Thread(new Runnable() {
         @Override
         public void run() {
-          // Saved before the pruning below, so the full holdLocks list is persisted.
-          LauncherPrefsStorage.saveLockedApps(ListAppsActivity.this, holdLocks);
+          // Saved before the pruning below, so the full list is persisted.
+          LauncherPrefsStorage.saveLockedApps(ListAppsActivity.this, locks);
           Intent result = new Intent();
           // Walks backwards so that removing by index does not skip the next entry.
-          for (int i = holdLocks.size() - 1; i >= 0; i--) {
-            AppEntry appEntry = holdLocks.get(i);
+          for (int i = locks.size() - 1; i >= 0; i--) {
+            AppEntry appEntry = locks.get(i);
             String key = LauncherPrefsStorage.buildKey(appEntry.getPackageName(), appEntry.profileId);
             if (set.contains(key)) {
-              holdLocks.remove(i);
+              locks.remove(i);
             }
           }
-          // After pruning, holdLocks holds only keys that were not in the loaded set. Example: set
+          // After pruning, the copy holds only keys that were not in the loaded set. Example: set
           // {a,b} and holdLocks [a,b,c] leave [c], giving RESULT_OK and the reload broadcast.
           // holdLocks [a] leaves nothing, giving RESULT_CANCELED.
-          if (holdLocks.size() > 0) {
+          if (locks.size() > 0) {
             setResult(RESULT_OK, result);
             sendBroadcast(new Intent("RELOAD_LOCKED_APPS"));
           } else {
@@ -113,6 +117,7 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
   public class LoadAppsTask extends AsyncTask {
 
     public ArrayList<AppEntry> apps = new ArrayList<>();
+    public HashSet<String> lockedSet;
 
     @Override
     public Object doInBackground(Object[] objects) {
@@ -136,9 +141,9 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
         c = cr.query(uri, null, null, null, null);
 
         PackageManager pm = getPackageManager();
-        // set stays null until this line runs, and onBackPressed checks that before doing
-        // anything.
-        set = LauncherPrefsStorage.loadLockedApps(ListAppsActivity.this);
+        // set stays null until onPostExecute hands this over, once holdLocks is complete, and
+        // onBackPressed checks that before doing anything.
+        lockedSet = LauncherPrefsStorage.loadLockedApps(ListAppsActivity.this);
         if (c != null) {
           while (c.moveToNext()) {
             AppEntry appEntry = new AppEntry();
@@ -160,7 +165,7 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
 
             String intentDescription = c.getString(c.getColumnIndexOrThrow("intent"));
             if (intentDescription != null) {
-              appEntry.intent = Intent.parseUri(intentDescription, 0);
+              appEntry.intent = LauncherModel.parseIntent(intentDescription);
             }
 
             if (appEntry.intent == null
@@ -173,7 +178,7 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
             String key = LauncherPrefsStorage.buildKey(appEntry.getPackageName(), profileId);
             // The locked flag comes only from the saved set. The key pairs package name and
             // profile, so the same package in two profiles locks separately.
-            if (!set.contains(key)) {
+            if (!lockedSet.contains(key)) {
               appEntry.locked = false;
             } else {
               appEntry.locked = true;
@@ -217,7 +222,7 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
                   }
                   if (drawable == null) {
                     try {
-                    drawable = pm.getApplicationIcon(appEntry.intent.getPackage());
+                    drawable = pm.getApplicationIcon(appEntry.intent.getComponent().getPackageName());
                     } catch (PackageManager.NameNotFoundException ignored) {
                     }
                   }
@@ -286,6 +291,7 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
       // the task twice would duplicate rows.
       allApps.addAll(apps);
       adapter.notifyDataSetChanged();
+      set = lockedSet;
       try {
         if (progressHud != null && progressHud.isShowing()) {
           progressHud.dismiss();

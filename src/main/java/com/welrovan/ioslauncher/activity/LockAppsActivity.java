@@ -35,6 +35,7 @@ import app.common.PrefUtils;
 
 import com.android.launcher3.IconCache;
 import com.android.launcher3.LauncherAppState;
+import com.android.launcher3.LauncherModel;
 import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.compat.UserManagerCompat;
@@ -298,8 +299,9 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
         public void onPreExecute() {
             super.onPreExecute();
 
-            // The HUD is stored in progressHud so that onPostExecute and onDestroy can dismiss it.
-            if (!isFinishing()) {
+            // The HUD is stored in progressHud so that onPostExecute and onDestroy can dismiss it;
+            // one still showing for an earlier load is kept rather than replaced.
+            if (!isFinishing() && (progressHud == null || !progressHud.isShowing())) {
                 KProgressHUD hud = new KProgressHUD(LockAppsActivity.this);
                 hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
                 hud.setAnimationSpeed(2);
@@ -330,9 +332,9 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
                 HashSet<String> lockedApps = LauncherPrefsStorage.loadLockedApps(LockAppsActivity.this);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        // A missing column or a bad intent URI throws. The
-                        // outer catch then ends the whole scan, and rows added so far are still
-                        // shown, unsorted.
+                        // A missing column throws. The outer catch then ends the whole scan, and
+                        // rows added so far are still shown, unsorted. A bad intent URI leaves the
+                        // row without an intent, so it is skipped.
                         final int itemType = cursor.getInt(cursor.getColumnIndexOrThrow("itemType"));
                         AppEntry item = new AppEntry();
 
@@ -354,7 +356,7 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
 
                                 Intent intent = null;
                                 if (intentDescription != null) {
-                                    intent = Intent.parseUri(intentDescription, 0);
+                                    intent = LauncherModel.parseIntent(intentDescription);
                                     item.intent = intent;
                                 }
 
@@ -409,7 +411,7 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
                                             }
                                             if (iconDrawable == null) {
                                                 try {
-                                                iconDrawable = pm.getApplicationIcon(intent2.getPackage());
+                                                iconDrawable = pm.getApplicationIcon(intent2.getComponent().getPackageName());
                                                 } catch (PackageManager.NameNotFoundException e) {
                                                 }
                                             }

@@ -3,8 +3,11 @@ package com.welrovan.ioslauncher.activity;
 import android.content.Intent;
 
 import app.common.LauncherPrefsStorage;
+import app.model.AppEntry;
 
 import com.welrovan.ioslauncher.view.SwitchIOS;
+
+import java.util.ArrayList;
 
 public class LockAppsSwitchListener implements SwitchIOS.CheckedChangeListener {
     public final LockAppsActivity.AppAdapter adapter;
@@ -39,12 +42,15 @@ public class LockAppsSwitchListener implements SwitchIOS.CheckedChangeListener {
         } catch (IndexOutOfBoundsException e) {
         }
 
+        // A copy taken here on the main thread, so the save never reads the list while a later
+        // switch changes it.
+        final ArrayList<AppEntry> items = new ArrayList<>(adapter.items);
         adapter.activity.executor.submit(new Runnable() {
             @Override
             public void run() {
                 // Saves the items left after removal. The broadcast follows the save on the same
                 // thread.
-                LauncherPrefsStorage.saveLockedApps(adapter.activity, adapter.items);
+                LauncherPrefsStorage.saveLockedApps(adapter.activity, items);
                 adapter.activity.sendBroadcast(new Intent("RELOAD_LOCKED_APPS"));
             }
         });

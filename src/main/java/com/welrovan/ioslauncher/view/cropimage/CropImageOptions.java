@@ -120,8 +120,8 @@ public class CropImageOptions implements Parcelable {
         noOutputImage = false;
         initialCropWindowRect = null;
         activityIconColor = 0xFFFFFFFF;
-        flipHorizontally = true;
-        flipVertically = true;
+        flipHorizontally = false;
+        flipVertically = false;
         showIntentChooser = false;
         outputRotation = 90;
         allowRotation = false;

@@ -36,11 +36,12 @@ public class NumberImageView extends AppCompatImageView {
         textBounds = new Rect();
         viewWidth = 0;
         int defaultColor = getResources().getColor(R.color.default_color_passcode);
+        int color = defaultColor;
         if (attrs != null) {
             TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.NumberImageView);
             number = arr.getString(R.styleable.NumberImageView_number_count);
             text = arr.getString(R.styleable.NumberImageView_number_text);
-            int color = arr.getColor(R.styleable.NumberImageView_number_color, -1);
+            color = arr.getColor(R.styleable.NumberImageView_number_color, defaultColor);
             animated = arr.getBoolean(R.styleable.NumberImageView_number_anim, true);
             arr.recycle();
         }
@@ -48,7 +49,7 @@ public class NumberImageView extends AppCompatImageView {
         Typeface typeFace = Typeface.createFromAsset(context.getAssets(), "fonts/SFProTextLight.otf");
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setColor(getResources().getColor(R.color.default_color_passcode));
+        textPaint.setColor(color);
         textPaint.setStyle(Paint.Style.FILL);
         textPaint.setAntiAlias(true);
         textPaint.setTypeface(typeFace);

@@ -123,6 +123,7 @@ public class PassCodeView extends View {
             filledCount = 0;
             showError = false;
             errorPaint.setAlpha(255);
+            invalidate();
             super.onAnimationEnd(animation);
         }
 
