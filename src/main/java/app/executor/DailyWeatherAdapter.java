@@ -20,7 +20,7 @@ import app.forecast.DailyWeatherItem;
 
 /**
  * Forecast days: weekday, icon, cloud cover, lowest and highest temperature, and a bar that places
- * the day's range within minTemperature..maxTemperature, the range of the whole list (0 is unset).
+ * the day's range within minTemperature..maxTemperature, the range of the whole list.
  */
 public class DailyWeatherAdapter extends RecyclerView.Adapter<DailyWeatherAdapter.DayHolder> {
     public ArrayList<DailyWeatherItem> days;

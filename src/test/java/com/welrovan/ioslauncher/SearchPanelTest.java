@@ -18,6 +18,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -41,9 +44,11 @@ import com.welrovan.ioslauncher.billing.BillingDataSource;
 import com.welrovan.ioslauncher.fragment.SearchFullScreenDialog;
 import com.welrovan.ioslauncher.view.PremiumView;
 
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -55,6 +60,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import app.model.ScoredResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchPanelTest {
@@ -307,6 +314,24 @@ public class SearchPanelTest {
         assertEquals(Arrays.asList("Café Bar", "Snap Cafe", "Mocafe"), titles());
         type("n");
         assertEquals(Arrays.asList("Launcher", "Notes"), titles().subList(0, 2));
+
+        ScoredResult own = new ScoredResult();
+        own.info = search.getMyInfo();
+        Map.Entry<String, ScoredResult> entry = new AbstractMap.SimpleEntry<>("own", own);
+        assertEquals(0, new SearchFullScreenDialog.ResultComparator().compare(entry, entry));
+    }
+
+    @Test
+    public void theFieldAndResultsPaintTheirRoundedBackgrounds() throws Exception {
+        open();
+        List<Paint> fills = new ArrayList<>();
+        search.draw(new Canvas(Bitmap.createBitmap(search.getWidth(), search.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRoundRect(float left, float top, float right, float bottom, float rx, float ry, Paint paint) {
+                fills.add(paint);
+            }
+        });
+        assertTrue(fills.containsAll(List.of(search.backgroundLayout.drawPaint, search.resultsBackground.drawPaint)));
     }
 
     @Test

@@ -22,6 +22,7 @@ import app.launcher.actions.WallpaperSpanSizeLookup;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Three-column wallpaper grid. While ads are enabled, one add item (type 1) is inserted into the
@@ -56,11 +57,20 @@ public class WallPaperActivity extends AppCompatActivity {
                     if (wallpaperItem.type == 1) {
                         updatedList.remove(i);
                     }
-                    wallpaperItem.adsEnabled = AdsManager.adsEnabled;
+                    // Only the extra wallpapers carry the ads flag, as in the first load.
+                    if (Arrays.asList(SetupActivity.extraWallpaperNames).contains(wallpaperItem.resourceName)) {
+                        wallpaperItem.adsEnabled = AdsManager.adsEnabled;
+                    }
                 }
             }
             addItem.loading = true;
+            // The leading blank item is set aside while the add item goes in, so that it lands at
+            // adapter position 6, as in the first load.
+            WallpaperItem blank = updatedList.isEmpty() ? null : updatedList.remove(0);
             insertAddItem(updatedList);
+            if (blank != null) {
+                updatedList.add(0, blank);
+            }
             this.wallpaperItems.clear();
             this.wallpaperItems.addAll(updatedList);
             previousFlag = AdsManager.adsEnabled;

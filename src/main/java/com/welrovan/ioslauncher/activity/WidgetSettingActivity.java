@@ -279,6 +279,8 @@ public class WidgetSettingActivity extends AppCompatActivity {
         }
 
         if (changed) {
+            // A copy taken here on the main thread, which alone changes chosenWidgets.
+            final ArrayList<WidgetItem2> chosen = new ArrayList<>(chosenWidgets);
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -286,13 +288,13 @@ public class WidgetSettingActivity extends AppCompatActivity {
                     // activity.
                     Context context = getApplicationContext();
                     ArrayList<Integer> widgetIds = new ArrayList<>();
-                    for (WidgetItem2 item : chosenWidgets) {
+                    for (WidgetItem2 item : chosen) {
                         widgetIds.add(item.id);
                     }
                     IconResolver.saveWidgetIds(context, widgetIds);
                     // Becomes the new baseline, so a later onStop with no further edits skips the
                     // save.
-                    savedWidgets = new ArrayList<>(chosenWidgets);
+                    savedWidgets = chosen;
                     EventBus.getDefault().post("RELOAD_EXTENSION_WIDGET");
                 }
             });
@@ -303,7 +305,8 @@ public class WidgetSettingActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // Queued saves still run; the thread ends after them.
+        executor.shutdown();
     }
 
     /**

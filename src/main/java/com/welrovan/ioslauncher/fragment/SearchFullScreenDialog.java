@@ -345,6 +345,8 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
         public int compare(Object lhsObject, Object rhsObject) {
             Map.Entry o1 = (Map.Entry) lhsObject;
             Map.Entry o2 = (Map.Entry) rhsObject;
+            if (o1 == o2)
+                return 0;
 
             if (((ScoredResult) o1.getValue()).info.getTargetComponent() != null &&
                     ((ScoredResult) o1.getValue()).info.getTargetComponent().flattenToString().equals("com.smarttool.ioslauncher/com.welrovan.ioslauncher.activity.SplashActivity"))

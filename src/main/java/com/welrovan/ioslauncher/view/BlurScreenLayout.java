@@ -225,10 +225,10 @@ public class BlurScreenLayout extends InsettableFrameLayout {
                 if (cacheBmp != null) {
                     bitmap = Bitmap.createBitmap(cacheBmp);
                     bitmapView.destroyDrawingCache();
-                    bitmapView.setAlpha(alpha);
-                    bitmapView.setWillNotCacheDrawing(willNotCache);
-                    bitmapView.setDrawingCacheBackgroundColor(color);
                 }
+                bitmapView.setAlpha(alpha);
+                bitmapView.setWillNotCacheDrawing(willNotCache);
+                bitmapView.setDrawingCacheBackgroundColor(color);
             }
             if (bitmap != null) {
                 return bitmap;

@@ -112,8 +112,7 @@ public class BlurHotseatLayout extends RelativeLayout {
         if (v != null) {
             if (v instanceof DarkenRoundedBackgroundFrameLayout) {
                 backgroundLayout = (DarkenRoundedBackgroundFrameLayout) v;
-                // A background must be set for the ViewGroup to run onDraw, which paints the
-                // rounded fill.
+                // A transparent base under the rounded fill.
                 backgroundLayout.setBackgroundColor(Color.TRANSPARENT);
                 if (IconResolver.isOreoOrLater()) {
                     // Over the blur, dark mode uses 0.25 alpha; below Oreo the dark alpha is fixed

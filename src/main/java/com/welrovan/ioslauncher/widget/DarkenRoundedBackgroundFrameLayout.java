@@ -40,6 +40,8 @@ public class DarkenRoundedBackgroundFrameLayout extends RelativeLayout {
 
     public DarkenRoundedBackgroundFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // A view group skips onDraw unless told otherwise, and onDraw paints the rounded fill.
+        setWillNotDraw(false);
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, ATTRS);
         this.backgroundColor = a.getColor(1, Color.WHITE);

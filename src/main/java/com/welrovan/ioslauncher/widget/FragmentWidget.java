@@ -91,7 +91,7 @@ public class FragmentWidget extends FrameLayout implements View.OnClickListener,
 
         DarkenRoundedBackgroundFrameLayout parent = findViewById(R.id.search_back_ground);
         parent.setRadius(getResources().getDimensionPixelOffset(R.dimen._16sdp));
-        // A background must be set for the ViewGroup to run onDraw, which paints the rounded fill.
+        // A transparent base under the rounded fill.
         parent.setBackgroundColor(Color.TRANSPARENT);
         // In dark mode the 0.5 alpha is replaced by 0.3.
         applyBackgroundStyle(parent, backgroundAlpha);
@@ -246,13 +246,15 @@ public class FragmentWidget extends FrameLayout implements View.OnClickListener,
 
         // Save the list of widget IDs, skipping the special item types
         if (enableEditMode) {
-            // Saves item types in list order, leaving out types 60 to 63.
+            // Saves item types in list order, leaving out types 60 to 63, from a copy taken here
+            // on the main thread, which alone changes widgetItems.
+            final ArrayList<WidgetItem> items = new ArrayList<>(widgetItems);
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
                     Context context = getContext();
                     ArrayList<Integer> widgetIds = new ArrayList<>();
-                    for (WidgetItem item : widgetItems) {
+                    for (WidgetItem item : items) {
                         int type = item.type;
                         if (type != 60 && type != 61 && type != 62 && type != 63) {
                             widgetIds.add(Integer.valueOf(type));
@@ -546,8 +548,8 @@ public class FragmentWidget extends FrameLayout implements View.OnClickListener,
         int addDoneButtonHeight = getResources().getDimensionPixelOffset(R.dimen.add_done_btn_height);
         int paddingTop = insets.top + addDoneButtonHeight + margin;
         int searchHeight = getResources().getDimensionPixelOffset(R.dimen.search_height);
-        int searchMarginBottom = getResources().getDimensionPixelOffset(R.dimen.search_height);
-        int searchSpace = paddingTop + searchMarginBottom;
+        int searchMarginBottom = getResources().getDimensionPixelOffset(R.dimen.item_add_widgets_margin);
+        int searchSpace = paddingTop + searchHeight + searchMarginBottom;
 
         int recyclerTopMargin = showSearch ? (paddingTop + searchHeight + getResources().getDimensionPixelOffset(R.dimen._10sdp)) : 0;
         int recyclerPaddingTop = showSearch ? 0 : searchSpace;

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,6 +59,19 @@ public class DailyWeatherActivityTest {
         assertEquals(String.valueOf(now.model.UVIndex), text(screen.weatherView, R.id.uv_index));
 
         assertTrue(Weather.toldWidgets("com.weather.ACTION_UPDATE_WEATHER_WIDGET_FROM_ACTIVITY"));
+    }
+
+    @Test
+    public void theSunPathTakesTheSizeItIsLaidOutAt() {
+        DailyWeatherActivity screen = Robolectric.buildActivity(DailyWeatherActivity.class).setup().get();
+        View sun = screen.findViewById(R.id.sunrise_sunset_view);
+        // measured at one size, then laid out at another
+        sun.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
+        sun.layout(0, 0, 300, 96);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 96, Bitmap.Config.ARGB_8888));
+        sun.draw(canvas);
+        assertEquals(300f, shadowOf(canvas).getDrawnLine(0).stopX, 0f);
     }
 
     @Test

@@ -36,7 +36,7 @@ import weatherwidget.WeatherUpdateTask;
 
 public class WeatherWidgetProvider extends BaseWidgetProvider {
     public static Handler refreshHandler;
-    public ExecutorService executor;
+    public static ExecutorService executor;
 
     @Override
     public void onUpdate(final Context context, final AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -160,8 +160,8 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
             }
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             if (intent.getAction().equals("com.weather.ACTION_UPDATE_WEATHER_WIDGET_FROM_ACTIVITY")) {
-                // The single-thread executor is created on first use, so WeatherUpdateTask runs
-                // submitted in one instance run one at a time.
+                // The single-thread executor is created on first use and shared by every instance,
+                // so WeatherUpdateTask runs go one at a time on one thread.
                 if (executor == null) {
                     executor = Executors.newSingleThreadExecutor();
                 }

@@ -40,7 +40,7 @@ public class Weather_2_2_WidgetProvider extends BaseWidgetProvider {
      * creates a new receiver object for each broadcast.
      */
     public static Handler handler;
-    public ExecutorService executor;
+    public static ExecutorService executor;
 
     /**
      * Needs location permission and an enabled provider to fetch. Offline, it shows the
@@ -116,8 +116,8 @@ public class Weather_2_2_WidgetProvider extends BaseWidgetProvider {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
             if (intent.getAction().equals("com.weather.ACTION_UPDATE_WEATHER_WIDGET_FROM_ACTIVITY")) {
-                // Created lazily and single-threaded, so activity-triggered updates run one at a
-                // time on this provider object.
+                // Created lazily, single-threaded and shared by every provider object, so
+                // activity-triggered updates run one at a time on one thread.
                 if (executor == null) executor = Executors.newSingleThreadExecutor();
                 executor.submit(new WeatherUpdateTask(this, context, appWidgetManager));
             } else if (intent.getAction().equals("com.weather.ACTION_UPDATE_WEATHER_WIDGET_UNIT")) {

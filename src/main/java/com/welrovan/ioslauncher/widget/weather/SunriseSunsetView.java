@@ -77,10 +77,10 @@ public class  SunriseSunsetView extends View {
     }
 
     @Override
-    public final void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        viewWidth = getMeasuredWidth();
-        viewHeight = getMeasuredHeight();
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        viewWidth = w;
+        viewHeight = h;
         arcPaint.setStrokeWidth(viewHeight / 25f);
     }
 

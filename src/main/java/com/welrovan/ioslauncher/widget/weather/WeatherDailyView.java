@@ -450,12 +450,11 @@ public class WeatherDailyView extends FrameLayout {
             item.icon = m.dayIcon;
             list.add(item);
 
-            // 0 stands for "not set yet". The range lives on the adapter and is never reset here,
-            // so across reloads it can only widen.
-            if (dailyWeatherAdapter.minTemperature == 0 || dailyWeatherAdapter.minTemperature > item.minTemperature) {
+            // The first day starts the range, so each load sets the range of its own days.
+            if (i == 1 || dailyWeatherAdapter.minTemperature > item.minTemperature) {
                 dailyWeatherAdapter.minTemperature = item.minTemperature;
             }
-            if (dailyWeatherAdapter.maxTemperature == 0 || dailyWeatherAdapter.maxTemperature < item.maxTemperature) {
+            if (i == 1 || dailyWeatherAdapter.maxTemperature < item.maxTemperature) {
                 dailyWeatherAdapter.maxTemperature = item.maxTemperature;
             }
         }
