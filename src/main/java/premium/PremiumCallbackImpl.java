@@ -10,8 +10,6 @@ import com.welrovan.ioslauncher.activity.ActivityGoPremium;
 import com.welrovan.ioslauncher.billing.BillingDataSource;
 import com.welrovan.ioslauncher.view.PremiumView;
 
-import g9.PurchaseUpdateTask;
-
 import java.util.List;
 
 /**

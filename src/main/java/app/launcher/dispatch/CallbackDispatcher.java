@@ -11,7 +11,7 @@ import com.welrovan.ioslauncher.billing.BillingDataSource;
 import com.welrovan.ioslauncher.widget.more.AdsWidget;
 import com.smarttool.ioslauncher.R;
 
-import g9.PurchaseUpdateTask;
+import premium.PurchaseUpdateTask;
 
 import java.util.List;
 import java.util.Objects;

@@ -1,4 +1,4 @@
-package g9;
+package premium;
 
 import com.welrovan.ioslauncher.billing.BillingDataSource;
 
