@@ -11,13 +11,13 @@ import java.util.HashMap;
 
 public class Barrier extends HelperWidget {
   // Side of the barrier: 0 and 1 horizontal, 2 and 3 vertical
-  public int Q0 = 0;
+  public int mBarrierType = 0;
   // Whether widgets that are gone are taken into account
-  public boolean R0 = true;
+  public boolean mAllowsGoneWidget = true;
   // Margin added to the barrier position
-  public int S0 = 0;
+  public int mMargin = 0;
   // Whether the barrier position has been computed
-  public boolean T0 = false;
+  public boolean mResolved = false;
 
   @Override
   public boolean allowedInBarrier() {
@@ -26,18 +26,18 @@ public class Barrier extends HelperWidget {
 
   @Override
   public void copy(ConstraintWidget src, HashMap<ConstraintWidget, ConstraintWidget> map) {
-    // T0 is not copied, so the copy recomputes its position.
+    // mResolved is not copied, so the copy recomputes its position.
     super.copy(src, map);
     Barrier srcBarrier = (Barrier) src;
 
-    Q0 = srcBarrier.Q0;
-    R0 = srcBarrier.R0;
-    S0 = srcBarrier.S0;
+    mBarrierType = srcBarrier.mBarrierType;
+    mAllowsGoneWidget = srcBarrier.mAllowsGoneWidget;
+    mMargin = srcBarrier.mMargin;
   }
 
   @Override
   public void addToSolver(LinearSystem system, boolean optimizeMode) {
-    // Index order follows Q0: 0 to L, 1 to N, 2 to M, 3 to O.
+    // Index order follows mBarrierType: 0 to mLeft, 1 to mRight, 2 to mTop, 3 to mBottom.
     mListAnchors[0] = mLeft;
     mListAnchors[2] = mTop;
     mListAnchors[1] = mRight;
@@ -47,23 +47,23 @@ public class Barrier extends HelperWidget {
       system.createObjectVariable(anchor);
     }
     // An out-of-range side still gets variables but no constraints.
-    if (Q0 < 0 || Q0 >= 4) {
+    if (mBarrierType < 0 || mBarrierType >= 4) {
       return;
     }
 
-    ConstraintAnchor anchor = mListAnchors[Q0];
-    if (!T0) {
-      b0();
+    ConstraintAnchor anchor = mListAnchors[mBarrierType];
+    if (!mResolved) {
+      allSolved();
     }
     // Position already resolved: both anchors on the axis are pinned and no widget constraints are
-    // added. T0 is reset so the next pass resolves again.
-    if (T0) {
+    // added. mResolved is reset so the next pass resolves again.
+    if (mResolved) {
       // Second pass, dimension
-      T0 = false;
-      if (Q0 == 0 || Q0 == 1) {
+      mResolved = false;
+      if (mBarrierType == 0 || mBarrierType == 1) {
         system.addEquality(mLeft.getSolverVariable(), mX);
         system.addEquality(mRight.getSolverVariable(), mX);
-      } else if (Q0 == 2 || Q0 == 3) {
+      } else if (mBarrierType == 2 || mBarrierType == 3) {
         system.addEquality(mTop.getSolverVariable(), mY);
         system.addEquality(mBottom.getSolverVariable(), mY);
       }
@@ -74,8 +74,8 @@ public class Barrier extends HelperWidget {
     boolean dimensionOptimization = false;
     for (int i = 0; i < mWidgetsCount; i++) {
       ConstraintWidget widget = mWidgets[i];
-      if (R0 || widget.allowedInBarrier()) {
-        if (Q0 == 0 || Q0 == 1) {
+      if (mAllowsGoneWidget || widget.allowedInBarrier()) {
+        if (mBarrierType == 0 || mBarrierType == 1) {
           if (widget.getHorizontalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
             if (widget.mLeft.mTarget != null && widget.mRight.mTarget != null) {
               dimensionOptimization = true;
@@ -101,56 +101,56 @@ public class Barrier extends HelperWidget {
       barrierHasMaxStart = true;
     }
     boolean applyWeak = !dimensionOptimization
-        && ((Q0 == 0 && barrierHasMinMax)
-        || (Q0 == 2 && barrierHasMaxStart)
-        || (Q0 == 1 && barrierHasMinMax)
-        || (Q0 == 3 && barrierHasMaxStart));
+        && ((mBarrierType == 0 && barrierHasMinMax)
+        || (mBarrierType == 2 && barrierHasMaxStart)
+        || (mBarrierType == 1 && barrierHasMinMax)
+        || (mBarrierType == 3 && barrierHasMaxStart));
     int weakness = 5;
     if (!applyWeak) {
       weakness = 4;
     }
     for (int i = 0; i < mWidgetsCount; i++) {
       ConstraintWidget widget = mWidgets[i];
-      if (R0 || widget.allowedInBarrier()) {
-        SolverVariable targetMin = system.createObjectVariable(widget.mListAnchors[Q0]);
+      if (mAllowsGoneWidget || widget.allowedInBarrier()) {
+        SolverVariable targetMin = system.createObjectVariable(widget.mListAnchors[mBarrierType]);
 
         int margin = 0;
-        if (widget.mListAnchors[Q0].mTarget != null && widget.mListAnchors[Q0].mTarget.mOwner == this) {
-          margin = widget.mListAnchors[Q0].mMargin + margin;
+        if (widget.mListAnchors[mBarrierType].mTarget != null && widget.mListAnchors[mBarrierType].mTarget.mOwner == this) {
+          margin = widget.mListAnchors[mBarrierType].mMargin + margin;
         }
-        // Sides 1 and 3 use offset S0 + margin; sides 0 and 2 use S0 - margin. With S0 = 8 and
-        // margin = 4, that gives 12 and 4.
-        if (Q0 != 0 && Q0 != 2) {
+        // Sides 1 and 3 use offset mMargin + margin; sides 0 and 2 use mMargin - margin. With
+        // mMargin = 8 and margin = 4, that gives 12 and 4.
+        if (mBarrierType != 0 && mBarrierType != 2) {
           ArrayRow row = system.createRow();
           SolverVariable slack = system.createSlackVariable();
           slack.strength = 0;
-          row.createRowGreaterThan(anchor.getSolverVariable(), targetMin, slack, S0 + margin);
+          row.createRowGreaterThan(anchor.getSolverVariable(), targetMin, slack, mMargin + margin);
           system.addConstraint(row);
         } else {
           ArrayRow row = system.createRow();
           SolverVariable slack = system.createSlackVariable();
           slack.strength = 0;
-          row.createRowLowerThan(anchor.getSolverVariable(), targetMin, slack, S0 - margin);
+          row.createRowLowerThan(anchor.getSolverVariable(), targetMin, slack, mMargin - margin);
           system.addConstraint(row);
         }
-        system.addEquality(anchor.getSolverVariable(), targetMin, S0 + margin, weakness);
+        system.addEquality(anchor.getSolverVariable(), targetMin, mMargin + margin, weakness);
       }
     }
     // Holds the opposite anchor on the barrier (strength 8), then relates it to the parent's
     // anchors with strengths 4 and 0.
-    if (Q0 == 0) {
+    if (mBarrierType == 0) {
       system.addEquality(mRight.getSolverVariable(), mLeft.getSolverVariable(), 0, 8);
       system.addEquality(mLeft.getSolverVariable(), mParent.mRight.getSolverVariable(), 0, 4);
       system.addEquality(mLeft.getSolverVariable(), mParent.mLeft.getSolverVariable(), 0, 0);
-    } else if (Q0 == 1) {
+    } else if (mBarrierType == 1) {
       system.addEquality(mLeft.getSolverVariable(), mRight.getSolverVariable(), 0, 8);
       system.addEquality(mLeft.getSolverVariable(), mParent.mLeft.getSolverVariable(), 0, 4);
       system.addEquality(mLeft.getSolverVariable(), mParent.mRight.getSolverVariable(), 0, 0);
-    } else if (Q0 == 2) {
+    } else if (mBarrierType == 2) {
       system.addEquality(mBottom.getSolverVariable(), mTop.getSolverVariable(), 0, 8);
       system.addEquality(mTop.getSolverVariable(), mParent.mBottom.getSolverVariable(), 0, 4);
       system.addEquality(mTop.getSolverVariable(), mParent.mTop.getSolverVariable(), 0, 0);
-    } else if (Q0 == 3) {
+    } else if (mBarrierType == 3) {
       system.addEquality(mTop.getSolverVariable(), mBottom.getSolverVariable(), 0, 8);
       system.addEquality(mTop.getSolverVariable(), mParent.mTop.getSolverVariable(), 0, 4);
       system.addEquality(mTop.getSolverVariable(), mParent.mBottom.getSolverVariable(), 0, 0);
@@ -174,27 +174,27 @@ public class Barrier extends HelperWidget {
 
   @Override
   public boolean isResolvedHorizontally() {
-    return T0;
+    return mResolved;
   }
 
   @Override
   public boolean isResolvedVertically() {
-    return T0;
+    return mResolved;
   }
 
   /**
    * Resolves directly only when every counted widget is resolved on the axis and there is at least
-   * one widget. Left and top take the minimum edge; right and bottom take the maximum. Then S0 is
-   * added. Left edges 10, 30, 20 with S0 = 5 give 15; as right edges, 35.
+   * one widget. Left and top take the minimum edge; right and bottom take the maximum. Then
+   * mMargin is added. Left edges 10, 30, 20 with mMargin = 5 give 15; as right edges, 35.
    */
-  public boolean b0() {
+  public boolean allSolved() {
     int wrapContentCount = 0;
     for (int i = 0; i < mWidgetsCount; i++) {
       ConstraintWidget widget = mWidgets[i];
-      if (R0 || widget.allowedInBarrier()) {
-        if ((Q0 == 0 || Q0 == 1) && !widget.isResolvedHorizontally()) {
+      if (mAllowsGoneWidget || widget.allowedInBarrier()) {
+        if ((mBarrierType == 0 || mBarrierType == 1) && !widget.isResolvedHorizontally()) {
           wrapContentCount++;
-        } else if ((Q0 == 2 || Q0 == 3) && !widget.isResolvedVertically()) {
+        } else if ((mBarrierType == 2 || mBarrierType == 3) && !widget.isResolvedVertically()) {
           wrapContentCount++;
         }
       }
@@ -205,48 +205,48 @@ public class Barrier extends HelperWidget {
       boolean firstValue = true;
       for (int i = 0; i < mWidgetsCount; i++) {
         ConstraintWidget widget = mWidgets[i];
-        if (R0 || widget.allowedInBarrier()) {
+        if (mAllowsGoneWidget || widget.allowedInBarrier()) {
           if (firstValue) {
             firstValue = false;
-            if (Q0 == 0) {
+            if (mBarrierType == 0) {
               centralPosition = widget.getAnchor(ConstraintAnchor.Type.LEFT).getFinalValue();
-            } else if (Q0 == 1) {
+            } else if (mBarrierType == 1) {
               centralPosition = widget.getAnchor(ConstraintAnchor.Type.RIGHT).getFinalValue();
-            } else if (Q0 == 2) {
+            } else if (mBarrierType == 2) {
               centralPosition = widget.getAnchor(ConstraintAnchor.Type.TOP).getFinalValue();
-            } else if (Q0 == 3) {
+            } else if (mBarrierType == 3) {
               centralPosition = widget.getAnchor(ConstraintAnchor.Type.BOTTOM).getFinalValue();
             }
           }
-          if (Q0 == 0) {
+          if (mBarrierType == 0) {
             centralPosition = Math.min(centralPosition, widget.getAnchor(ConstraintAnchor.Type.LEFT).getFinalValue());
-          } else if (Q0 == 1) {
+          } else if (mBarrierType == 1) {
             centralPosition = Math.max(centralPosition, widget.getAnchor(ConstraintAnchor.Type.RIGHT).getFinalValue());
-          } else if (Q0 == 2) {
+          } else if (mBarrierType == 2) {
             centralPosition = Math.min(centralPosition, widget.getAnchor(ConstraintAnchor.Type.TOP).getFinalValue());
-          } else if (Q0 == 3) {
+          } else if (mBarrierType == 3) {
             centralPosition = Math.max(centralPosition, widget.getAnchor(ConstraintAnchor.Type.BOTTOM).getFinalValue());
           }
         }
 
       }
-      centralPosition += S0;
-      if (Q0 == 0 || Q0 == 1) {
+      centralPosition += mMargin;
+      if (mBarrierType == 0 || mBarrierType == 1) {
         // Both ends get the same value, so the barrier has no extent.
         setFinalHorizontal(centralPosition, centralPosition);
       } else {
         setFinalVertical(centralPosition, centralPosition);
       }
-      T0 = true;
+      mResolved = true;
     }
     return complete;
   }
 
   // 0 for a horizontal barrier, 1 for a vertical one, -1 for an unknown side
-  public int c0() {
-    if (Q0 == 0 || Q0 == 1) {
+  public int getOrientation() {
+    if (mBarrierType == 0 || mBarrierType == 1) {
       return 0;
-    } else if (Q0 == 2 || Q0 == 3) {
+    } else if (mBarrierType == 2 || mBarrierType == 3) {
       return 1;
     }
     return -1;
