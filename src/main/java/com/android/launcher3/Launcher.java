@@ -155,7 +155,7 @@ public class Launcher extends Activity {
         mOpenWidgetView.setBackgroundView(blurScreenLayout);
 
         final OpenWidgetTransitionController controller = new OpenWidgetTransitionController(this);
-        controller.mAppsView = mOpenWidgetView;
+        controller.mOpenWidgetView = mOpenWidgetView;
         controller.mWorkspace = mWorkspace;
         controller.mHotseat = mHotseat;
         controller.mBlurScreenLayout = blurScreenLayout;
@@ -448,7 +448,7 @@ public class Launcher extends Activity {
             c.preparePull(true);
         }
         if (c.mDetector.isIdleState()) {
-            c.calculateDuration(0, Math.abs(c.mAppsView.getTranslationX()));
+            c.calculateDuration(0, Math.abs(c.mOpenWidgetView.getTranslationX()));
         }
         animateWidgetPage(0f, animated, new OpenWidgetListener(c));
     }
@@ -456,7 +456,7 @@ public class Launcher extends Activity {
     public void showWorkspace(boolean animated) {
         OpenWidgetTransitionController c = mOpenWidgetController;
         if (c.mDetector.isIdleState()) {
-            c.calculateDuration(0, Math.abs(c.mShiftRange) - Math.abs(c.mAppsView.getTranslationX()));
+            c.calculateDuration(0, Math.abs(c.mShiftRange) - Math.abs(c.mOpenWidgetView.getTranslationX()));
         }
         animateWidgetPage(1f, animated, new CloseWidgetListener(c));
     }

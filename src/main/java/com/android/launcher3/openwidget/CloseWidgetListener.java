@@ -26,7 +26,7 @@ public class CloseWidgetListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animator) {
         if (canceled) return;
         // Widget page closed: hide it and restore the home screen
-        transitionController.mAppsView.setVisibility(View.INVISIBLE);
+        transitionController.mOpenWidgetView.setVisibility(View.INVISIBLE);
         // The hotseat gets its background back only once the widget page is gone.
         transitionController.mHotseat.setBackgroundTransparent(false);
         transitionController.mHotseat.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
     public final SwipeDetector mDetector;
     public final Interpolator mFastOutSlowInInterpolator;
     public final SwipeDetector.ScrollInterpolator mScrollInterpolator;
-    public FragmentWidget mAppsView;
+    public FragmentWidget mOpenWidgetView;
     public Workspace mWorkspace;
     public Hotseat mHotseat;
     public BlurScreenLayout mBlurScreenLayout;
@@ -56,13 +56,13 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
     public float mContainerVelocity;
     public float startTranX;
 
-    public OpenWidgetTransitionController(Launcher laucher) {
+    public OpenWidgetTransitionController(Launcher launcher) {
         new AccelerateInterpolator(2);
         new AccelerateInterpolator(1.5f);
         new DecelerateInterpolator(3);
         mFastOutSlowInInterpolator = new FastOutSlowInInterpolator();
         mScrollInterpolator = new SwipeDetector.ScrollInterpolator();
-        mLauncher = laucher;
+        mLauncher = launcher;
         mDetector = new SwipeDetector(mLauncher, this, SwipeDetector.HORIZONTAL);
         mDetector.preventMaxVelocity = true;
         // Starts at progress 1, the closed position that CloseWidgetListener also restores.
@@ -73,7 +73,7 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
 
         boolean isMainColorDark = Themes.getAttrBoolean(mLauncher, R.attr.isMainColorDark);
 
-        isRtl = Utilities.isRtl(laucher.getResources());
+        isRtl = Utilities.isRtl(launcher.getResources());
 
     }
 
@@ -87,7 +87,7 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
         }
         mCurrentAnimation = LauncherAnimUtils.createAnimatorSet();
 
-        mShiftStart = mAppsView.getTranslationX();
+        mShiftStart = mOpenWidgetView.getTranslationX();
         preparePull(start);
         // onDragEnd ignores fling handling only in states 3 and 4, so this value keeps flings
         // active.
@@ -103,13 +103,13 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
             // The widget page and blur are set up only when the page is not already showing, so an
             // open page is not blurred again.
             if (!mLauncher.isOpenWidgetVisible()) {
-                mAppsView.setVisibility(View.VISIBLE);
+                mOpenWidgetView.setVisibility(View.VISIBLE);
                 mBlurScreenLayout.blurBackgroundFrom(mLauncher.mDragLayer);
                 mBlurScreenLayout.setVisibility(View.VISIBLE);
-                mAppsView.bringToFront();
+                mOpenWidgetView.bringToFront();
             }
             // The offset at drag start is what onDragEnd's thresholds compare against.
-            startTranX = mAppsView.getTranslationX();
+            startTranX = mOpenWidgetView.getTranslationX();
         }
     }
 
@@ -122,15 +122,15 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
         // Clamped so the blur alpha stays within 0 to 1 even if the value overshoots.
         float scaleProgress = Utilities.boundToRange(value, 0, 1);
         float newAlpha = (1 - scaleProgress);
-        if (mAppsView.getVisibility() == View.VISIBLE) {
+        if (mOpenWidgetView.getVisibility() == View.VISIBLE) {
             mBlurScreenLayout.setAlpha(newAlpha);
         }
 
         // In RTL the page offset is kept non-negative.
         if (isRtl) {
-            mAppsView.setTranslationX(Math.abs(newTranslation));
+            mOpenWidgetView.setTranslationX(Math.abs(newTranslation));
         } else {
-            mAppsView.setTranslationX(newTranslation);
+            mOpenWidgetView.setTranslationX(newTranslation);
         }
 
         // content scale to 0.9
@@ -147,10 +147,10 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
     }
 
 
-    public final void calculateDuration(float v, float v1) {
+    public final void calculateDuration(float velocity, float distance) {
         // This is the fraction of the range still to travel. For example, 5 of 10 gives 0.5.
-        float left = Math.abs(v1 / mShiftRange);
-        mAnimationDuration = SwipeDetector.calculateDuration(v, left);
+        float left = Math.abs(distance / mShiftRange);
+        mAnimationDuration = SwipeDetector.calculateDuration(velocity, left);
     }
 
     public boolean isTransitioning() {
@@ -167,7 +167,7 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
     @Override
     public boolean onDrag(float displacement, float velocity) {
         // Returns false until the widget page view is set.
-        if (mAppsView == null) return false;
+        if (mOpenWidgetView == null) return false;
 
         mContainerVelocity = velocity;
 
@@ -180,27 +180,27 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
 
     @Override
     public void onDragEnd(float velocity, boolean fling) {
-        if (mAppsView == null) return;
+        if (mOpenWidgetView == null) return;
         if (fling && mNotificationState != 3 && mNotificationState != 4) {
             // Positive velocity opens in LTR, negative in RTL.
             if ((velocity > 0 && !isRtl) || (velocity < 0 && isRtl)) { // open
-                calculateDuration(velocity, Math.abs(mAppsView.getTranslationX()));
+                calculateDuration(velocity, Math.abs(mOpenWidgetView.getTranslationX()));
                 mLauncher.showOpenWidgetsView(true);
             } else { // close
-                calculateDuration(velocity, Math.abs(Math.abs(mShiftRange) - Math.abs(mAppsView.getTranslationX())));
+                calculateDuration(velocity, Math.abs(Math.abs(mShiftRange) - Math.abs(mOpenWidgetView.getTranslationX())));
                 mLauncher.showWorkspace(true);
             }
         } else {
             // Distance moved since the drag started. Take a range of 12 that starts at 0 and moves
             // 3 (at least a quarter): the page closes. If it starts at 8 and moves 4 (at most a
             // third), it also closes.
-            float curTrans = Math.abs(Math.abs(mAppsView.getTranslationX()) - Math.abs(startTranX));
+            float curTrans = Math.abs(Math.abs(mOpenWidgetView.getTranslationX()) - Math.abs(startTranX));
             if ((Math.abs(startTranX) < Math.abs(mShiftRange) / 3 && curTrans >= Math.abs(mShiftRange) / 4)
                     || (Math.abs(startTranX) > Math.abs(mShiftRange) / 3 && curTrans <= Math.abs(mShiftRange) / 3)) {
-                calculateDuration(velocity, Math.abs(Math.abs(mShiftRange) - Math.abs(mAppsView.getTranslationX())));
+                calculateDuration(velocity, Math.abs(Math.abs(mShiftRange) - Math.abs(mOpenWidgetView.getTranslationX())));
                 mLauncher.showWorkspace(true);
             } else {
-                calculateDuration(velocity, Math.abs(mAppsView.getTranslationX()));
+                calculateDuration(velocity, Math.abs(mOpenWidgetView.getTranslationX()));
                 mLauncher.showOpenWidgetsView(true);
             }
         }
