@@ -1,11 +1,8 @@
 package com.android.launcher3.openwidget;
 
 import android.animation.AnimatorSet;
-import android.animation.ArgbEvaluator;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.AccelerateInterpolator;
-import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
@@ -16,11 +13,9 @@ import com.android.launcher3.LauncherAnimUtils;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.Workspace;
 import com.android.launcher3.touch.SwipeDetector;
-import com.android.launcher3.util.Themes;
 import com.android.launcher3.util.TouchController;
 import com.welrovan.ioslauncher.view.BlurScreenLayout;
 import com.welrovan.ioslauncher.widget.FragmentWidget;
-import com.smarttool.ioslauncher.R;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -57,9 +52,6 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
     public float startTranX;
 
     public OpenWidgetTransitionController(Launcher launcher) {
-        new AccelerateInterpolator(2);
-        new AccelerateInterpolator(1.5f);
-        new DecelerateInterpolator(3);
         mFastOutSlowInInterpolator = new FastOutSlowInInterpolator();
         mScrollInterpolator = new SwipeDetector.ScrollInterpolator();
         mLauncher = launcher;
@@ -68,10 +60,6 @@ public class OpenWidgetTransitionController implements TouchController, SwipeDet
         // Starts at progress 1, the closed position that CloseWidgetListener also restores.
         mShiftRange = 10;
         mProgress = 1f;
-
-        ArgbEvaluator mArgbEvaluator = new ArgbEvaluator();
-
-        boolean isMainColorDark = Themes.getAttrBoolean(mLauncher, R.attr.isMainColorDark);
 
         isRtl = Utilities.isRtl(launcher.getResources());
 
