@@ -62,7 +62,7 @@ public class AddOpenWidgetsView extends BaseContainerView
     public final boolean mIsRtl;
 
     public boolean canRunAnimation;
-    public float dy;
+    public float downY;
 
     public float mContainerVelocity;
     public boolean isFling;
@@ -85,23 +85,23 @@ public class AddOpenWidgetsView extends BaseContainerView
         mIsRtl = Utilities.isRtl(getResources());
     }
 
-    public boolean isTop;
+    public boolean scrolledFromTop;
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // A new gesture clears the fling flag left by the previous one.
-            dy = ev.getY();
+            downY = ev.getY();
             isFling = false;
             // Swipe-to-dismiss is only allowed when the list is scrolled to its top
             // or the touch lands above the divider.
-            boolean condition = mRecyclerView.canScrollVertically(-1);
-            if (condition && ev.getY() >= getContentView().getTop()) {
+            boolean scrollBlocksSwipe = mRecyclerView.canScrollVertically(-1);
+            if (scrollBlocksSwipe && ev.getY() >= getContentView().getTop()) {
                 if (ev.getY() <= getContentView().getTop() + divider.getTop()) {
-                    condition = false;
+                    scrollBlocksSwipe = false;
                 }
             }
             // Touches above the content view never start a swipe, whatever the scroll position.
-            canRunAnimation = !condition && ev.getY() >= getContentView().getTop();
+            canRunAnimation = !scrollBlocksSwipe && ev.getY() >= getContentView().getTop();
         }
         if (canRunAnimation) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -182,16 +182,16 @@ public class AddOpenWidgetsView extends BaseContainerView
                 }
             }
         }
-        // The divider shows only while the list can scroll up. isTop caches the last result, so
-        // visibility changes only when that result flips.
-        boolean isTopResult = mRecyclerView.canScrollVertically(-1);
-        if (isTop != isTopResult) {
-            if (isTopResult) {
+        // The divider shows only while the list can scroll up. scrolledFromTop caches the last
+        // result, so visibility changes only when that result flips.
+        boolean scrolled = mRecyclerView.canScrollVertically(-1);
+        if (scrolledFromTop != scrolled) {
+            if (scrolled) {
                 divider.setVisibility(View.VISIBLE);
             } else {
                 divider.setVisibility(View.INVISIBLE);
             }
-            isTop = isTopResult;
+            scrolledFromTop = scrolled;
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -309,15 +309,15 @@ public class AddOpenWidgetsView extends BaseContainerView
 
         mRecyclerView = (RecyclerView) findViewById(R.id.list_add_open_widget);
         mRecyclerView.setAdapter(mAdapter);
-        GridLayoutManager mLinearLayoutManager = new GridLayoutManager(getContext(),2);
-        mLinearLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(),2);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Types 5 and 7 take one of the two columns; every other type spans the full row.
                 return (mAdapter.listObject.get(position).type == 5 || mAdapter.listObject.get(position).type == 7) ? 1: 2;
             }
         });
-        mRecyclerView.setLayoutManager(mLinearLayoutManager);
+        mRecyclerView.setLayoutManager(layoutManager);
         // The content view consumes every touch that its children leave, so none fall through to
         // views behind the sheet.
         getContentView().setOnTouchListener(new OnTouchListener() {
@@ -349,7 +349,7 @@ public class AddOpenWidgetsView extends BaseContainerView
 
     public AnimatorSet animatorSet;
 
-    public void setInsert(Rect insets) {
+    public void setInsets(Rect insets) {
         if (mAdapter != null) {
             mAdapter.bottomInset = insets.bottom;
             // The inset change rebinds every item.

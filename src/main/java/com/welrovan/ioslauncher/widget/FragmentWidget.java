@@ -362,7 +362,7 @@ public class FragmentWidget extends FrameLayout implements View.OnClickListener,
                 addView(backgroundView);
                 addView(addWidgetsView, params);
                 addWidgetsView.setBackgroundView(backgroundView);
-                addWidgetsView.setInsert(insets);
+                addWidgetsView.setInsets(insets);
             }
 
             // Each open resets translation and alpha that a drag may have changed, and installs
@@ -503,7 +503,7 @@ public class FragmentWidget extends FrameLayout implements View.OnClickListener,
                 contentWidgetsView.getPaddingRight(), contentWidgetsView.getPaddingBottom());
 
         if (addWidgetsView != null) {
-            addWidgetsView.setInsert(insets);
+            addWidgetsView.setInsets(insets);
         }
 
         // Set the topMargin for addOpenWidgetButton
