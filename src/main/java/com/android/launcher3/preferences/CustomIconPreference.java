@@ -62,7 +62,7 @@ public class CustomIconPreference extends ListPreference {
         // Others are the icons pack
         for (Map.Entry<String, Object> iconPack : iconPacks.entrySet()) {
             entries[value] = (CharSequence)iconPack.getValue();
-            entryValues[value++] = (CharSequence)iconPack.getKey();
+            entryValues[value++] = iconPack.getKey();
         }
         setEntries(entries);
         setEntryValues(entryValues);

@@ -138,7 +138,7 @@ public class AddOpenWidgetsView extends BaseContainerView
                             .with(ObjectAnimator.ofFloat(getContentView(), View.ALPHA, 1.0f,
                                     0.0f));
                     // Resets the translation after hiding, so the next show starts from rest.
-                    animatorSet.addListener(new android.animation.AnimatorListenerAdapter() {
+                    animatorSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
@@ -163,7 +163,7 @@ public class AddOpenWidgetsView extends BaseContainerView
                 }
                 if (animatorSet != null) {
                     // Clears animatorSet and isRunningAnimation on both end and cancel.
-                    animatorSet.addListener(new android.animation.AnimatorListenerAdapter() {
+                    animatorSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationCancel(Animator animation) {
                             animatorSet = null;
@@ -244,7 +244,7 @@ public class AddOpenWidgetsView extends BaseContainerView
         }
         if (v instanceof WidgetCell) {
             WidgetCell widget = (WidgetCell) v;
-            WidgetImageView image = (WidgetImageView)widget.findViewById(R.id.widget_preview);
+            WidgetImageView image = widget.findViewById(R.id.widget_preview);
             // Without a preview bitmap no drag starts, and the long click is left unconsumed.
             if (!beginDragging(widget, image)) return false;
         } else {
@@ -269,7 +269,6 @@ public class AddOpenWidgetsView extends BaseContainerView
             // The drag starts from the preview's position in the drag layer.
             Point imageDragOffset = new Point(loc[0], loc[1]);
             DragOptions options = new DragOptions();
-            imageView.getBitmap();
             dragHelper.startDrag(position, bitmap.getWidth(), cellSize, imageDragOffset, this,
                     options);
             started = true;
@@ -307,7 +306,7 @@ public class AddOpenWidgetsView extends BaseContainerView
     public void onFinishInflate() {
         super.onFinishInflate();
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.list_add_open_widget);
+        mRecyclerView = findViewById(R.id.list_add_open_widget);
         mRecyclerView.setAdapter(mAdapter);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(),2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -326,8 +325,8 @@ public class AddOpenWidgetsView extends BaseContainerView
                 return true;
             }
         });
-        cancel = (ImageView) findViewById(R.id.img_delete_input_open_widgets);
-        mEditText = (EditTextLight) findViewById(R.id.edt_light_add_open);
+        cancel = findViewById(R.id.img_delete_input_open_widgets);
+        mEditText = findViewById(R.id.edt_light_add_open);
 
         divider = findViewById(R.id.divider_line_widget_add_open);
         View search = findViewById(R.id.search_widget_back_ground_add_open);
@@ -444,7 +443,7 @@ public class AddOpenWidgetsView extends BaseContainerView
         if (displacement < 0) {
             displacement = 0;
         }
-        displacement = Utilities.boundToRange(displacement, 0, getContentView().getHeight() - 0);
+        displacement = Utilities.boundToRange(displacement, 0, getContentView().getHeight());
         getContentView().setTranslationY(displacement);
         if (background != null) {
             background.setAlpha(1 - displacement / getContentView().getHeight());
