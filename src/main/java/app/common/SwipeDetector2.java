@@ -48,7 +48,7 @@ public class SwipeDetector2 extends GestureDetector.SimpleOnGestureListener {
      * The panel opens only over the bare home screen.
      */
     public boolean canStartSearch() {
-        return launcher.isPassCodeGone() && !launcher.isOpenWidgetVisible() && !launcher.isSharkAnimation
+        return launcher.isPassCodeGone() && !launcher.isOpenWidgetVisible() && !launcher.isShakeAnimation
                 && launcher.mHelpView.getVisibility() != View.VISIBLE
                 && launcher.searchView.getVisibility() != View.VISIBLE;
     }

@@ -67,7 +67,7 @@ public final class ClickActionHandler implements View.OnClickListener {
 
                 // Im sharkanimation thick bangla
                 Launcher launcher = fragment.launcher;
-                if (launcher.isSharkAnimation) {
+                if (launcher.isShakeAnimation) {
                     launcher.doCancelSpringAnimation();
                 }
 

@@ -19,7 +19,7 @@ public class WidgetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (mode == 1 || activity.isSharkAnimation) {
+        if (mode == 1 || activity.isShakeAnimation) {
             activity.onClick(v);
         }
     }

@@ -75,7 +75,7 @@ public class DragLayer extends InsettableFrameLayout {
             if (Utilities.isRtl(getResources())) dx = -dx;
             boolean horizontal = Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY);
             boolean open = mLauncher.isOpenWidgetVisible();
-            if (horizontal && mLauncher.isPassCodeGone() && !mLauncher.isSharkAnimation
+            if (horizontal && mLauncher.isPassCodeGone() && !mLauncher.isShakeAnimation
                     && mLauncher.searchView.getVisibility() != VISIBLE && mLauncher.mHelpView.getVisibility() != VISIBLE
                     && (open ? dx < 0 : dx > 0 && mLauncher.mWorkspace.getCurrentPage() == 0)) {
                 mActiveController = mLauncher.mOpenWidgetController;

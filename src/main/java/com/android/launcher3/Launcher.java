@@ -104,7 +104,7 @@ public class Launcher extends Activity {
     /** Set when an app was opened from here, until a resume has considered the popups. */
     public boolean isShowDialog;
     /** True while the icons wobble in edit mode. */
-    public boolean isSharkAnimation;
+    public boolean isShakeAnimation;
 
     /** The bundled wallpaper the settings name (its resource id, or 0) and the bitmap a blur falls back on. */
     public int defaultWallpaperDrawable;
@@ -218,7 +218,7 @@ public class Launcher extends Activity {
      */
     @Override
     public void onBackPressed() {
-        if (isSharkAnimation) {
+        if (isShakeAnimation) {
             doCancelSpringAnimation();
         } else if (isWidgetsViewVisible()) {
             hideWidgetView(true);
@@ -310,7 +310,7 @@ public class Launcher extends Activity {
      * A tapped icon opens its app once the lock check has passed; nothing opens in edit mode.
      */
     public void onClickAppShortcut(View v) {
-        if (isSharkAnimation || !(v.getTag() instanceof ShortcutInfo)) {
+        if (isShakeAnimation || !(v.getTag() instanceof ShortcutInfo)) {
             return;
         }
         ShortcutInfo info = (ShortcutInfo) v.getTag();
@@ -365,10 +365,10 @@ public class Launcher extends Activity {
      * Edit mode: the icons wobble and the add-widget, done and wallpaper buttons show.
      */
     public void startSpringAnimation() {
-        if (isSharkAnimation || !isPassCodeGone()) {
+        if (isShakeAnimation || !isPassCodeGone()) {
             return;
         }
-        isSharkAnimation = true;
+        isShakeAnimation = true;
         ArrayList<BubbleTextView> icons = new ArrayList<>(mWorkspace.mIcons);
         icons.addAll(mHotseat.mIcons);
         for (BubbleTextView icon : icons) {
@@ -384,7 +384,7 @@ public class Launcher extends Activity {
     }
 
     public void doCancelSpringAnimation() {
-        isSharkAnimation = false;
+        isShakeAnimation = false;
         for (Animator animator : mShakeAnimators) {
             animator.cancel();
         }
@@ -430,7 +430,7 @@ public class Launcher extends Activity {
         return dm.heightPixels;
     }
 
-    public boolean isDraging() {
+    public boolean isDragging() {
         return mDragController.isDragging();
     }
 

@@ -395,7 +395,7 @@ public class HomeScreenTest {
 
         icon("Maps").performLongClick();
         home.onBackPressed();
-        assertFalse(home.isSharkAnimation);
+        assertFalse(home.isShakeAnimation);
         assertFalse(home.isFinishing());
     }
 
@@ -410,7 +410,7 @@ public class HomeScreenTest {
         icon("Maps").performLongClick();
         assertEquals(View.VISIBLE, done.getVisibility());
         done.performClick();
-        assertFalse(home.isSharkAnimation);
+        assertFalse(home.isShakeAnimation);
         assertEquals(View.GONE, done.getVisibility());
 
         icon("Maps").performLongClick();

@@ -727,7 +727,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
             // example, a 2400 px screen gives 240 px.
             this.detector.threshold = detector.screenHeight / 10;
 
-            if (ev.getAction() == MotionEvent.ACTION_UP && !detector.launcher.isDraging()) {
+            if (ev.getAction() == MotionEvent.ACTION_UP && !detector.launcher.isDragging()) {
                 if (this.detector.swipeEnabled && detector.launcher.searchView.canSwipe()) {
                     // A release past the threshold completes the swipe to targetY, while a shorter
                     // one settles back.
