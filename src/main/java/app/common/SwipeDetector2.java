@@ -185,7 +185,7 @@ public class SwipeDetector2 extends GestureDetector.SimpleOnGestureListener {
      */
     public void refreshBackgroundPage() {
         launcher.loadDefaultWallpaper();
-        launcher.checkWallpager();
+        launcher.checkWallpaper();
     }
 
     public void refreshOpenAppAnim() {

@@ -71,7 +71,7 @@ public class WallpaperBlurDrawable extends Drawable {
     }
 
     public boolean hasBlurBitmap() {
-        return launcher.mBlurWallpagerBitmap != null && !launcher.mBlurWallpagerBitmap.isRecycled();
+        return launcher.mBlurWallpaperBitmap != null && !launcher.mBlurWallpaperBitmap.isRecycled();
     }
 
     /**
@@ -80,21 +80,21 @@ public class WallpaperBlurDrawable extends Drawable {
      */
     public void updateOffsets() {
         scrollOffset = 0;
-        if (launcher.mBlurWallpagerBitmap != null && !launcher.mBlurWallpagerBitmap.isRecycled()) {
+        if (launcher.mBlurWallpaperBitmap != null && !launcher.mBlurWallpaperBitmap.isRecycled()) {
             Display display = ((WindowManager) launcher.
                     getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics dm = new DisplayMetrics();
             display.getRealMetrics(dm);
-            if (this.launcher.mBlurWallpagerBitmap.getWidth() > dm.widthPixels) {
+            if (this.launcher.mBlurWallpaperBitmap.getWidth() > dm.widthPixels) {
                 scrollOffset = Utilities.isRtl(launcher.getResources()) ?
-                        (launcher.mBlurWallpagerBitmap.getWidth() - dm.widthPixels) : 0;
+                        (launcher.mBlurWallpaperBitmap.getWidth() - dm.widthPixels) : 0;
                 int offsetX = 0;
                 if (multiPage) {
-                    if (launcher.mBlurWallpagerBitmap == null || launcher.mBlurWallpagerBitmap.isRecycled()
+                    if (launcher.mBlurWallpaperBitmap == null || launcher.mBlurWallpaperBitmap.isRecycled()
                             || launcher.mWorkspace.getPageCount() <= 1) {
                         offsetX = 0;
                     } else {
-                        offsetX = (launcher.mBlurWallpagerBitmap.getWidth() - dm.widthPixels)
+                        offsetX = (launcher.mBlurWallpaperBitmap.getWidth() - dm.widthPixels)
                                 / (launcher.mWorkspace.getPageCount() - 1);
                     }
                 }
@@ -120,9 +120,9 @@ public class WallpaperBlurDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         // Nothing is drawn without a bitmap or while the activity is finishing.
-        if (launcher.mBlurWallpagerBitmap == null || launcher.isFinishing()) return;
+        if (launcher.mBlurWallpaperBitmap == null || launcher.isFinishing()) return;
         // Fallback path for a recycled bitmap, a mode other than 3, or not ready.
-        if (launcher.mBlurWallpagerBitmap.isRecycled() || mode != 3 || !ready) {
+        if (launcher.mBlurWallpaperBitmap.isRecycled() || mode != 3 || !ready) {
             // Any alpha below 255 hides the drawable entirely, in both paths.
             if (!opaque) return;
             this.bounds.isEmpty();
@@ -163,8 +163,8 @@ public class WallpaperBlurDrawable extends Drawable {
         }
         // Checked again because the bitmap can be recycled between the earlier check and this
         // draw.
-        if (!launcher.mBlurWallpagerBitmap.isRecycled())
-            canvas.drawBitmap(launcher.mBlurWallpagerBitmap, xOffset, yOffset, bitmapPaint);
+        if (!launcher.mBlurWallpaperBitmap.isRecycled())
+            canvas.drawBitmap(launcher.mBlurWallpaperBitmap, xOffset, yOffset, bitmapPaint);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class Launcher extends Activity {
     public BubbleTextView mWaitingForResume;
     public Animator zoomInHomeScreenAnimator;
     public final Handler mAnimationHandler = new Handler(Looper.getMainLooper());
-    public final Handler mWallpagerHandler = new Handler(Looper.getMainLooper());
+    public final Handler mWallpaperHandler = new Handler(Looper.getMainLooper());
 
     public boolean mWorkspaceLoading;
     /** Set when a setting changed; the next resume rebuilds the home screen. */
@@ -109,8 +109,8 @@ public class Launcher extends Activity {
     /** The bundled wallpaper the settings name (its resource id, or 0) and the bitmap a blur falls back on. */
     public int defaultWallpaperDrawable;
     public Bitmap defaultBitmap;
-    public Bitmap mWallpagerBitmap;
-    public Bitmap mBlurWallpagerBitmap;
+    public Bitmap mWallpaperBitmap;
+    public Bitmap mBlurWallpaperBitmap;
 
     public ArrayList<ShortcutInfo> mItems = new ArrayList<>();
     public final ArrayList<Animator> mShakeAnimators = new ArrayList<>();
@@ -178,7 +178,7 @@ public class Launcher extends Activity {
                 ? View.VISIBLE : View.GONE);
 
         loadDefaultWallpaper();
-        checkWallpager();
+        checkWallpaper();
         bindWorkspace();
         searchView.workerHandler.post(new SuggestionRefresher(searchView, new ArrayList<>(mItems)));
 
@@ -208,7 +208,7 @@ public class Launcher extends Activity {
     public void onDestroy() {
         unregisterReceiver(mPackageReceiver);
         mAnimationHandler.removeCallbacksAndMessages(null);
-        mWallpagerHandler.removeCallbacksAndMessages(null);
+        mWallpaperHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -545,7 +545,7 @@ public class Launcher extends Activity {
      * Reads the current wallpaper (it may need the storage permission) and blurs it, or the
      * fallback wallpaper, for the dock; the dock's blur follows.
      */
-    public void checkWallpager() {
+    public void checkWallpaper() {
         WallpaperManager wm = WallpaperManager.getInstance(this);
         Bitmap wallpaper = null;
         try {
@@ -553,7 +553,7 @@ public class Launcher extends Activity {
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        mWallpagerBitmap = wallpaper;
+        mWallpaperBitmap = wallpaper;
         if (defaultBitmap == null) {
             Drawable builtIn = null;
             try {
@@ -564,7 +564,7 @@ public class Launcher extends Activity {
             defaultBitmap = builtIn != null ? toScreenBitmap(builtIn) : wallpaper;
         }
         Bitmap source = wallpaper != null ? wallpaper : defaultBitmap;
-        mBlurWallpagerBitmap = source == null ? null : BitmapBlurer.blur(this, source);
+        mBlurWallpaperBitmap = source == null ? null : BitmapBlurer.blur(this, source);
         BlurHotseatLayout dock = findViewById(R.id.hotseat_background);
         if (dock != null && dock.blurDrawable != null) {
             dock.blurDrawable.updateOffsets();

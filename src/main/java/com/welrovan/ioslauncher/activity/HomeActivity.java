@@ -159,9 +159,9 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                     HomeActivity.this.reloadLauncher = true;
                 } else if (intent.getAction() != null
                         && intent.getAction().equals(Intent.ACTION_WALLPAPER_CHANGED)) {
-                    HomeActivity.this.checkWallpager();
+                    HomeActivity.this.checkWallpaper();
                 } else if (action.equals(Intent.ACTION_TIME_CHANGED) || action.equals(Intent.ACTION_TIMEZONE_CHANGED) || action.equals(Intent.ACTION_DATE_CHANGED)) {
-                    HomeActivity.this.mWallpagerHandler.post(new Runnable() {
+                    HomeActivity.this.mWallpaperHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (HomeActivity.this.detector != null) {
@@ -174,7 +174,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                     // which do not match this action.
                     if (intent.getAction().equals("RELOAD_LOCKED_APPS")) {
                         if (HomeActivity.this.detector != null) {
-                            HomeActivity.this.mWallpagerHandler.post(new Runnable() {
+                            HomeActivity.this.mWallpaperHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (HomeActivity.this.detector != null) {
@@ -186,7 +186,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                         }
                     }
                     if (intent.getAction() != null && intent.getAction().equals("RELOAD_DEFAULT_WALLPAPER")) {
-                        HomeActivity.this.mWallpagerHandler.post(new Runnable() {
+                        HomeActivity.this.mWallpaperHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (HomeActivity.this.detector != null) {
@@ -195,7 +195,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                             }
                         });
                     } else if (intent.getAction() != null && intent.getAction().equals("RELOAD_OPEN_APP_ANIM")) {
-                        HomeActivity.this.mWallpagerHandler.post(new Runnable() {
+                        HomeActivity.this.mWallpaperHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (HomeActivity.this.detector != null) {
@@ -416,7 +416,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                 EventBus.getDefault().post("load_event_calendar");
             }
             if (!hasPhotosPermission && ContextCompat.checkSelfPermission(this, StoragePermission.STORAGE_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
-                checkWallpager();
+                checkWallpaper();
                 EventBus.getDefault().post("load_event_photos");
             }
             EventBus.getDefault().post("ACTION_UPDATE_EVENT_CALENDAR");
@@ -660,7 +660,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                     }, 500);
                     return;
                 }
-                checkWallpager();
+                checkWallpaper();
                 EventBus.getDefault().post("load_event_photos");
                 break;
             default:

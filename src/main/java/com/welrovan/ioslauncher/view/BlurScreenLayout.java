@@ -100,7 +100,7 @@ public class BlurScreenLayout extends InsettableFrameLayout {
                     }
                     // With no usable wallpaper bitmap, the launcher default bitmap is stretched
                     // into dest.
-                    if (launcher.mWallpagerBitmap == null || launcher.mWallpagerBitmap.isRecycled()) {
+                    if (launcher.mWallpaperBitmap == null || launcher.mWallpaperBitmap.isRecycled()) {
                         if (dest.width() > 0)
                             canvas.drawBitmap(blurredBitmap, new Rect(0, 0, blurredBitmap.getWidth(), blurredBitmap.getHeight()), dest, null);
                         else
@@ -110,7 +110,7 @@ public class BlurScreenLayout extends InsettableFrameLayout {
                         // static wallpaper bitmap.
                         Bitmap currentLivePaper = launcher.getCurrentLivePaperBitmap(newWidth, newHeight);
                         if (currentLivePaper == null) {
-                            currentLivePaper = launcher.mWallpagerBitmap;
+                            currentLivePaper = launcher.mWallpaperBitmap;
                         }
                         if (currentLivePaper == null || currentLivePaper.isRecycled()) {
                             return;
@@ -128,9 +128,9 @@ public class BlurScreenLayout extends InsettableFrameLayout {
                             }
                             canvas.drawBitmap(currentLivePaper, matrix, null);
                         }
-                        // Only the temporary frame is recycled. mWallpagerBitmap belongs to the
+                        // Only the temporary frame is recycled. mWallpaperBitmap belongs to the
                         // launcher.
-                        if (currentLivePaper != launcher.mWallpagerBitmap) {
+                        if (currentLivePaper != launcher.mWallpaperBitmap) {
                             currentLivePaper.recycle();
                         }
                     }
