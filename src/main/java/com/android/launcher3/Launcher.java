@@ -92,7 +92,7 @@ public class Launcher extends Activity {
     public BubbleTextView mWaitingForResume;
     public Animator zoomInHomeScreenAnimator;
     public final Handler mAnimationHandler = new Handler(Looper.getMainLooper());
-    public final Handler mWallpagerHandler = new Handler(Looper.getMainLooper());
+    public final Handler mWallpaperHandler = new Handler(Looper.getMainLooper());
 
     public boolean mWorkspaceLoading;
     /** Set when a setting changed; the next resume rebuilds the home screen. */
@@ -104,13 +104,13 @@ public class Launcher extends Activity {
     /** Set when an app was opened from here, until a resume has considered the popups. */
     public boolean isShowDialog;
     /** True while the icons wobble in edit mode. */
-    public boolean isSharkAnimation;
+    public boolean isShakeAnimation;
 
     /** The bundled wallpaper the settings name (its resource id, or 0) and the bitmap a blur falls back on. */
     public int defaultWallpaperDrawable;
     public Bitmap defaultBitmap;
-    public Bitmap mWallpagerBitmap;
-    public Bitmap mBlurWallpagerBitmap;
+    public Bitmap mWallpaperBitmap;
+    public Bitmap mBlurWallpaperBitmap;
 
     public ArrayList<ShortcutInfo> mItems = new ArrayList<>();
     public final ArrayList<Animator> mShakeAnimators = new ArrayList<>();
@@ -155,7 +155,7 @@ public class Launcher extends Activity {
         mOpenWidgetView.setBackgroundView(blurScreenLayout);
 
         final OpenWidgetTransitionController controller = new OpenWidgetTransitionController(this);
-        controller.mAppsView = mOpenWidgetView;
+        controller.mOpenWidgetView = mOpenWidgetView;
         controller.mWorkspace = mWorkspace;
         controller.mHotseat = mHotseat;
         controller.mBlurScreenLayout = blurScreenLayout;
@@ -178,7 +178,7 @@ public class Launcher extends Activity {
                 ? View.VISIBLE : View.GONE);
 
         loadDefaultWallpaper();
-        checkWallpager();
+        checkWallpaper();
         bindWorkspace();
         searchView.workerHandler.post(new SuggestionRefresher(searchView, new ArrayList<>(mItems)));
 
@@ -208,7 +208,7 @@ public class Launcher extends Activity {
     public void onDestroy() {
         unregisterReceiver(mPackageReceiver);
         mAnimationHandler.removeCallbacksAndMessages(null);
-        mWallpagerHandler.removeCallbacksAndMessages(null);
+        mWallpaperHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -218,7 +218,7 @@ public class Launcher extends Activity {
      */
     @Override
     public void onBackPressed() {
-        if (isSharkAnimation) {
+        if (isShakeAnimation) {
             doCancelSpringAnimation();
         } else if (isWidgetsViewVisible()) {
             hideWidgetView(true);
@@ -310,7 +310,7 @@ public class Launcher extends Activity {
      * A tapped icon opens its app once the lock check has passed; nothing opens in edit mode.
      */
     public void onClickAppShortcut(View v) {
-        if (isSharkAnimation || !(v.getTag() instanceof ShortcutInfo)) {
+        if (isShakeAnimation || !(v.getTag() instanceof ShortcutInfo)) {
             return;
         }
         ShortcutInfo info = (ShortcutInfo) v.getTag();
@@ -365,10 +365,10 @@ public class Launcher extends Activity {
      * Edit mode: the icons wobble and the add-widget, done and wallpaper buttons show.
      */
     public void startSpringAnimation() {
-        if (isSharkAnimation || !isPassCodeGone()) {
+        if (isShakeAnimation || !isPassCodeGone()) {
             return;
         }
-        isSharkAnimation = true;
+        isShakeAnimation = true;
         ArrayList<BubbleTextView> icons = new ArrayList<>(mWorkspace.mIcons);
         icons.addAll(mHotseat.mIcons);
         for (BubbleTextView icon : icons) {
@@ -384,7 +384,7 @@ public class Launcher extends Activity {
     }
 
     public void doCancelSpringAnimation() {
-        isSharkAnimation = false;
+        isShakeAnimation = false;
         for (Animator animator : mShakeAnimators) {
             animator.cancel();
         }
@@ -430,7 +430,7 @@ public class Launcher extends Activity {
         return dm.heightPixels;
     }
 
-    public boolean isDraging() {
+    public boolean isDragging() {
         return mDragController.isDragging();
     }
 
@@ -448,7 +448,7 @@ public class Launcher extends Activity {
             c.preparePull(true);
         }
         if (c.mDetector.isIdleState()) {
-            c.calculateDuration(0, Math.abs(c.mAppsView.getTranslationX()));
+            c.calculateDuration(0, Math.abs(c.mOpenWidgetView.getTranslationX()));
         }
         animateWidgetPage(0f, animated, new OpenWidgetListener(c));
     }
@@ -456,7 +456,7 @@ public class Launcher extends Activity {
     public void showWorkspace(boolean animated) {
         OpenWidgetTransitionController c = mOpenWidgetController;
         if (c.mDetector.isIdleState()) {
-            c.calculateDuration(0, Math.abs(c.mShiftRange) - Math.abs(c.mAppsView.getTranslationX()));
+            c.calculateDuration(0, Math.abs(c.mShiftRange) - Math.abs(c.mOpenWidgetView.getTranslationX()));
         }
         animateWidgetPage(1f, animated, new CloseWidgetListener(c));
     }
@@ -545,7 +545,7 @@ public class Launcher extends Activity {
      * Reads the current wallpaper (it may need the storage permission) and blurs it, or the
      * fallback wallpaper, for the dock; the dock's blur follows.
      */
-    public void checkWallpager() {
+    public void checkWallpaper() {
         WallpaperManager wm = WallpaperManager.getInstance(this);
         Bitmap wallpaper = null;
         try {
@@ -553,7 +553,7 @@ public class Launcher extends Activity {
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
-        mWallpagerBitmap = wallpaper;
+        mWallpaperBitmap = wallpaper;
         if (defaultBitmap == null) {
             Drawable builtIn = null;
             try {
@@ -564,7 +564,7 @@ public class Launcher extends Activity {
             defaultBitmap = builtIn != null ? toScreenBitmap(builtIn) : wallpaper;
         }
         Bitmap source = wallpaper != null ? wallpaper : defaultBitmap;
-        mBlurWallpagerBitmap = source == null ? null : BitmapBlurer.blur(this, source);
+        mBlurWallpaperBitmap = source == null ? null : BitmapBlurer.blur(this, source);
         BlurHotseatLayout dock = findViewById(R.id.hotseat_background);
         if (dock != null && dock.blurDrawable != null) {
             dock.blurDrawable.updateOffsets();

@@ -62,7 +62,7 @@ public class AddOpenWidgetsView extends BaseContainerView
     public final boolean mIsRtl;
 
     public boolean canRunAnimation;
-    public float dy;
+    public float downY;
 
     public float mContainerVelocity;
     public boolean isFling;
@@ -85,23 +85,23 @@ public class AddOpenWidgetsView extends BaseContainerView
         mIsRtl = Utilities.isRtl(getResources());
     }
 
-    public boolean isTop;
+    public boolean scrolledFromTop;
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             // A new gesture clears the fling flag left by the previous one.
-            dy = ev.getY();
+            downY = ev.getY();
             isFling = false;
             // Swipe-to-dismiss is only allowed when the list is scrolled to its top
             // or the touch lands above the divider.
-            boolean condition = mRecyclerView.canScrollVertically(-1);
-            if (condition && ev.getY() >= getContentView().getTop()) {
+            boolean scrollBlocksSwipe = mRecyclerView.canScrollVertically(-1);
+            if (scrollBlocksSwipe && ev.getY() >= getContentView().getTop()) {
                 if (ev.getY() <= getContentView().getTop() + divider.getTop()) {
-                    condition = false;
+                    scrollBlocksSwipe = false;
                 }
             }
             // Touches above the content view never start a swipe, whatever the scroll position.
-            canRunAnimation = !condition && ev.getY() >= getContentView().getTop();
+            canRunAnimation = !scrollBlocksSwipe && ev.getY() >= getContentView().getTop();
         }
         if (canRunAnimation) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -138,7 +138,7 @@ public class AddOpenWidgetsView extends BaseContainerView
                             .with(ObjectAnimator.ofFloat(getContentView(), View.ALPHA, 1.0f,
                                     0.0f));
                     // Resets the translation after hiding, so the next show starts from rest.
-                    animatorSet.addListener(new android.animation.AnimatorListenerAdapter() {
+                    animatorSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
@@ -163,7 +163,7 @@ public class AddOpenWidgetsView extends BaseContainerView
                 }
                 if (animatorSet != null) {
                     // Clears animatorSet and isRunningAnimation on both end and cancel.
-                    animatorSet.addListener(new android.animation.AnimatorListenerAdapter() {
+                    animatorSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationCancel(Animator animation) {
                             animatorSet = null;
@@ -182,16 +182,16 @@ public class AddOpenWidgetsView extends BaseContainerView
                 }
             }
         }
-        // The divider shows only while the list can scroll up. isTop caches the last result, so
-        // visibility changes only when that result flips.
-        boolean isTopResult = mRecyclerView.canScrollVertically(-1);
-        if (isTop != isTopResult) {
-            if (isTopResult) {
+        // The divider shows only while the list can scroll up. scrolledFromTop caches the last
+        // result, so visibility changes only when that result flips.
+        boolean scrolled = mRecyclerView.canScrollVertically(-1);
+        if (scrolledFromTop != scrolled) {
+            if (scrolled) {
                 divider.setVisibility(View.VISIBLE);
             } else {
                 divider.setVisibility(View.INVISIBLE);
             }
-            isTop = isTopResult;
+            scrolledFromTop = scrolled;
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -244,7 +244,7 @@ public class AddOpenWidgetsView extends BaseContainerView
         }
         if (v instanceof WidgetCell) {
             WidgetCell widget = (WidgetCell) v;
-            WidgetImageView image = (WidgetImageView)widget.findViewById(R.id.widget_preview);
+            WidgetImageView image = widget.findViewById(R.id.widget_preview);
             // Without a preview bitmap no drag starts, and the long click is left unconsumed.
             if (!beginDragging(widget, image)) return false;
         } else {
@@ -269,7 +269,6 @@ public class AddOpenWidgetsView extends BaseContainerView
             // The drag starts from the preview's position in the drag layer.
             Point imageDragOffset = new Point(loc[0], loc[1]);
             DragOptions options = new DragOptions();
-            imageView.getBitmap();
             dragHelper.startDrag(position, bitmap.getWidth(), cellSize, imageDragOffset, this,
                     options);
             started = true;
@@ -307,17 +306,17 @@ public class AddOpenWidgetsView extends BaseContainerView
     public void onFinishInflate() {
         super.onFinishInflate();
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.list_add_open_widget);
+        mRecyclerView = findViewById(R.id.list_add_open_widget);
         mRecyclerView.setAdapter(mAdapter);
-        GridLayoutManager mLinearLayoutManager = new GridLayoutManager(getContext(),2);
-        mLinearLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(),2);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Types 5 and 7 take one of the two columns; every other type spans the full row.
                 return (mAdapter.listObject.get(position).type == 5 || mAdapter.listObject.get(position).type == 7) ? 1: 2;
             }
         });
-        mRecyclerView.setLayoutManager(mLinearLayoutManager);
+        mRecyclerView.setLayoutManager(layoutManager);
         // The content view consumes every touch that its children leave, so none fall through to
         // views behind the sheet.
         getContentView().setOnTouchListener(new OnTouchListener() {
@@ -326,8 +325,8 @@ public class AddOpenWidgetsView extends BaseContainerView
                 return true;
             }
         });
-        cancel = (ImageView) findViewById(R.id.img_delete_input_open_widgets);
-        mEditText = (EditTextLight) findViewById(R.id.edt_light_add_open);
+        cancel = findViewById(R.id.img_delete_input_open_widgets);
+        mEditText = findViewById(R.id.edt_light_add_open);
 
         divider = findViewById(R.id.divider_line_widget_add_open);
         View search = findViewById(R.id.search_widget_back_ground_add_open);
@@ -349,7 +348,7 @@ public class AddOpenWidgetsView extends BaseContainerView
 
     public AnimatorSet animatorSet;
 
-    public void setInsert(Rect insets) {
+    public void setInsets(Rect insets) {
         if (mAdapter != null) {
             mAdapter.bottomInset = insets.bottom;
             // The inset change rebinds every item.
@@ -444,7 +443,7 @@ public class AddOpenWidgetsView extends BaseContainerView
         if (displacement < 0) {
             displacement = 0;
         }
-        displacement = Utilities.boundToRange(displacement, 0, getContentView().getHeight() - 0);
+        displacement = Utilities.boundToRange(displacement, 0, getContentView().getHeight());
         getContentView().setTranslationY(displacement);
         if (background != null) {
             background.setAlpha(1 - displacement / getContentView().getHeight());
