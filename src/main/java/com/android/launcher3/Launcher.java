@@ -59,7 +59,7 @@ import app.common.LauncherPrefsStorage;
 import app.common.OpenAppAnimation;
 import app.common.PrefUtils;
 import app.common.ShortcutUtils;
-import app.common.SwipeDetector2;
+import app.common.SearchSwipeDetector;
 import app.executor.FolderAdapter;
 import app.model.LibraryItem;
 import app.search.RemoveAppRunnable;
@@ -85,7 +85,7 @@ public class Launcher extends Activity {
     public PassCodeScreen passCodeScreen;
     public HelpView mHelpView;
     public OpenWidgetTransitionController mOpenWidgetController;
-    public SwipeDetector2 detector;
+    public SearchSwipeDetector detector;
     public DeviceProfile mDeviceProfile;
     public OpenAppAnimation mOpenAppAnimation;
     /** The icon whose app was opened last, for the return animation. */

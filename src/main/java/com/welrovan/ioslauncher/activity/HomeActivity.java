@@ -43,7 +43,7 @@ import app.common.GuideDialogs;
 import app.common.IconResolver;
 import app.common.OpenAppAnimation;
 import app.common.StoragePermission;
-import app.common.SwipeDetector2;
+import app.common.SearchSwipeDetector;
 import app.common.ZoomAnimatorListener;
 import app.launcher.actions.PagedViewListener;
 import app.launcher.actions.RatePopupRunnable;
@@ -233,7 +233,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // The detector and page indicator are created after super.onCreate, which sets up the
         // views and mWorkspace they use.
-        detector = new SwipeDetector2(this);
+        detector = new SearchSwipeDetector(this);
         PagerIndicator indicator = (PagerIndicator) findViewById(R.id.page_indicator);
         indicator.setPageView(mWorkspace);
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * completes the swipe (animateTo) or lets it fall back (settle). It also refreshes the home screen
  * when the time, the wallpaper or the animation setting changes.
  */
-public class SwipeDetector2 extends GestureDetector.SimpleOnGestureListener {
+public class SearchSwipeDetector extends GestureDetector.SimpleOnGestureListener {
     public final HomeActivity launcher;
     public final GestureDetector gestureDetector;
     public int screenHeight;
@@ -36,7 +36,7 @@ public class SwipeDetector2 extends GestureDetector.SimpleOnGestureListener {
     public int touchMode;
     public ValueAnimator animator;
 
-    public SwipeDetector2(HomeActivity launcher) {
+    public SearchSwipeDetector(HomeActivity launcher) {
         this.launcher = launcher;
         gestureDetector = new GestureDetector(launcher, this);
         screenHeight = launcher.getScreenHeight();
