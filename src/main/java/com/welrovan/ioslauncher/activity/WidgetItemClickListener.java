@@ -2,7 +2,7 @@ package com.welrovan.ioslauncher.activity;
 
 import android.view.View;
 
-import app.model.WidgetItem2;
+import app.model.WidgetSettingItem;
 
 /**
  * Moves a widget between the chosen and unchosen lists; editable means the row is in the chosen
@@ -10,10 +10,10 @@ import app.model.WidgetItem2;
  */
 public class WidgetItemClickListener implements View.OnClickListener {
     public final WidgetSettingActivity.WidgetAdapter adapter;
-    public final WidgetItem2 item;
+    public final WidgetSettingItem item;
     public final int position;
 
-    public WidgetItemClickListener(WidgetSettingActivity.WidgetAdapter adapter, WidgetItem2 item, int position) {
+    public WidgetItemClickListener(WidgetSettingActivity.WidgetAdapter adapter, WidgetSettingItem item, int position) {
         this.adapter = adapter;
         this.item = item;
         this.position = position;

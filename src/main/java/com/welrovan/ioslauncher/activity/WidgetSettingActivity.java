@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.model.WidgetItem2;
+import app.model.WidgetSettingItem;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -45,9 +45,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class WidgetSettingActivity extends AppCompatActivity {
     public ItemTouchHelper itemTouchHelper;
-    public ArrayList<WidgetItem2> chosenWidgets = new ArrayList<>();
-    public ArrayList<WidgetItem2> savedWidgets = new ArrayList<>();
-    public ArrayList<WidgetItem2> unchosenWidgets = new ArrayList<>();
+    public ArrayList<WidgetSettingItem> chosenWidgets = new ArrayList<>();
+    public ArrayList<WidgetSettingItem> savedWidgets = new ArrayList<>();
+    public ArrayList<WidgetSettingItem> unchosenWidgets = new ArrayList<>();
     public WidgetAdapter chooseAdapter;
     public WidgetAdapter appsAdapter;
     public RecyclerView chooseList;
@@ -193,12 +193,12 @@ public class WidgetSettingActivity extends AppCompatActivity {
     public class WidgetAdapter extends RecyclerView.Adapter<WidgetAdapter.WidgetViewHolder> {
 
 
-        public ArrayList<WidgetItem2> items;
+        public ArrayList<WidgetSettingItem> items;
         public boolean editable = true;
         // outer activity, used by the item listeners
         final WidgetSettingActivity activity = WidgetSettingActivity.this;
 
-        public WidgetAdapter(ArrayList<WidgetItem2> items, boolean editable) {
+        public WidgetAdapter(ArrayList<WidgetSettingItem> items, boolean editable) {
             this.items = items;
             this.editable = editable;
         }
@@ -216,7 +216,7 @@ public class WidgetSettingActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull WidgetViewHolder holder, int position) {
 
-            WidgetItem2 item = items.get(position);
+            WidgetSettingItem item = items.get(position);
 
             holder.appIcon.setImageDrawable(item.icon);
             holder.label.setText(item.label);
@@ -280,7 +280,7 @@ public class WidgetSettingActivity extends AppCompatActivity {
 
         if (changed) {
             // A copy taken here on the main thread, which alone changes chosenWidgets.
-            final ArrayList<WidgetItem2> chosen = new ArrayList<>(chosenWidgets);
+            final ArrayList<WidgetSettingItem> chosen = new ArrayList<>(chosenWidgets);
             executor.submit(new Runnable() {
                 @Override
                 public void run() {
@@ -288,7 +288,7 @@ public class WidgetSettingActivity extends AppCompatActivity {
                     // activity.
                     Context context = getApplicationContext();
                     ArrayList<Integer> widgetIds = new ArrayList<>();
-                    for (WidgetItem2 item : chosen) {
+                    for (WidgetSettingItem item : chosen) {
                         widgetIds.add(item.id);
                     }
                     IconResolver.saveWidgetIds(context, widgetIds);
@@ -314,8 +314,8 @@ public class WidgetSettingActivity extends AppCompatActivity {
      */
     public class WidgetLoadTask extends AsyncTask {
 
-        public ArrayList<WidgetItem2> widgets = new ArrayList<>();
-        public ArrayList<WidgetItem2> otherWidgets = new ArrayList<>();
+        public ArrayList<WidgetSettingItem> widgets = new ArrayList<>();
+        public ArrayList<WidgetSettingItem> otherWidgets = new ArrayList<>();
 
         @Override
         public void onPostExecute(Object o) {
@@ -335,19 +335,19 @@ public class WidgetSettingActivity extends AppCompatActivity {
             try {
                 // Keys equal each item's id. AppWidgetManager.INVALID_APPWIDGET_ID is 0, so ids
                 // run from 1 (weather) to 6 (clock).
-                Map<Integer, WidgetItem2> map = new HashMap<>();
+                Map<Integer, WidgetSettingItem> map = new HashMap<>();
                 //weather
-                map.put(AppWidgetManager.INVALID_APPWIDGET_ID + 1, new WidgetItem2(getResources().getDrawable(R.drawable.ic_weather), getResources().getString(R.string.weather), AppWidgetManager.INVALID_APPWIDGET_ID + 1));
+                map.put(AppWidgetManager.INVALID_APPWIDGET_ID + 1, new WidgetSettingItem(getResources().getDrawable(R.drawable.ic_weather), getResources().getString(R.string.weather), AppWidgetManager.INVALID_APPWIDGET_ID + 1));
                 //siri
-                map.put(AppWidgetManager.INVALID_APPWIDGET_ID + 3, new WidgetItem2(getResources().getDrawable(R.drawable.siri_icon), getResources().getString(R.string.suggestions), AppWidgetManager.INVALID_APPWIDGET_ID + 3));
+                map.put(AppWidgetManager.INVALID_APPWIDGET_ID + 3, new WidgetSettingItem(getResources().getDrawable(R.drawable.siri_icon), getResources().getString(R.string.suggestions), AppWidgetManager.INVALID_APPWIDGET_ID + 3));
                 //favourites
-                map.put(AppWidgetManager.INVALID_APPWIDGET_ID + 2, new WidgetItem2(getResources().getDrawable(R.drawable.favorite_icon), getResources().getString(R.string.favorites), AppWidgetManager.INVALID_APPWIDGET_ID + 2));
+                map.put(AppWidgetManager.INVALID_APPWIDGET_ID + 2, new WidgetSettingItem(getResources().getDrawable(R.drawable.favorite_icon), getResources().getString(R.string.favorites), AppWidgetManager.INVALID_APPWIDGET_ID + 2));
                 //clock
-                map.put(AppWidgetManager.INVALID_APPWIDGET_ID + 6, new WidgetItem2(getResources().getDrawable(R.drawable.clock_icon), getResources().getString(R.string.clock), AppWidgetManager.INVALID_APPWIDGET_ID + 6));
+                map.put(AppWidgetManager.INVALID_APPWIDGET_ID + 6, new WidgetSettingItem(getResources().getDrawable(R.drawable.clock_icon), getResources().getString(R.string.clock), AppWidgetManager.INVALID_APPWIDGET_ID + 6));
                 //calendar
-                map.put(AppWidgetManager.INVALID_APPWIDGET_ID + 5, new WidgetItem2(getResources().getDrawable(R.drawable.calendar_icon), getResources().getString(R.string.calendar), AppWidgetManager.INVALID_APPWIDGET_ID + 5));
+                map.put(AppWidgetManager.INVALID_APPWIDGET_ID + 5, new WidgetSettingItem(getResources().getDrawable(R.drawable.calendar_icon), getResources().getString(R.string.calendar), AppWidgetManager.INVALID_APPWIDGET_ID + 5));
                 //gallery
-                map.put(AppWidgetManager.INVALID_APPWIDGET_ID + 4, new WidgetItem2(getResources().getDrawable(R.drawable.photos_icon), getResources().getString(R.string.gallery), AppWidgetManager.INVALID_APPWIDGET_ID + 4));
+                map.put(AppWidgetManager.INVALID_APPWIDGET_ID + 4, new WidgetSettingItem(getResources().getDrawable(R.drawable.photos_icon), getResources().getString(R.string.gallery), AppWidgetManager.INVALID_APPWIDGET_ID + 4));
 
 
 
@@ -358,13 +358,13 @@ public class WidgetSettingActivity extends AppCompatActivity {
                     widgets.add(map.remove(id));
                 }
 
-                for (WidgetItem2 item : this.widgets) {
+                for (WidgetSettingItem item : this.widgets) {
                     map.remove(item.id);
                 }
 
                 // HashMap iteration order, not the insertion order above, sets the order of the
                 // unchosen list.
-                for (Map.Entry<Integer, WidgetItem2> entry : map.entrySet()) {
+                for (Map.Entry<Integer, WidgetSettingItem> entry : map.entrySet()) {
                     //others
                     otherWidgets.add(entry.getValue());
                 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.smarttool.ioslauncher.R;
 
 import app.common.IconResolver;
-import app.model.WidgetItem2;
+import app.model.WidgetSettingItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetSettingActivityTest {
 
-    static List<Integer> ids(List<WidgetItem2> widgets) {
+    static List<Integer> ids(List<WidgetSettingItem> widgets) {
         List<Integer> ids = new ArrayList<>();
-        for (WidgetItem2 widget : widgets) {
+        for (WidgetSettingItem widget : widgets) {
             ids.add(widget.id);
         }
         return ids;
