@@ -21,7 +21,6 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -29,7 +28,6 @@ import com.smarttool.ioslauncher.R;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Holds all ad state in static fields, so every instance and caller shares one interstitial, one
@@ -68,7 +66,7 @@ public class AdsManager {
     // Full screen
     public static InterstitialAd interstitialAd;
     // Set to true when the last interstitial load failed
-    public static boolean interstitialLoaded = false;
+    public static boolean interstitialLoadFailed = false;
     /**
      * True from the moment an interstitial is shown until its dismiss or failure callback runs.
      */
@@ -167,25 +165,24 @@ public class AdsManager {
     public static void loadInterstitial(Context context) {
         AdRequest adRequest = new AdRequest.Builder().build();
         String unit = context.getString(R.string.admob_full);
-        interstitialLoaded = false;
+        interstitialLoadFailed = false;
         InterstitialAd.load(context, unit, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
-                interstitialLoaded = true;
+                interstitialLoadFailed = true;
             }
 
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
-                interstitialLoaded = false;
+                interstitialLoadFailed = false;
             }
         });
     }
 
     /* Full screen */
     public static void showInterstitial(Context context, AdFinishedListener listener) {
-        Objects.toString(interstitialAd);
         // Returns without calling the listener when ads are disabled, so a caller waiting on
         // onAdFinished gets no callback.
         if (!adsEnabled) {
@@ -230,7 +227,7 @@ public class AdsManager {
             if (listener != null) {
                 listener.onAdFinished();
             }
-            if (interstitialAd == null && interstitialLoaded) {
+            if (interstitialAd == null && interstitialLoadFailed) {
                 loadInterstitial(context);
             }
         }
@@ -251,7 +248,7 @@ public class AdsManager {
      */
     public static void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
         try {
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
             adView.setBodyView(adView.findViewById(R.id.ad_body));
             adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
