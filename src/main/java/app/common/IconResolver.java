@@ -1,6 +1,7 @@
 package app.common;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -362,7 +363,7 @@ public class IconResolver {
      */
     public static void uninstallPackage(Context context, String packageName) {
         try {
-            context.startActivity(new Intent("android.intent.action.DELETE", Uri.parse("package:" + packageName)));
+            context.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -395,38 +396,38 @@ public class IconResolver {
      * once.
      */
     public static void setWidgetBoolean(Context context, String key, boolean value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("widget", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("widget", Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         editor.apply();
     }
 
     public static boolean getWidgetBoolean(Context context, String key, boolean defaultValue) {
-        return context.getSharedPreferences("widget", 0).getBoolean(key, defaultValue);
+        return context.getSharedPreferences("widget", Context.MODE_PRIVATE).getBoolean(key, defaultValue);
     }
 
     public static void setGridLayout(Context context, int layoutValue) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("widget", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("widget", Context.MODE_PRIVATE).edit();
         editor.putInt("GRID_LAYOUT", layoutValue);
         editor.apply();
     }
 
     public static int getGridLayout(Context context, int defaultValue) {
-        return context.getSharedPreferences("widget", 0).getInt("GRID_LAYOUT", defaultValue);
+        return context.getSharedPreferences("widget", Context.MODE_PRIVATE).getInt("GRID_LAYOUT", defaultValue);
     }
 
     public static float getIconSize(Context context, float defaultValue) {
-        return context.getSharedPreferences("widget", 0).getFloat("ICON_SIZE", defaultValue);
+        return context.getSharedPreferences("widget", Context.MODE_PRIVATE).getFloat("ICON_SIZE", defaultValue);
     }
 
     /**
      * Falls back to 30 minutes when nothing has been stored.
      */
     public static int getWeatherRefreshMinutes(Context context) {
-        return context.getSharedPreferences("widget", 0).getInt("WEATHER_REFRESH", 30);
+        return context.getSharedPreferences("widget", Context.MODE_PRIVATE).getInt("WEATHER_REFRESH", 30);
     }
 
     public static int getWeatherUnit(Context context) {
-        return context.getSharedPreferences("widget", 0).getInt("WEATHER_UNIT", 0);
+        return context.getSharedPreferences("widget", Context.MODE_PRIVATE).getInt("WEATHER_UNIT", 0);
     }
 
     public static boolean isOreoOrLater() {
@@ -442,7 +443,7 @@ public class IconResolver {
     }
 
     public static boolean isIphone8Style(Context context) {
-        return context.getSharedPreferences("widget", 0).getBoolean("IPHONE_8_STYLE", false);
+        return context.getSharedPreferences("widget", Context.MODE_PRIVATE).getBoolean("IPHONE_8_STYLE", false);
     }
 
     /**
@@ -452,11 +453,11 @@ public class IconResolver {
      */
     public static ObjectAnimator createRotationAnimator(View view) {
         AccelerateInterpolator interpolator = new AccelerateInterpolator();
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "rotation", new float[]{-2.0F, 2.0F});
-        objectAnimator.setRepeatCount(-1);
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "rotation", -2.0F, 2.0F);
+        objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setDuration(150L);
         objectAnimator.setInterpolator(interpolator);
-        objectAnimator.setRepeatMode(2);
+        objectAnimator.setRepeatMode(ValueAnimator.REVERSE);
         return objectAnimator;
     }
 
@@ -465,7 +466,7 @@ public class IconResolver {
      * with "w1" as the fallback.
      */
     public static String getWallpaper(Context context) {
-        return context.getSharedPreferences("wallpaper", 0).getString("wallpaper", "w1");
+        return context.getSharedPreferences("wallpaper", Context.MODE_PRIVATE).getString("wallpaper", "w1");
     }
 
     /**
@@ -474,7 +475,7 @@ public class IconResolver {
      * that exception is not caught here.
      */
     public static ArrayList<Integer> loadWidgetIds(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("widget", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("widget", Context.MODE_PRIVATE);
         String json = sharedPreferences.getString("widgets_key", null);
         ArrayList<Integer> ids = null;
 
@@ -504,7 +505,7 @@ public class IconResolver {
         Type type = new TypeToken<ArrayList<Integer>>() {}.getType();
         String json = new Gson().toJson(widgetIds, type);
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("widget", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("widget", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("widgets_key", json);
         editor.apply();
