@@ -24,11 +24,11 @@ public class LauncherPrefsStorage {
     public static void saveLockedApps(Context context, ArrayList<AppEntry> appsList) {
         JSONArray jsonArray = new JSONArray();
 
-        for (AppEntry _app : appsList) {
+        for (AppEntry app : appsList) {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("componentName", _app.getComponentName());
-                jsonObject.put("user", _app.profileId);
+                jsonObject.put("componentName", app.getComponentName());
+                jsonObject.put("user", app.profileId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -36,7 +36,7 @@ public class LauncherPrefsStorage {
             jsonArray.put(jsonObject.toString());
         }
 
-        SharedPreferences.Editor sharedPreferencesEditor = context.getSharedPreferences("lock_apps_list", 0).edit();
+        SharedPreferences.Editor sharedPreferencesEditor = context.getSharedPreferences("lock_apps_list", Context.MODE_PRIVATE).edit();
         sharedPreferencesEditor.putString("lock_apps_list", jsonArray.toString());
         sharedPreferencesEditor.commit();
     }
@@ -45,16 +45,16 @@ public class LauncherPrefsStorage {
      * Uses the same format in its own file. Map keys are not stored; loading rebuilds them with
      * buildKey.
      */
-    public static void saveChangeNameIcon(Context context, HashMap<String, CustomizedApp> appsList) {
+    public static void saveChangeNameIcon(Context context, HashMap<String, CustomizedApp> apps) {
         JSONArray jsonArray = new JSONArray();
 
-        for (CustomizedApp _app : appsList.values()) {
+        for (CustomizedApp app : apps.values()) {
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("componentName", _app.componentName);
-                jsonObject.put("user", _app.profileId);
-                jsonObject.put("isChangeName", _app.customTitle);
-                jsonObject.put("isChangeIcon", _app.customIcon);
+                jsonObject.put("componentName", app.componentName);
+                jsonObject.put("user", app.profileId);
+                jsonObject.put("isChangeName", app.customTitle);
+                jsonObject.put("isChangeIcon", app.customIcon);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -62,7 +62,7 @@ public class LauncherPrefsStorage {
             jsonArray.put(jsonObject.toString());
         }
 
-        SharedPreferences.Editor sharedPreferencesEditor = context.getSharedPreferences("change_name_icon", 0).edit();
+        SharedPreferences.Editor sharedPreferencesEditor = context.getSharedPreferences("change_name_icon", Context.MODE_PRIVATE).edit();
         sharedPreferencesEditor.putString("change_name_icon_list", jsonArray.toString());
         sharedPreferencesEditor.commit();
     }
@@ -72,43 +72,43 @@ public class LauncherPrefsStorage {
      * an empty set. A parse error keeps the entries read before it.
      */
     public static HashSet<String> loadLockedApps(Context context) {
-        String listStringAsJson = context.getSharedPreferences("lock_apps_list", 0).getString("lock_apps_list", null);
+        String listStringAsJson = context.getSharedPreferences("lock_apps_list", Context.MODE_PRIVATE).getString("lock_apps_list", null);
 
-        HashSet<String> resultList = new HashSet<>();
+        HashSet<String> result = new HashSet<>();
         if (listStringAsJson != null) {
             try {
                 JSONArray jsonArray = new JSONArray(listStringAsJson);
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     AppEntry appEntry = new AppEntry(jsonArray.getString(i));
                     if (!TextUtils.isEmpty(appEntry.componentName))
-                        resultList.add(buildKey(appEntry.componentName, appEntry.profileId));
+                        result.add(buildKey(appEntry.componentName, appEntry.profileId));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return resultList;
+        return result;
     }
 
     /**
      * Same rules as loadLockedApps. A later duplicate key replaces an earlier entry.
      */
     public static HashMap<String, CustomizedApp> loadChangeNameIcon(Context context) {
-        String listStringAsJson = context.getSharedPreferences("change_name_icon", 0).getString("change_name_icon_list", null);
-        HashMap<String, CustomizedApp> resultList = new HashMap<>();
+        String listStringAsJson = context.getSharedPreferences("change_name_icon", Context.MODE_PRIVATE).getString("change_name_icon_list", null);
+        HashMap<String, CustomizedApp> result = new HashMap<>();
         if (listStringAsJson != null) {
             try {
                 JSONArray jsonArray = new JSONArray(listStringAsJson);
                 for (int i = 0; i < jsonArray.length(); ++i) {
-                    CustomizedApp appEntry = new CustomizedApp(jsonArray.getString(i));
-                    if (!TextUtils.isEmpty(appEntry.componentName))
-                        resultList.put(buildKey(appEntry.componentName, appEntry.profileId), appEntry);
+                    CustomizedApp customizedApp = new CustomizedApp(jsonArray.getString(i));
+                    if (!TextUtils.isEmpty(customizedApp.componentName))
+                        result.put(buildKey(customizedApp.componentName, customizedApp.profileId), customizedApp);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return resultList;
+        return result;
     }
 
     /**
