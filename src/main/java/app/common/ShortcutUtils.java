@@ -8,6 +8,7 @@ import app.model.AppGroup;
 
 import com.android.launcher3.AppInfo;
 import com.android.launcher3.ItemInfo;
+import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.ShortcutInfo;
 import com.smarttool.ioslauncher.R;
 
@@ -32,7 +33,7 @@ public class ShortcutUtils {
         HashMap<String, ItemInfo> handledComponentNames = new HashMap<>();
 
         for (ItemInfo appInfo : allApps) {
-            if (appInfo.getTargetComponent() == null || appInfo.itemType != 0)
+            if (appInfo.getTargetComponent() == null || appInfo.itemType != LauncherSettings.Favorites.ITEM_TYPE_APPLICATION)
                 continue;
 
             if (!(appInfo instanceof AppInfo) && !(appInfo instanceof ShortcutInfo)) {
