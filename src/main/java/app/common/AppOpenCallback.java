@@ -25,7 +25,6 @@ public class AppOpenCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        String message = adError.getMessage();
         AppOpenManager manager = appOpenManager;
         manager.appOpenAd = null;
         manager.isShowingAd = false;

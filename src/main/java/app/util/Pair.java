@@ -35,10 +35,8 @@ public final class Pair<A, B> implements Serializable {
 
     @Override
     public int hashCode() {
-        A first = this.first;
         // A null part counts as 0; first hashing to 1 and second to 2 gives 31 + 2 = 33.
         int result = (first == null ? 0 : first.hashCode()) * 31;
-        B second = this.second;
         return result + (second != null ? second.hashCode() : 0);
     }
 

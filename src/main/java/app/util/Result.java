@@ -48,7 +48,7 @@ public final class Result<T> implements Serializable {
 
         @Override
         public String toString() {
-            return new StringBuilder("Failure(").append(exception).append(')').toString();
+            return "Failure(" + exception + ")";
         }
     }
 }

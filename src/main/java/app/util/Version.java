@@ -21,8 +21,7 @@ public final class Version implements Comparable<Version> {
             && new IntRange(0, 255).contains(minor)
             && new IntRange(0, 255).contains(patch);
     if (!valid) {
-      String message = "Version components are out of range: " + major + "." + minor + "." + patch;
-      throw new IllegalArgumentException(message.toString());
+      throw new IllegalArgumentException("Version components are out of range: " + major + "." + minor + "." + patch);
     }
     // Packs the parts into one int; DEFAULT 1.7.10 gives 65536 + 1792 + 10 = 67338.
     this.code = (major << 16) + (minor << 8) + patch;
