@@ -14,7 +14,7 @@ public class BubbleHideListener extends AnimatorListenerAdapter {
 
     public final BubbleTextView bubbleView;
 
-    public BubbleHideListener(OpenAppAnimation animator, BubbleTextView bubbleView) {
+    public BubbleHideListener(OpenAppAnimation openAppAnimation, BubbleTextView bubbleView) {
         super();
         this.bubbleView = bubbleView;
     }

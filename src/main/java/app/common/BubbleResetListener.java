@@ -14,7 +14,7 @@ public class BubbleResetListener extends AnimatorListenerAdapter {
 
     public final BubbleTextView bubbleView;
 
-    public BubbleResetListener(OpenAppAnimation animator, BubbleTextView bubbleView) {
+    public BubbleResetListener(OpenAppAnimation openAppAnimation, BubbleTextView bubbleView) {
         super();
         this.bubbleView = bubbleView;
     }

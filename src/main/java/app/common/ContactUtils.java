@@ -35,22 +35,22 @@ public class ContactUtils {
         if (TextUtils.isEmpty(name)) return "";
 
         StringBuilder builder = new StringBuilder();
-        final String[] spaces = name.split(" ");
+        final String[] words = name.split(" ");
 
-        if (spaces == null || spaces.length < 1) {
+        if (words == null || words.length < 1) {
             return "";
         } else {
-            int c = 0;
+            int count = 0;
 
             // At most the first three words are used
-            for (String space : spaces) {
-                space = space.trim();
+            for (String word : words) {
+                word = word.trim();
 
-                if (!TextUtils.isEmpty(space))
-                    builder.append(space.charAt(0));
+                if (!TextUtils.isEmpty(word))
+                    builder.append(word.charAt(0));
 
-                c++;
-                if (c == 3)
+                count++;
+                if (count == 3)
                     return builder.toString();
             }
         }
