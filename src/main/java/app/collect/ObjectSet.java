@@ -17,24 +17,24 @@ public final class ObjectSet<T> {
         table = (T[]) new Object[tableSize];
     }
 
-    public boolean add(T s) {
+    public boolean add(T element) {
 
         T[] table = this.table;
         int mask = this.mask;
         // A null element throws here, because null marks an empty slot.
-        int i = hash(s.hashCode()) & mask;
+        int i = hash(element.hashCode()) & mask;
         T current = table[i];
         if (current != null) {
-            if (current.equals(s)) return false;
+            if (current.equals(element)) return false;
             while (true) {
                 i = i + 1 & mask;
                 current = table[i];
                 if (current == null) break;
-                if (current.equals(s)) return false;
+                if (current.equals(element)) return false;
             }
         }
 
-        table[i] = s;
+        table[i] = element;
         // The table grows before it can fill, so probing always finds a null slot. For example,
         // the 12th add into 16 slots gives 32 slots with a threshold of 24.
         if (++size >= threshold) {

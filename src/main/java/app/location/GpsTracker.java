@@ -35,8 +35,8 @@ public class GpsTracker implements LocationListener {
      * but 25.000 against 25.0005 is false. Null arguments throw when unboxed.
      */
     public boolean isDifferent(Double d1, Double d2){
-        double r = .001;
-        if(Math.abs(d1-d2)>=r){
+        double minDifference = .001;
+        if(Math.abs(d1-d2)>=minDifference){
             return true;
         }
         return false;
