@@ -13,9 +13,9 @@ public final class ItemListMessage extends LiteMessage implements MessageMarker 
     private ByteData secondBytes;
 
     static {
-        ItemListMessage objectNotifyContext = new ItemListMessage();
-        LiteMessage.registerDefaultInstance(ItemListMessage.class, objectNotifyContext);
-        DEFAULT_INSTANCE = objectNotifyContext;
+        ItemListMessage defaultInstance = new ItemListMessage();
+        LiteMessage.registerDefaultInstance(ItemListMessage.class, defaultInstance);
+        DEFAULT_INSTANCE = defaultInstance;
     }
 
     public ItemListMessage() {
@@ -33,13 +33,13 @@ public final class ItemListMessage extends LiteMessage implements MessageMarker 
         return DEFAULT_INSTANCE;
     }
 
-    public static void addItem(ItemListMessage itemListMessage, ListItem layoutInfoCollector) {
-        Objects.requireNonNull(layoutInfoCollector);
-        MessageList layoutInfoCollector2 = itemListMessage.items;
-        if (!layoutInfoCollector2.isModifiable()) {
-            itemListMessage.items = LiteMessage.mutableCopyOf(layoutInfoCollector2);
+    public static void addItem(ItemListMessage itemListMessage, ListItem item) {
+        Objects.requireNonNull(item);
+        MessageList items = itemListMessage.items;
+        if (!items.isModifiable()) {
+            itemListMessage.items = LiteMessage.mutableCopyOf(items);
         }
-        itemListMessage.items.add(layoutInfoCollector);
+        itemListMessage.items.add(item);
     }
 
     @Override

@@ -20,8 +20,8 @@ public final class MediationFailureHandler implements com.google.android.gms.ads
             this.callback.onError(error.toDetails());
             this.callback.onFailure(error.code, (String) error.message);
             this.callback.onFailedToLoad(error.code);
-        } catch (RemoteException e2) {
-            AdLogger.error("", e2);
+        } catch (RemoteException e) {
+            AdLogger.error("", e);
         }
     }
 }
