@@ -134,9 +134,9 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
                         // The passcode is stored before the delayed spinner, so leaving during the
                         // spinner still keeps it.
                         String str2 = savedPasscode;
-                        SharedPreferences.Editor editor3 = getApplicationContext().getSharedPreferences("PREF_SCREEN_RECORDER", 4).edit();
-                        editor3.putString("passcode_bar", str2);
-                        editor3.apply();
+                        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PREF_SCREEN_RECORDER", 4).edit();
+                        editor.putString("passcode_bar", str2);
+                        editor.apply();
                         PrefUtils.putBoolean("use_passcode", this, true);
 
                         // After 168 ms, unless the screen is already closing, a spinner turning
@@ -243,7 +243,7 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
         this.passCodeView = (PassCodeView) findViewById(R.id.pass_code_view);
         this.passcodeText = (TextViewCustomFont) findViewById(R.id.passcode_text);
         this.passcodeWarning = (TextViewCustomFont) findViewById(R.id.passcode_warning);
-        LinearLayout progerssLay = (LinearLayout) findViewById(R.id.progress_layout);
+        LinearLayout progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
         this.optionsButton = (TextViewCustomFont) findViewById(R.id.passcode_options);
         AppCompatImageView progress = (AppCompatImageView) findViewById(R.id.progress);
 
@@ -284,13 +284,13 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        String savedPasscode = PrefUtils.getString("passcode_bar", this);
+        String storedPasscode = PrefUtils.getString("passcode_bar", this);
         // This runs on every resume, so the size follows the stored passcode. Six or more
         // characters gives 6; anything shorter, or none, gives 4. It replaces both the 6 from
         // onCreate and a size picked with the options button, except at step 2, where the size
         // stays that of the new passcode to be confirmed.
         if (this.step < 2) {
-            this.passcodeSize = savedPasscode != null && savedPasscode.length() >= 6 ? 6 : 4;
+            this.passcodeSize = storedPasscode != null && storedPasscode.length() >= 6 ? 6 : 4;
         }
         this.passCodeView.setPassCodeSize(this.passcodeSize);
         this.optionsButton.setText(getPasscodeOptionLabel());

@@ -212,17 +212,17 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
     }
 
     static {
-        IntentFilter filter = new IntentFilter();
-        IntentFilter intent = new IntentFilter();
-        IntentFilter timeIntent = new IntentFilter();
-        timeIntent.addAction(Intent.ACTION_TIME_TICK);
-        timeIntent.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-        timeIntent.addAction(Intent.ACTION_TIME_CHANGED);
-        filter.addDataScheme("package");
-        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
-        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
-        intent.addAction("com.android.launcher.action.INSTALL_SHORTCUT");
+        IntentFilter packageFilter = new IntentFilter();
+        IntentFilter shortcutFilter = new IntentFilter();
+        IntentFilter timeFilter = new IntentFilter();
+        timeFilter.addAction(Intent.ACTION_TIME_TICK);
+        timeFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        timeFilter.addAction(Intent.ACTION_TIME_CHANGED);
+        packageFilter.addDataScheme("package");
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        shortcutFilter.addAction("com.android.launcher.action.INSTALL_SHORTCUT");
     }
 
     @Override
@@ -238,18 +238,18 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
         indicator.setPageView(mWorkspace);
 
         receiver = new ActionReceiver();
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("com.smarttool.ioslauncher.close_searchview_action");
-        intent.addAction("RELOAD_HOME_LAUNCHER");
-        intent.addAction("RELOAD_LOCKED_APPS");
-        intent.addAction("RELOAD_LIBRARY_DATA");
-        intent.addAction(Intent.ACTION_TIME_CHANGED);
-        intent.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-        intent.addAction(Intent.ACTION_DATE_CHANGED);
-        intent.addAction("RELOAD_DEFAULT_WALLPAPER");
-        intent.addAction("RELOAD_OPEN_APP_ANIM");
-        intent.addAction(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(receiver, intent);
+        IntentFilter actionFilter = new IntentFilter();
+        actionFilter.addAction("com.smarttool.ioslauncher.close_searchview_action");
+        actionFilter.addAction("RELOAD_HOME_LAUNCHER");
+        actionFilter.addAction("RELOAD_LOCKED_APPS");
+        actionFilter.addAction("RELOAD_LIBRARY_DATA");
+        actionFilter.addAction(Intent.ACTION_TIME_CHANGED);
+        actionFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        actionFilter.addAction(Intent.ACTION_DATE_CHANGED);
+        actionFilter.addAction("RELOAD_DEFAULT_WALLPAPER");
+        actionFilter.addAction("RELOAD_OPEN_APP_ANIM");
+        actionFilter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
+        registerReceiver(receiver, actionFilter);
 
         mWorkspace.setPagedViewListener(new PagedViewListener(this));
         // The integer passed to WidgetClickListener selects its behaviour. Add and done share mode
@@ -426,13 +426,13 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
         // onPause is set in onPause and cleared at the end of this method, so the popups are
         // considered once per pause and resume cycle.
         if (onPause && !reloadPending) {
-            String widgetKey = HomeActivity.class.getName();
+            String counterKey = HomeActivity.class.getName();
             String widgetKeySN = IconResolver.musicPackage;
             boolean isShown = false;
-            int numWidget = getSharedPreferences("widget", 0).getInt(widgetKey, 0);
+            int popupCounter = getSharedPreferences("widget", 0).getInt(counterKey, 0);
             // The guide shows when the stored counter is 0 or a multiple of 10, so on passes 0,
             // 10, 20 and so on. The counter is read before it is incremented below.
-            if (isShowDialog && (numWidget == 0 || (numWidget != 0 && numWidget % 10 == 0))) {
+            if (isShowDialog && (popupCounter == 0 || (popupCounter != 0 && popupCounter % 10 == 0))) {
                 // Any previous guide is dismissed first so that only one is on screen.
                 if (popupDialog != null) {
                     popupDialog.dismiss();
@@ -440,9 +440,9 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                 if (!AppUtils.isDefaultLauncher(this)) {
                     try {
                         popupDialog = GuideDialogs.showHomeGuide(HomeActivity.this, false);
-                        View mb = popupDialog.findViewById(R.id.marginBottom);
-                        if (mb != null) {
-                            mb.setVisibility(View.VISIBLE);
+                        View marginBottom = popupDialog.findViewById(R.id.marginBottom);
+                        if (marginBottom != null) {
+                            marginBottom.setVisibility(View.VISIBLE);
                         }
                         WindowManager.LayoutParams params = popupDialog.getWindow().getAttributes();
                         params.gravity = Gravity.BOTTOM;
@@ -458,15 +458,15 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
             // right away.
             if (isShowDialog) {
                 isShowDialog = false;
-                numWidget += 1;
+                popupCounter += 1;
                 SharedPreferences.Editor editor = getSharedPreferences("widget", 0).edit();
-                editor.putInt(widgetKey, numWidget);
+                editor.putInt(counterKey, popupCounter);
                 editor.apply();
                 // This uses the counter after the increment, so a stored 3 becomes 4 and can show
                 // the rate popup. It is skipped on any pass where the guide was attempted. isShown
                 // is set even when showing the guide threw, so a failed guide still blocks the
                 // rate popup for that pass.
-                if (!isShown && numWidget != 0 && numWidget % 4 == 0 && AppUtils.shouldShowRateDialog(this)) {
+                if (!isShown && popupCounter != 0 && popupCounter % 4 == 0 && AppUtils.shouldShowRateDialog(this)) {
                     ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                     boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
@@ -476,9 +476,9 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                         if (rateDialog == null) {
                             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.FullDialogTheme);
 
-                            final View qaview = LayoutInflater.from(this).inflate(
+                            final View rateView = LayoutInflater.from(this).inflate(
                                     R.layout.popup_rate_layout, null);
-                            dialogBuilder.setView(qaview);
+                            dialogBuilder.setView(rateView);
 
                             rateDialog = dialogBuilder.create();
                             Window window = rateDialog.getWindow();
@@ -495,16 +495,16 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                             window.setAttributes(params);
                             rateDialog.setCanceledOnTouchOutside(true);
 
-                            ratingStar1 = (AppCompatImageView) qaview.findViewById(R.id.rate_star_1);
-                            ratingStar2 = (AppCompatImageView) qaview.findViewById(R.id.rate_star_2);
-                            ratingStar3 = (AppCompatImageView) qaview.findViewById(R.id.rate_star_3);
-                            ratingStar4 = (AppCompatImageView) qaview.findViewById(R.id.rate_star_4);
-                            ratingStar5 = (AppCompatImageView) qaview.findViewById(R.id.rate_star_5);
-                            qaview.findViewById(R.id.btnRate).setOnClickListener(rateClickListener);
-                            qaview.findViewById(R.id.btnFeedback).setOnClickListener(rateClickListener);
-                            qaview.findViewById(R.id.btnLater).setOnClickListener(rateClickListener);
-                            qaview.findViewById(R.id.btnDontShow).setOnClickListener(rateClickListener);
-                            qaview.findViewById(R.id.btnClose).setOnClickListener(rateClickListener);
+                            ratingStar1 = (AppCompatImageView) rateView.findViewById(R.id.rate_star_1);
+                            ratingStar2 = (AppCompatImageView) rateView.findViewById(R.id.rate_star_2);
+                            ratingStar3 = (AppCompatImageView) rateView.findViewById(R.id.rate_star_3);
+                            ratingStar4 = (AppCompatImageView) rateView.findViewById(R.id.rate_star_4);
+                            ratingStar5 = (AppCompatImageView) rateView.findViewById(R.id.rate_star_5);
+                            rateView.findViewById(R.id.btnRate).setOnClickListener(rateClickListener);
+                            rateView.findViewById(R.id.btnFeedback).setOnClickListener(rateClickListener);
+                            rateView.findViewById(R.id.btnLater).setOnClickListener(rateClickListener);
+                            rateView.findViewById(R.id.btnDontShow).setOnClickListener(rateClickListener);
+                            rateView.findViewById(R.id.btnClose).setOnClickListener(rateClickListener);
                             ratingStar1.setOnClickListener(rateClickListener);
                             ratingStar2.setOnClickListener(rateClickListener);
                             ratingStar3.setOnClickListener(rateClickListener);

@@ -143,7 +143,7 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
                     MainSettingActivity.this.remoteConfig.activate();
                 }
 
-                int update_code = (int) MainSettingActivity.this.remoteConfig.getLong("launcher_version");
+                int updateCode = (int) MainSettingActivity.this.remoteConfig.getLong("launcher_version");
                 final String id = MainSettingActivity.this.remoteConfig.getString("launcher_id");
                 final String message = MainSettingActivity.this.remoteConfig.getString("launcher_update_message");
 
@@ -158,14 +158,14 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
                 int pCode = -1;
                 try {
                     pCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-                } catch (PackageManager.NameNotFoundException e10) {
-                    e10.printStackTrace();
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
                 }
                 // pCode stays -1 when the package lookup fails, and the pCode > 0 check then
                 // blocks the prompt. A missing launcher_version reads as 0 and is never above a
                 // real version code. Example: installed code 40 and remote 42 shows the prompt;
                 // remote 40 or 0 does not.
-                if (pCode < update_code && pCode > 0) {
+                if (pCode < updateCode && pCode > 0) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -182,11 +182,11 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
                             }
 
                             if (updateDialog != null && !updateDialog.isShowing()) {
-                                SharedPreferences preferences6 = getSharedPreferences(
+                                SharedPreferences preferences = getSharedPreferences(
                                         "MyPrefsFileAssistiveTouch", 0);
                                 // The prompt shows only while "isShow" in that preferences file is
                                 // true, and an unset key counts as true.
-                                if (preferences6.getBoolean("isShow", true)) {
+                                if (preferences.getBoolean("isShow", true)) {
                                     updateDialog.show();
                                 }
                             }
@@ -360,16 +360,16 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
                 break;
             }
             case R.id.ads_box: {
-                final View v1 = findViewById(R.id.ads_box_full);
+                final View adsBoxFull = findViewById(R.id.ads_box_full);
                 GifImageView imageGIF = findViewById(R.id.ads_box_image);
                 imageGIF.setImageResource(R.drawable.ic_gif_box);
 
                 // After 4450 ms the overlay is hidden and an interstitial is attempted. Ad
                 // failures are caught so the overlay still closes.
-                v1.postDelayed(new Runnable() {
+                adsBoxFull.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        v1.setVisibility(View.GONE);
+                        adsBoxFull.setVisibility(View.GONE);
 
                         try {
                             AdsManager.showInterstitial(MainSettingActivity.this, new AdsManager.AdFinishedListener() {
@@ -382,9 +382,9 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
                         }
                     }
                 }, 4450);
-                v1.setVisibility(View.VISIBLE);
+                adsBoxFull.setVisibility(View.VISIBLE);
                 // Swallow touches while the gift box animation is shown
-                v1.setOnTouchListener(new View.OnTouchListener() {
+                adsBoxFull.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         return true;
@@ -772,12 +772,12 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
         }
 
         // Launch counter: alternates between the notification access prompt and the premium screen
-        SharedPreferences sharedPreferences9 = getSharedPreferences("widget", 0);
+        SharedPreferences widgetPrefs = getSharedPreferences("widget", 0);
         // count is the number of earlier launches, so the very first launch (count 0) skips every
         // prompt below. When this is the default launcher, odd counts (1, 3, 5) ask for
         // notification access if it is missing, and even counts (2, 4) open premium for users who
         // are not premium. On an odd count with access already granted, nothing is shown.
-        int count = sharedPreferences9.getInt("MainSetting", 0);
+        int count = widgetPrefs.getInt("MainSetting", 0);
         if (count > 0) {
             if (!AppUtils.isDefaultLauncher(this)) {
                 mainSwitch.setChecked(false);
@@ -798,9 +798,9 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
 
         // The counter is written after it was read above, so the next launch sees this launch
         // included. With count 2 read here, 3 is stored.
-        SharedPreferences.Editor editor7 = getSharedPreferences("widget", 0).edit();
-        editor7.putInt("MainSetting", count + 1);
-        editor7.apply();
+        SharedPreferences.Editor editor = getSharedPreferences("widget", 0).edit();
+        editor.putInt("MainSetting", count + 1);
+        editor.apply();
 
         try {
             fetchRemoteConfig();
@@ -854,12 +854,12 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
     public void shareApp() {
         // Shares this app's store link through the system chooser.
         String address = "http://play.google.com/store/apps/details?id=" + getPackageName();
-        Intent i = new Intent();
-        i.setAction(Intent.ACTION_SEND);
-        i.setType("text/plain");
-        i.putExtra(Intent.EXTRA_SUBJECT, "Control center");
-        i.putExtra(Intent.EXTRA_TEXT, address);
-        startActivity(Intent.createChooser(i, getString(R.string.share)));
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Control center");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, address);
+        startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
     }
 
     @Override

@@ -164,7 +164,7 @@ public class SplashActivity extends SetupActivity {
                         securityContentLabel.setTranslationY(50.0f);
 
                         // Manage animations for the flash icon and labels
-                        AnimatorSet s = new AnimatorSet();
+                        AnimatorSet splashAnimator = new AnimatorSet();
 
                         Animator flashAnimator = ObjectAnimator.ofPropertyValuesHolder(topFlashImage
                                 , AlphaValues.ofAlpha(0, 1));
@@ -194,8 +194,8 @@ public class SplashActivity extends SetupActivity {
                         securityContentSet.setStartDelay(200);
                         securityContentSet.setDuration(700);
 
-                        s.playTogether(flashAnimator, securityLabelSet, securityContentSet);
-                        s.start();
+                        splashAnimator.playTogether(flashAnimator, securityLabelSet, securityContentSet);
+                        splashAnimator.start();
                         // The listener is removed on the first pre-draw so the animation runs
                         // once. Returning true lets that frame draw.
                         topFlashImage.getViewTreeObserver().removeOnPreDrawListener(this);
