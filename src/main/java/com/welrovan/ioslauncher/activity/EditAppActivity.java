@@ -268,7 +268,7 @@ public class EditAppActivity extends BaseActivity {
             // The static map is set to null for the whole scan and put back in the finally block,
             // so every way out of this method restores the value it held on entry, including a
             // thrown exception.
-            HashMap<Integer, Integer> dIcons = IconResolver.availableIcons;
+            HashMap<Integer, Integer> savedIcons = IconResolver.availableIcons;
             IconResolver.availableIcons = null;
             iconMap = LauncherPrefsStorage.loadChangeNameIcon(EditAppActivity.this);
 
@@ -347,14 +347,14 @@ public class EditAppActivity extends BaseActivity {
                                         if (shortcut.intent.getPackage() != null) {
                                             if (isSystem) {
                                                 ComponentName componentName = shortcut.intent.getComponent();
-                                                String themeName = shortcut.intent.getPackage();
+                                                String packageName = shortcut.intent.getPackage();
                                                 // For the contacts package the lookup is keyed by
                                                 // the full component string, so separate activities
                                                 // in that package are told apart.
-                                                if (themeName.contains("com.android.contacts") && componentName != null) {
-                                                    themeName = componentName.toString();
+                                                if (packageName.contains("com.android.contacts") && componentName != null) {
+                                                    packageName = componentName.toString();
                                                 }
-                                                originalIcon = IconResolver.resolveIcon(themeName, EditAppActivity.this.getBaseContext(), componentName);
+                                                originalIcon = IconResolver.resolveIcon(packageName, EditAppActivity.this.getBaseContext(), componentName);
                                             } else {
                                                 originalIcon = IconResolver.drawableForPackage(shortcut.intent.getPackage(), EditAppActivity.this.getBaseContext());
                                             }
@@ -401,7 +401,7 @@ public class EditAppActivity extends BaseActivity {
                 }
                 // Runs after the cursor is closed and on every path, matching the save at the top
                 // of the method.
-                IconResolver.availableIcons = dIcons;
+                IconResolver.availableIcons = savedIcons;
             }
 
             return null;

@@ -112,21 +112,21 @@ public class HiddenAppActivity extends BaseActivity {
             for (UserHandle user : userManager.getUserProfiles()) {
                 users.put(userManager.getSerialNumberForUser(user), user);
             }
-            try (Cursor c = getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, null, null, null)) {
-                while (c != null && c.moveToNext()) {
-                    String intent = c.getString(c.getColumnIndexOrThrow("intent"));
-                    if (c.getInt(c.getColumnIndexOrThrow("itemType")) != 0 || intent == null) {
+            try (Cursor cursor = getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, null, null, null)) {
+                while (cursor != null && cursor.moveToNext()) {
+                    String intentUri = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
+                    if (cursor.getInt(cursor.getColumnIndexOrThrow("itemType")) != 0 || intentUri == null) {
                         continue;
                     }
                     ShortcutInfo info = new ShortcutInfo();
-                    info.intent = Intent.parseUri(intent, 0);
+                    info.intent = Intent.parseUri(intentUri, 0);
                     if (info.intent.getComponent() == null || info.intent.getComponent().getPackageName().equals(getPackageName())) {
                         continue;
                     }
-                    String title = c.getString(c.getColumnIndexOrThrow("title"));
+                    String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                     info.title = TextUtils.isEmpty(title) ? "" : Utilities.trim(title);
-                    info.id = c.getLong(c.getColumnIndexOrThrow("_id"));
-                    info.user = users.get(c.getLong(c.getColumnIndexOrThrow("profileId")));
+                    info.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                    info.user = users.get(cursor.getLong(cursor.getColumnIndexOrThrow("profileId")));
                     IconCache.CacheEntry entry = new IconCache.CacheEntry();
                     if (launcherAppState.mIconCache.getEntryFromDB(new ComponentKey(info.intent.getComponent(), info.user), entry, false)) {
                         info.iconBitmap = entry.icon;
@@ -134,7 +134,7 @@ public class HiddenAppActivity extends BaseActivity {
                             info.title = entry.title;
                         }
                     }
-                    byte[] icon = c.getBlob(c.getColumnIndexOrThrow("icon"));
+                    byte[] icon = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
                     if (info.iconBitmap == null && icon != null) {
                         info.iconBitmap = LauncherIcons.createIconBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length), HiddenAppActivity.this);
                     }
@@ -147,7 +147,7 @@ public class HiddenAppActivity extends BaseActivity {
                             continue;
                         }
                     }
-                    (c.getInt(c.getColumnIndexOrThrow("visible")) == 0 ? shown : hidden).add(info);
+                    (cursor.getInt(cursor.getColumnIndexOrThrow("visible")) == 0 ? shown : hidden).add(info);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

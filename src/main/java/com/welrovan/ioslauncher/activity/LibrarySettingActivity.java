@@ -91,13 +91,13 @@ public class LibrarySettingActivity extends BaseActivity implements View.OnClick
     public Object doInBackground(Object[] objects) {
       // The shared map is cleared while loading and put back in finally, so it is restored even
       // when the query or a row throws.
-      HashMap<Integer, Integer> oldAvaiable = IconResolver.availableIcons;
+      HashMap<Integer, Integer> previousIcons = IconResolver.availableIcons;
       IconResolver.availableIcons = null;
-      Cursor c = null;
+      Cursor cursor = null;
       try {
         final ContentResolver cr = getContentResolver();
         Uri uri = LauncherSettings.Favorites.CONTENT_URI;
-        c = cr.query(uri, null, null, null, null);
+        cursor = cr.query(uri, null, null, null, null);
 
         PackageManager pm = getPackageManager();
 
@@ -109,28 +109,28 @@ public class LibrarySettingActivity extends BaseActivity implements View.OnClick
           allUsers.put(userManager.getSerialNumberForUser(user), user);
         }
 
-        if (c != null) {
-          while (c.moveToNext()) {
+        if (cursor != null) {
+          while (cursor.moveToNext()) {
             ShortcutInfo shortcutInfo = new ShortcutInfo();
-            int itemType = c.getInt(c.getColumnIndexOrThrow("itemType"));
-            int visible = c.getInt(c.getColumnIndexOrThrow("visible"));
+            int itemType = cursor.getInt(cursor.getColumnIndexOrThrow("itemType"));
+            int visible = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
             // Only visible application items
             if (itemType != 0 || visible != 0) {
               continue;
             }
 
-            byte[] icon = c.getBlob(c.getColumnIndexOrThrow("icon"));
-            String title = c.getString(c.getColumnIndexOrThrow("title"));
-            int library = c.getInt(c.getColumnIndexOrThrow("library"));
+            byte[] icon = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
+            String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+            int library = cursor.getInt(cursor.getColumnIndexOrThrow("library"));
 
             shortcutInfo.title = TextUtils.isEmpty(title) ? "" : Utilities.trim(title);
             shortcutInfo.library = library;
-            shortcutInfo.id = c.getLong(c.getColumnIndexOrThrow("_id"));
+            shortcutInfo.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
             // profileId is looked up as a user serial number; a serial with no matching profile
             // gives a null user.
-            shortcutInfo.user = allUsers.get(c.getInt(c.getColumnIndexOrThrow("profileId")));
+            shortcutInfo.user = allUsers.get(cursor.getInt(cursor.getColumnIndexOrThrow("profileId")));
 
-            String intentDescription = c.getString(c.getColumnIndexOrThrow("intent"));
+            String intentDescription = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
             if (intentDescription != null) {
               // A malformed intent string gives a null intent, so the row is skipped below.
               shortcutInfo.intent = LauncherModel.parseIntent(intentDescription);
@@ -207,10 +207,10 @@ public class LibrarySettingActivity extends BaseActivity implements View.OnClick
         ShortcutUtils.sortByTitle(shortcuts);
       } catch (Exception ignored) {
       } finally {
-        if (c != null) {
-          c.close();
+        if (cursor != null) {
+          cursor.close();
         }
-        IconResolver.availableIcons = oldAvaiable;
+        IconResolver.availableIcons = previousIcons;
       }
       return null;
     }

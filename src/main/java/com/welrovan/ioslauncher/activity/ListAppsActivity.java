@@ -62,17 +62,17 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
   public AppsAdapter adapter;
   public KProgressHUD progressHud;
   public RecyclerView recyclerView;
-  public HashSet<String> set;
+  public HashSet<String> savedLocks;
   public ArrayList<AppEntry> holdLocks = new ArrayList<>();
   public LauncherAppState launcherAppState;
 
   /**
-   * Back does nothing until set has been loaded. Saving runs on a worker thread, and navigation
+   * Back does nothing until savedLocks has been loaded. Saving runs on a worker thread, and navigation
    * continues on the UI thread afterwards.
    */
   @Override
   public void onBackPressed() {
-    if (set != null) {
+    if (savedLocks != null) {
       // The worker saves and prunes its own copy, taken here on the main thread, so holdLocks
       // itself is never pruned and a second Back saves the full list again.
       final ArrayList<AppEntry> locks = new ArrayList<>(holdLocks);
@@ -86,11 +86,11 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
           for (int i = locks.size() - 1; i >= 0; i--) {
             AppEntry appEntry = locks.get(i);
             String key = LauncherPrefsStorage.buildKey(appEntry.getPackageName(), appEntry.profileId);
-            if (set.contains(key)) {
+            if (savedLocks.contains(key)) {
               locks.remove(i);
             }
           }
-          // After pruning, the copy holds only keys that were not in the loaded set. Example: set
+          // After pruning, the copy holds only keys that were not in the loaded set. Example: savedLocks
           // {a,b} and holdLocks [a,b,c] leave [c], giving RESULT_OK and the reload broadcast.
           // holdLocks [a] leaves nothing, giving RESULT_CANCELED.
           if (locks.size() > 0) {
@@ -112,7 +112,7 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
 
   /**
    * Loads app rows in the background, splitting them into the visible list and holdLocks, and
-   * loads the saved lock set into the activity's set field.
+   * loads the saved lock set into the activity's savedLocks field.
    */
   public class LoadAppsTask extends AsyncTask {
 
@@ -122,9 +122,9 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public Object doInBackground(Object[] objects) {
       // The shared map is cleared while loading and restored in finally, even when loading throws.
-      HashMap<Integer, Integer> oldAvaiable = IconResolver.availableIcons;
+      HashMap<Integer, Integer> previousIcons = IconResolver.availableIcons;
       IconResolver.availableIcons = null;
-      Cursor c = null;
+      Cursor cursor = null;
       // This profile lookup runs outside the try, so a failure here is not swallowed by the catch
       // below.
       final UserManagerCompat userManager = UserManagerCompat.getInstance(ListAppsActivity.this);
@@ -138,32 +138,32 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
       try {
         final ContentResolver cr = getContentResolver();
         Uri uri = LauncherSettings.Favorites.CONTENT_URI;
-        c = cr.query(uri, null, null, null, null);
+        cursor = cr.query(uri, null, null, null, null);
 
         PackageManager pm = getPackageManager();
-        // set stays null until onPostExecute hands this over, once holdLocks is complete, and
+        // savedLocks stays null until onPostExecute hands this over, once holdLocks is complete, and
         // onBackPressed checks that before doing anything.
         lockedSet = LauncherPrefsStorage.loadLockedApps(ListAppsActivity.this);
-        if (c != null) {
-          while (c.moveToNext()) {
+        if (cursor != null) {
+          while (cursor.moveToNext()) {
             AppEntry appEntry = new AppEntry();
-            int itemType = c.getInt(c.getColumnIndexOrThrow("itemType"));
+            int itemType = cursor.getInt(cursor.getColumnIndexOrThrow("itemType"));
             // Only application items
             if (itemType != 0) {
               continue;
             }
 
-            int visible = c.getInt(c.getColumnIndexOrThrow("visible"));
-            byte[] icon = c.getBlob(c.getColumnIndexOrThrow("icon"));
-            String title = c.getString(c.getColumnIndexOrThrow("title"));
+            int visible = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
+            byte[] icon = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
+            String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
             // The serial number serves both as part of the lock key and as the profile lookup. An
             // unknown serial gives a null user in the ComponentKey.
-            long profileId = c.getInt(c.getColumnIndexOrThrow("profileId"));
+            long profileId = cursor.getInt(cursor.getColumnIndexOrThrow("profileId"));
 
             appEntry.title = TextUtils.isEmpty(title) ? "" : Utilities.trim(title);
             appEntry.profileId = profileId;
 
-            String intentDescription = c.getString(c.getColumnIndexOrThrow("intent"));
+            String intentDescription = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
             if (intentDescription != null) {
               appEntry.intent = LauncherModel.parseIntent(intentDescription);
             }
@@ -254,18 +254,18 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
         Collections.sort(apps, new Comparator() {
           @Override
           public int compare(Object o1, Object o2) {
-            AppEntry appEntry = (AppEntry) o1;
-            AppEntry appEntry1 = (AppEntry) o2;
-            int compare = appEntry.title.toString().compareToIgnoreCase(appEntry1.title.toString());
-            return compare == 0 ? appEntry.title.toString().compareTo(appEntry1.title.toString()) : compare;
+            AppEntry first = (AppEntry) o1;
+            AppEntry second = (AppEntry) o2;
+            int compare = first.title.toString().compareToIgnoreCase(second.title.toString());
+            return compare == 0 ? first.title.toString().compareTo(second.title.toString()) : compare;
           }
         });
       } catch (Exception ignored) {
       } finally {
-        if (c != null) {
-          c.close();
+        if (cursor != null) {
+          cursor.close();
         }
-        IconResolver.availableIcons = oldAvaiable;
+        IconResolver.availableIcons = previousIcons;
       }
       return null;
     }
@@ -291,7 +291,7 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
       // the task twice would duplicate rows.
       allApps.addAll(apps);
       adapter.notifyDataSetChanged();
-      set = lockedSet;
+      savedLocks = lockedSet;
       try {
         if (progressHud != null && progressHud.isShowing()) {
           progressHud.dismiss();

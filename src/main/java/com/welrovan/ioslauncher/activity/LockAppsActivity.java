@@ -242,15 +242,15 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
      */
     public final void refreshLockState() {
         final boolean enablePasscode = PrefUtils.getBoolean(LockAppsActivity.this, "use_passcode");
-        TextView changSummary = findViewById(R.id.change_passcode_text);
+        TextView changeSummary = findViewById(R.id.change_passcode_text);
         Resources resources = getResources();
         if (enablePasscode) {
-            changSummary.setTextColor(resources.getColor(R.color.color_black_base));
+            changeSummary.setTextColor(resources.getColor(R.color.color_black_base));
             appList.setVisibility(View.VISIBLE);
             addButton.setVisibility(View.VISIBLE);
             addButton.setAlpha(1f);
         } else {
-            changSummary.setTextColor(resources.getColor(R.color.main_arrow_color));
+            changeSummary.setTextColor(resources.getColor(R.color.main_arrow_color));
             appList.setVisibility(View.GONE);
             addButton.setVisibility(View.GONE);
         }
@@ -322,8 +322,8 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
             LongSparseArray<UserHandle> userMap = new LongSparseArray<>();
             // Maps profile serial numbers to UserHandles so a row's profileId can build a
             // ComponentKey. An unknown serial gives a null handle.
-            for (UserHandle userLoge : userManagerCompat.getUserProfiles()) {
-                userMap.put(userManagerCompat.getSerialNumberForUser(userLoge), userLoge);
+            for (UserHandle user : userManagerCompat.getUserProfiles()) {
+                userMap.put(userManagerCompat.getSerialNumberForUser(user), user);
             }
 
             try {
@@ -392,26 +392,26 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
                                             }
                                         } else if (item.intent != null) {
                                             // fall back to the icon of the installed package
-                                            Intent intent2 = item.intent;
-                                            boolean isSystemApp = Utilities.isSystemApp(LockAppsActivity.this.getBaseContext(), intent2);
+                                            Intent appIntent = item.intent;
+                                            boolean isSystemApp = Utilities.isSystemApp(LockAppsActivity.this.getBaseContext(), appIntent);
                                             Drawable iconDrawable = null;
-                                            if (intent2.getPackage() != null) {
+                                            if (appIntent.getPackage() != null) {
                                                 if (isSystemApp) {
-                                                    String packageName = intent2.getPackage();
-                                                    ComponentName cn = intent2.getComponent();
+                                                    String packageName = appIntent.getPackage();
+                                                    ComponentName componentName = appIntent.getComponent();
                                                     // For the contacts package, the full component
                                                     // string is used as the lookup name.
-                                                    if (intent2.getPackage().contains("com.android.contacts") && cn != null) {
-                                                        packageName = cn.toString();
+                                                    if (appIntent.getPackage().contains("com.android.contacts") && componentName != null) {
+                                                        packageName = componentName.toString();
                                                     }
-                                                    iconDrawable = IconResolver.resolveIcon(packageName, LockAppsActivity.this.getBaseContext(), cn);
+                                                    iconDrawable = IconResolver.resolveIcon(packageName, LockAppsActivity.this.getBaseContext(), componentName);
                                                 } else {
-                                                    iconDrawable = IconResolver.drawableForPackage(intent2.getPackage(), LockAppsActivity.this.getBaseContext());
+                                                    iconDrawable = IconResolver.drawableForPackage(appIntent.getPackage(), LockAppsActivity.this.getBaseContext());
                                                 }
                                             }
                                             if (iconDrawable == null) {
                                                 try {
-                                                iconDrawable = pm.getApplicationIcon(intent2.getComponent().getPackageName());
+                                                iconDrawable = pm.getApplicationIcon(appIntent.getComponent().getPackageName());
                                                 } catch (PackageManager.NameNotFoundException e) {
                                                 }
                                             }
@@ -442,11 +442,11 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public int compare(AppEntry a, AppEntry b) {
 
-                        int title = a.title.toString().compareToIgnoreCase(b.title.toString());
-                        if (title == 0) {
+                        int result = a.title.toString().compareToIgnoreCase(b.title.toString());
+                        if (result == 0) {
                             return a.title.toString().compareTo(b.title.toString());
                         }
-                        return title;
+                        return result;
                     }
                 });
             } catch (Exception ex) {
