@@ -31,7 +31,7 @@ public class DailyWeatherActivity extends BaseActivity {
 
     public WeatherDailyView weatherView;
 
-    public boolean permissionLocationAllow = false;
+    public boolean locationMissingAtCreate = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,18 +44,18 @@ public class DailyWeatherActivity extends BaseActivity {
         setContentView(R.layout.activity_daily_weather);
         weatherView = findViewById(R.id.contentView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Despite its name, this is true when coarse location was not granted at creation.
+            // This is true when coarse location was not granted at creation.
             // onResume uses it so it refreshes only after a grant that happened while the activity
             // was alive.
-            permissionLocationAllow = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+            locationMissingAtCreate = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
         }
         // Request permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 // First request, or the permission was permanently denied
-                boolean isWidgetNotUsedPermission = getSharedPreferences("widget", Context.MODE_PRIVATE).getBoolean(WeatherView.class.getName(), true);
-                if (!isWidgetNotUsedPermission) {
+                boolean firstLocationRequest = getSharedPreferences("widget", Context.MODE_PRIVATE).getBoolean(WeatherView.class.getName(), true);
+                if (!firstLocationRequest) {
                     GuideDialogs.showPermissionDialog(this, getResources().getString(R.string.grant_location_for_weather));
                 } else {
                     // Request code 20 is not checked in onRequestPermissionsResult; any permission
@@ -137,7 +137,7 @@ public class DailyWeatherActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (permissionLocationAllow && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+        if (locationMissingAtCreate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             if (weatherView != null) {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -246,21 +246,21 @@ public class DesktopSetting extends BaseActivity implements View.OnClickListener
      * All filters are cleared first. A row count other than 5, 6 or 7 leaves nothing highlighted.
      */
     public void highlightGrid(int rows) {
-        ImageView imageView1 = (ImageView) findViewById(R.id.image_5_4);
-        ImageView imageView2 = (ImageView) findViewById(R.id.image_6_4);
-        ImageView imageView3 = (ImageView) findViewById(R.id.image_7_4);
-        imageView1.clearColorFilter();
-        imageView2.clearColorFilter();
-        imageView3.clearColorFilter();
+        ImageView grid5Image = (ImageView) findViewById(R.id.image_5_4);
+        ImageView grid6Image = (ImageView) findViewById(R.id.image_6_4);
+        ImageView grid7Image = (ImageView) findViewById(R.id.image_7_4);
+        grid5Image.clearColorFilter();
+        grid6Image.clearColorFilter();
+        grid7Image.clearColorFilter();
         switch (rows) {
             case 7:
-                imageView3.setColorFilter(getResources().getColor(R.color.color_blue_ios));
+                grid7Image.setColorFilter(getResources().getColor(R.color.color_blue_ios));
                 break;
             case 6:
-                imageView2.setColorFilter(getResources().getColor(R.color.color_blue_ios));
+                grid6Image.setColorFilter(getResources().getColor(R.color.color_blue_ios));
                 break;
             case 5:
-                imageView1.setColorFilter(getResources().getColor(R.color.color_blue_ios));
+                grid5Image.setColorFilter(getResources().getColor(R.color.color_blue_ios));
                 break;
         }
     }

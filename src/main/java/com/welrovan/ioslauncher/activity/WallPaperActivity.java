@@ -33,7 +33,7 @@ public class WallPaperActivity extends AppCompatActivity {
     public WallpaperAdapter wallpaperAdapter;
     public ArrayList<WallpaperItem> wallpaperItems;
     public WallpaperItem addItem;
-    public boolean previousFlag;
+    public boolean builtWithAds;
 
     public WallPaperActivity() {
         this.wallpaperItems = new ArrayList<>();
@@ -45,7 +45,7 @@ public class WallPaperActivity extends AppCompatActivity {
         boolean adsEnabled = AdsManager.adsEnabled;
         // The ads flag may change while another screen is open. The list is rebuilt only when it
         // differs from the value used to build it.
-        if (previousFlag != adsEnabled) {
+        if (builtWithAds != adsEnabled) {
             ArrayList<WallpaperItem> updatedList = new ArrayList<>(this.wallpaperItems);
             // The loop runs backwards so that removing index i does not shift entries still to be
             // visited.
@@ -73,7 +73,7 @@ public class WallPaperActivity extends AppCompatActivity {
             }
             this.wallpaperItems.clear();
             this.wallpaperItems.addAll(updatedList);
-            previousFlag = AdsManager.adsEnabled;
+            builtWithAds = AdsManager.adsEnabled;
             wallpaperAdapter.notifyDataSetChanged();
         }
     }
@@ -89,7 +89,7 @@ public class WallPaperActivity extends AppCompatActivity {
         public Object doInBackground(Object[] params) {
             // This records the ads flag the items below were built with, for comparison in
             // onActivityResult.
-            WallPaperActivity.this.previousFlag = AdsManager.adsEnabled;
+            WallPaperActivity.this.builtWithAds = AdsManager.adsEnabled;
             int i = 0;
             int j = 0;
             while (true) {
@@ -138,12 +138,12 @@ public class WallPaperActivity extends AppCompatActivity {
      * than 5 items, otherwise at the end. For example, 3 items put it at index 3; with 8 items it
      * goes to index 5 and the old sixth item moves to index 6.
      */
-    public final void insertAddItem(ArrayList<WallpaperItem> arrayList) {
+    public final void insertAddItem(ArrayList<WallpaperItem> items) {
         if (AdsManager.adsEnabled) {
-            if (arrayList.size() > 5) {
-                arrayList.add(5, addItem);
+            if (items.size() > 5) {
+                items.add(5, addItem);
             } else {
-                arrayList.add(addItem);
+                items.add(addItem);
             }
         }
     }

@@ -29,35 +29,35 @@ public class WeatherSettingActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onClick(View view) {
-        int savedUnit;
-        SharedPreferences.Editor edit;
-        int savedRefresh;
+        int newValue;
+        SharedPreferences.Editor editor;
+        int refresh;
 
         int id = view.getId();
         if (id != R.id.rll_refresh) {
             if (id == R.id.rll_unit) {
-                savedUnit = IconResolver.getWeatherUnit(this);
+                newValue = IconResolver.getWeatherUnit(this);
                 // This toggles between 0 and 1; any other stored value becomes 1.
-                savedUnit = savedUnit == 0 ? 1 : 0;
-                edit = getSharedPreferences("widget", 0).edit();
-                edit.putInt("WEATHER_UNIT", savedUnit);
+                newValue = newValue == 0 ? 1 : 0;
+                editor = getSharedPreferences("widget", 0).edit();
+                editor.putInt("WEATHER_UNIT", newValue);
                 // apply() updates the in-memory preferences at once, so onStop reads the new
                 // value.
-                edit.apply();
-                updateUnitLabel(savedUnit);
+                editor.apply();
+                updateUnitLabel(newValue);
             }
         } else {
-            savedRefresh = IconResolver.getWeatherRefreshMinutes(this);
+            refresh = IconResolver.getWeatherRefreshMinutes(this);
             // The interval steps by 30 minutes and wraps: 30→60→90→120→30. Any value above 90
             // wraps to 30.
-            savedUnit = savedRefresh + 30;
-            if (savedUnit > 120) {
-                savedUnit = 30;
+            newValue = refresh + 30;
+            if (newValue > 120) {
+                newValue = 30;
             }
-            edit = getSharedPreferences("widget", 0).edit();
-            edit.putInt("WEATHER_REFRESH", savedUnit);
-            edit.apply();
-            updateRefreshLabel(savedUnit);
+            editor = getSharedPreferences("widget", 0).edit();
+            editor.putInt("WEATHER_REFRESH", newValue);
+            editor.apply();
+            updateRefreshLabel(newValue);
         }
     }
 
@@ -92,10 +92,10 @@ public class WeatherSettingActivity extends AppCompatActivity implements View.On
         }
     }
 
-    public final void updateRefreshLabel(int i) {
+    public final void updateRefreshLabel(int minutes) {
         TextView textView;
         int stringResId;
-        switch (i) {
+        switch (minutes) {
             case 30:
                 textView = this.refreshLabel;
                 stringResId = R.string._30_minutes;
@@ -119,22 +119,22 @@ public class WeatherSettingActivity extends AppCompatActivity implements View.On
         textView.setText(stringResId);
     }
 
-    public final void updateUnitLabel(int i) {
+    public final void updateUnitLabel(int unit) {
         TextView textView;
-        String str;
-        if (i != 0) {
-            if (i == 1) {
+        String label;
+        if (unit != 0) {
+            if (unit == 1) {
                 textView = this.tempLabel;
-                str = "⁰F";
+                label = "⁰F";
             } else {
                 return;
             }
         } else {
             textView = this.tempLabel;
-            str = "⁰C";
+            label = "⁰C";
         }
 
-        textView.setText(str);
+        textView.setText(label);
     }
 
     @Override

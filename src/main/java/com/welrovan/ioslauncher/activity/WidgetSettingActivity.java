@@ -102,12 +102,12 @@ public class WidgetSettingActivity extends AppCompatActivity {
 
             // move item in `fromPos` to `toPos` in adapter.
             @Override
-            public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder p1, @NonNull RecyclerView.ViewHolder p2) {
+            public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
                 // Both adapter positions are read before the notify call below, so they refer to
                 // the order before the swap.
-                Collections.swap(chooseAdapter.items, p1.getAdapterPosition(), p2.getAdapterPosition());
+                Collections.swap(chooseAdapter.items, viewHolder.getAdapterPosition(), target.getAdapterPosition());
 
-                chooseAdapter.notifyItemMoved(p1.getAdapterPosition(), p2.getAdapterPosition());
+                chooseAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 
                 return true;
             }
@@ -139,7 +139,7 @@ public class WidgetSettingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSwiped(@NonNull RecyclerView.ViewHolder p1, int p2) {
+            public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
             }
 
 
@@ -170,13 +170,13 @@ public class WidgetSettingActivity extends AppCompatActivity {
             View layoutAd = findViewById(R.id.view_ad);
             if (layoutAd != null) {
                 if (AdsManager.adsEnabled) {
-                    AdView mAdView = new AdView(this); // Use 'this' as the context
-                    mAdView.setAdUnitId(getString(R.string.admob_banner));
-                    mAdView.setAdSize(AdSize.BANNER);
-                    mAdView.setAdListener(new BannerAdListener(layoutAd, mAdView));
+                    AdView adView = new AdView(this); // Use 'this' as the context
+                    adView.setAdUnitId(getString(R.string.admob_banner));
+                    adView.setAdSize(AdSize.BANNER);
+                    adView.setAdListener(new BannerAdListener(layoutAd, adView));
 
                     // Create the ad request and load the ad
-                    mAdView.loadAd(new AdRequest.Builder().build());
+                    adView.loadAd(new AdRequest.Builder().build());
                 } else {
                     layoutAd.setVisibility(View.GONE);
                 }
@@ -206,7 +206,7 @@ public class WidgetSettingActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public WidgetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+        public WidgetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Inflated without a parent, so layout_ attributes on the row's root view are not
             // applied.
             return new WidgetViewHolder( ((LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_delete_adapter, null, false) );
