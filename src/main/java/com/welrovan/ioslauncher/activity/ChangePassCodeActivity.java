@@ -134,7 +134,7 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
                         // The passcode is stored before the delayed spinner, so leaving during the
                         // spinner still keeps it.
                         String str2 = savedPasscode;
-                        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PREF_SCREEN_RECORDER", 4).edit();
+                        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PREF_SCREEN_RECORDER", Context.MODE_MULTI_PROCESS).edit();
                         editor.putString("passcode_bar", str2);
                         editor.apply();
                         PrefUtils.putBoolean("use_passcode", this, true);
@@ -148,10 +148,10 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
                                     return;
                                 }
                                 progressDialog.show();
-                                RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+                                RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 rotateAnimation.setDuration(686L);
                                 rotateAnimation.setStartOffset(0);
-                                rotateAnimation.setRepeatCount(-1);
+                                rotateAnimation.setRepeatCount(Animation.INFINITE);
                                 rotateAnimation.setInterpolator(new LinearInterpolator());
                                 progressDialog.findViewById(R.id.progress).startAnimation(rotateAnimation);
                                 passCodeView.postDelayed(new Runnable() {
@@ -274,7 +274,7 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }

@@ -78,7 +78,7 @@ public class DailyWeatherActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The delayed runnable keeps a reference to weatherView. If the activity is destroyed
         // within the 2000 ms, showCity still runs on that view.
-        if (requestCode == 190 && resultCode == RESULT_OK) {
+        if (requestCode == WeatherHelper.REQUEST_LOCATION && resultCode == RESULT_OK) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -292,7 +292,7 @@ public class EditAppActivity extends BaseActivity {
                         final int hideSetting = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
 
                         // Only visible application entries are listed
-                        if (itemType == 0 && hideSetting == 0) {
+                        if (itemType == LauncherSettings.Favorites.ITEM_TYPE_APPLICATION && hideSetting == 0) {
                             byte[] iconData = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
                             String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                             int library = cursor.getInt(cursor.getColumnIndexOrThrow("library"));

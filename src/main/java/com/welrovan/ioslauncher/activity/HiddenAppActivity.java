@@ -115,7 +115,7 @@ public class HiddenAppActivity extends BaseActivity {
             try (Cursor cursor = getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, null, null, null)) {
                 while (cursor != null && cursor.moveToNext()) {
                     String intentUri = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
-                    if (cursor.getInt(cursor.getColumnIndexOrThrow("itemType")) != 0 || intentUri == null) {
+                    if (cursor.getInt(cursor.getColumnIndexOrThrow("itemType")) != LauncherSettings.Favorites.ITEM_TYPE_APPLICATION || intentUri == null) {
                         continue;
                     }
                     ShortcutInfo info = new ShortcutInfo();

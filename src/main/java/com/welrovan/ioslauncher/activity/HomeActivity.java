@@ -25,6 +25,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -55,6 +56,7 @@ import com.android.launcher3.Launcher;
 import com.welrovan.ioslauncher.billing.BillingDataSource;
 import com.welrovan.ioslauncher.widget.FragmentWidget;
 import com.welrovan.ioslauncher.widget.PagerIndicator;
+import com.welrovan.ioslauncher.widget.weather.WeatherHelper;
 import com.smarttool.ioslauncher.R;
 
 import java.util.ArrayList;
@@ -429,7 +431,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
             String counterKey = HomeActivity.class.getName();
             String widgetKeySN = IconResolver.musicPackage;
             boolean isShown = false;
-            int popupCounter = getSharedPreferences("widget", 0).getInt(counterKey, 0);
+            int popupCounter = getSharedPreferences("widget", Context.MODE_PRIVATE).getInt(counterKey, 0);
             // The guide shows when the stored counter is 0 or a multiple of 10, so on passes 0,
             // 10, 20 and so on. The counter is read before it is incremented below.
             if (isShowDialog && (popupCounter == 0 || (popupCounter != 0 && popupCounter % 10 == 0))) {
@@ -459,7 +461,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
             if (isShowDialog) {
                 isShowDialog = false;
                 popupCounter += 1;
-                SharedPreferences.Editor editor = getSharedPreferences("widget", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("widget", Context.MODE_PRIVATE).edit();
                 editor.putInt(counterKey, popupCounter);
                 editor.apply();
                 // This uses the counter after the increment, so a stored 3 becomes 4 and can show
@@ -484,12 +486,12 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                             Window window = rateDialog.getWindow();
                             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                             window.setDimAmount(0.5f);
-                            window.setLayout(-1, -2);
+                            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                             WindowManager.LayoutParams params = window.getAttributes();
                             params.gravity = Gravity.BOTTOM;
                             // set animation
-                            if (Build.VERSION.SDK_INT > 23) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                 params.windowAnimations = R.style.DialogBottomAnimation;
                             }
                             window.setAttributes(params);
@@ -524,7 +526,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                             ratingStar2.getRootView().findViewById(R.id.btnFeedback).setVisibility(View.GONE);
                             ratingStar2.getRootView().findViewById(R.id.btnRate).setVisibility(View.VISIBLE);
                             int delay = 250;
-                            if (Build.VERSION.SDK_INT <= 23) delay = 10;
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) delay = 10;
                             new Handler().postDelayed(new RatePopupRunnable(HomeActivity.this), delay);
                         }
                     }
@@ -561,7 +563,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
             }
             searchView.setSearchQuery(matches.get(0));
 
-        } else if (requestCode == 190 && resultCode == RESULT_OK) {
+        } else if (requestCode == WeatherHelper.REQUEST_LOCATION && resultCode == RESULT_OK) {
             // Show-layout is posted at 200 ms and weather init at 2000 ms, so the layout event
             // runs first despite the order here.
             new Handler().postDelayed(new Runnable() {

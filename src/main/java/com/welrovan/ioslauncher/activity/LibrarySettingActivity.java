@@ -115,7 +115,7 @@ public class LibrarySettingActivity extends BaseActivity implements View.OnClick
             int itemType = cursor.getInt(cursor.getColumnIndexOrThrow("itemType"));
             int visible = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
             // Only visible application items
-            if (itemType != 0 || visible != 0) {
+            if (itemType != LauncherSettings.Favorites.ITEM_TYPE_APPLICATION || visible != 0) {
               continue;
             }
 

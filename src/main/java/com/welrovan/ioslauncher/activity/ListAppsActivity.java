@@ -149,7 +149,7 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
             AppEntry appEntry = new AppEntry();
             int itemType = cursor.getInt(cursor.getColumnIndexOrThrow("itemType"));
             // Only application items
-            if (itemType != 0) {
+            if (itemType != LauncherSettings.Favorites.ITEM_TYPE_APPLICATION) {
               continue;
             }
 

@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
 import android.widget.Toast;
@@ -183,7 +184,7 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
 
                             if (updateDialog != null && !updateDialog.isShowing()) {
                                 SharedPreferences preferences = getSharedPreferences(
-                                        "MyPrefsFileAssistiveTouch", 0);
+                                        "MyPrefsFileAssistiveTouch", Context.MODE_PRIVATE);
                                 // The prompt shows only while "isShow" in that preferences file is
                                 // true, and an unset key counts as true.
                                 if (preferences.getBoolean("isShow", true)) {
@@ -671,7 +672,7 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
                     AppUtils.disableRateDialog(this);
                 } else {
                     // No star picked yet: pulse the stars to draw attention
-                    ScaleAnimation rateAppAnimation = new ScaleAnimation(1.1F, 1.0F, 1.1F, 1.0F, 1, 0.5F, 1, 0.5F);
+                    ScaleAnimation rateAppAnimation = new ScaleAnimation(1.1F, 1.0F, 1.1F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                     rateAppAnimation.setDuration(600L);
                     rateAppAnimation.setRepeatCount(1);
                     this.quitDialog.findViewById(R.id.stars_layout).startAnimation(rateAppAnimation);
@@ -772,7 +773,7 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
         }
 
         // Launch counter: alternates between the notification access prompt and the premium screen
-        SharedPreferences widgetPrefs = getSharedPreferences("widget", 0);
+        SharedPreferences widgetPrefs = getSharedPreferences("widget", Context.MODE_PRIVATE);
         // count is the number of earlier launches, so the very first launch (count 0) skips every
         // prompt below. When this is the default launcher, odd counts (1, 3, 5) ask for
         // notification access if it is missing, and even counts (2, 4) open premium for users who
@@ -798,7 +799,7 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
 
         // The counter is written after it was read above, so the next launch sees this launch
         // included. With count 2 read here, 3 is stored.
-        SharedPreferences.Editor editor = getSharedPreferences("widget", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("widget", Context.MODE_PRIVATE).edit();
         editor.putInt("MainSetting", count + 1);
         editor.apply();
 

@@ -3,6 +3,7 @@ package com.welrovan.ioslauncher.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -29,7 +30,7 @@ public class NotificationsSetting extends BaseActivity implements View.OnClickLi
     public static void showGuideDialog(final Context context) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.notification_setting_guide_layout);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((TextView) dialog.findViewById(R.id.content)).setText(
                 context.getString(R.string.msg_missing_notification_access,
                         context.getString(R.string.lable_app)));

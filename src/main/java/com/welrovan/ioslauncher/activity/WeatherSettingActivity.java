@@ -39,7 +39,7 @@ public class WeatherSettingActivity extends AppCompatActivity implements View.On
                 newValue = IconResolver.getWeatherUnit(this);
                 // This toggles between 0 and 1; any other stored value becomes 1.
                 newValue = newValue == 0 ? 1 : 0;
-                editor = getSharedPreferences("widget", 0).edit();
+                editor = getSharedPreferences("widget", MODE_PRIVATE).edit();
                 editor.putInt("WEATHER_UNIT", newValue);
                 // apply() updates the in-memory preferences at once, so onStop reads the new
                 // value.
@@ -54,7 +54,7 @@ public class WeatherSettingActivity extends AppCompatActivity implements View.On
             if (newValue > 120) {
                 newValue = 30;
             }
-            editor = getSharedPreferences("widget", 0).edit();
+            editor = getSharedPreferences("widget", MODE_PRIVATE).edit();
             editor.putInt("WEATHER_REFRESH", newValue);
             editor.apply();
             updateRefreshLabel(newValue);

@@ -98,7 +98,7 @@ public class WidgetSettingActivity extends AppCompatActivity {
             ((SimpleItemAnimator) appAnim).setSupportsChangeAnimations(false);
         }
 
-        ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(0, 4) {
+        ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
 
             // move item in `fromPos` to `toPos` in adapter.
             @Override
@@ -121,7 +121,7 @@ public class WidgetSettingActivity extends AppCompatActivity {
             // called when the selected item's state changes
             @Override
             public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-                if (actionState == 0) {
+                if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                     //notify list when drag is finished
                     chooseAdapter.notifyDataSetChanged();
                     // Undoes the true set by WidgetItemTouchListener on touch-down, once the row
