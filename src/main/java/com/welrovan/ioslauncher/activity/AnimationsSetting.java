@@ -55,7 +55,7 @@ public class AnimationsSetting extends AppCompatActivity implements View.OnClick
 
         ((TextView) findViewById(R.id.action_bar_label)).setText(R.string.str_animations);
 
-        TextView contentText = ((TextView) this.findViewById(R.id.content_text));
+        TextView contentText = this.findViewById(R.id.content_text);
 
         // The row and the switch both forward to switchView.onClick, so tapping either one does
         // the same.

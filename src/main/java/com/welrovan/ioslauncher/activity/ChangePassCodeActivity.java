@@ -239,13 +239,13 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
         this.passcodeSize = 6;
         this.failedAttempts = 0;
         this.step = 0;
-        keyboardLayout = (ConstraintLayout) findViewById(R.id.keyboard_layout);
-        this.passCodeView = (PassCodeView) findViewById(R.id.pass_code_view);
-        this.passcodeText = (TextViewCustomFont) findViewById(R.id.passcode_text);
-        this.passcodeWarning = (TextViewCustomFont) findViewById(R.id.passcode_warning);
-        LinearLayout progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
-        this.optionsButton = (TextViewCustomFont) findViewById(R.id.passcode_options);
-        AppCompatImageView progress = (AppCompatImageView) findViewById(R.id.progress);
+        keyboardLayout = findViewById(R.id.keyboard_layout);
+        this.passCodeView = findViewById(R.id.pass_code_view);
+        this.passcodeText = findViewById(R.id.passcode_text);
+        this.passcodeWarning = findViewById(R.id.passcode_warning);
+        LinearLayout progressLayout = findViewById(R.id.progress_layout);
+        this.optionsButton = findViewById(R.id.passcode_options);
+        AppCompatImageView progress = findViewById(R.id.progress);
 
         progressDialog = new Dialog(this);
         progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
@@ -259,7 +259,7 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
             }
         });
 
-        TextView actionBarLabel = (TextView) this.findViewById(R.id.action_bar_label);
+        TextView actionBarLabel = this.findViewById(R.id.action_bar_label);
         // Without this extra the screen is in set mode. savedPasscode stays empty, which onStart
         // turns into step 1.
         boolean openChangePassCode = getIntent().getBooleanExtra("change_passcode_option", false);
@@ -268,7 +268,7 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
             savedPasscode = PrefUtils.getString("passcode_bar", this);
         else savedPasscode = "";
 
-        TextView backText = (TextView) this.findViewById(R.id.action_back);
+        TextView backText = this.findViewById(R.id.action_back);
         backText.setText(R.string.str_app_lock);
 
     }

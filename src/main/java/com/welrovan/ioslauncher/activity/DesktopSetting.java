@@ -53,7 +53,7 @@ public class DesktopSetting extends BaseActivity implements View.OnClickListener
     public int initialRows;
 
     public static void updateIconSize(DesktopSetting setting, float iconSize) {
-        ImageView imageView = (ImageView) setting.findViewById(R.id.imageView);
+        ImageView imageView = setting.findViewById(R.id.imageView);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         DisplayMetrics displayMetrics = LauncherAppState.getInstance(setting).mInvariantDeviceProfile.portraitProfile.dm;
         if (displayMetrics == null) {
@@ -152,7 +152,7 @@ public class DesktopSetting extends BaseActivity implements View.OnClickListener
         initialIconSize = IconResolver.getIconSize(this, app.mInvariantDeviceProfile.iconSize);
         initialRows = IconResolver.getGridLayout(this, app.mInvariantDeviceProfile.numRows);
 
-        final OverScrollLayout overScrollLayout = (OverScrollLayout) findViewById(R.id.overscroll);
+        final OverScrollLayout overScrollLayout = findViewById(R.id.overscroll);
 
         // The root height is 0 until layout, so the size range is computed just before the first
         // draw. The listener removes itself so this runs once. Returning false skips that frame,
@@ -246,9 +246,9 @@ public class DesktopSetting extends BaseActivity implements View.OnClickListener
      * All filters are cleared first. A row count other than 5, 6 or 7 leaves nothing highlighted.
      */
     public void highlightGrid(int rows) {
-        ImageView grid5Image = (ImageView) findViewById(R.id.image_5_4);
-        ImageView grid6Image = (ImageView) findViewById(R.id.image_6_4);
-        ImageView grid7Image = (ImageView) findViewById(R.id.image_7_4);
+        ImageView grid5Image = findViewById(R.id.image_5_4);
+        ImageView grid6Image = findViewById(R.id.image_6_4);
+        ImageView grid7Image = findViewById(R.id.image_7_4);
         grid5Image.clearColorFilter();
         grid6Image.clearColorFilter();
         grid7Image.clearColorFilter();

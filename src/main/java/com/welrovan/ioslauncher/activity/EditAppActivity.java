@@ -158,11 +158,11 @@ public class EditAppActivity extends BaseActivity {
 
 
         findViewById(R.id.action_back).setOnClickListener(new BackClickListener(this));
-        recyclerView = (AlphabetIndexFastScrollRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new AppListAdapter(shortcuts, new AppIconClickListener(this));
         adapter.hideIapIcon = true;
 
-        OverScrollLayout mOverScrollView = (OverScrollLayout) findViewById(R.id.overscroll_layout);
+        OverScrollLayout mOverScrollView = findViewById(R.id.overscroll_layout);
 
         recyclerView.setLayoutManager(new CustomLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
@@ -174,7 +174,7 @@ public class EditAppActivity extends BaseActivity {
         loadTask = new LoadShortcutsTask();
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        TextView titleLabel = (TextView) findViewById(R.id.action_bar_label);
+        TextView titleLabel = findViewById(R.id.action_bar_label);
         titleLabel.setText(R.string.title_name_icon_app);
 
         if (workerThread != null && workerThread.isAlive()) {
@@ -210,7 +210,7 @@ public class EditAppActivity extends BaseActivity {
      */
     public final void setDialogIcon(Bitmap bitmap) {
         if (bitmap != null && editDialog != null) {
-            ImageView iconView = (ImageView) editDialog.findViewById(R.id.icon);
+            ImageView iconView = editDialog.findViewById(R.id.icon);
             iconView.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
         }
     }
@@ -237,10 +237,10 @@ public class EditAppActivity extends BaseActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 Color.TRANSPARENT));
         dialog.setContentView(layout);
-        ImageView iconView = (ImageView) layout.findViewById(R.id.icon);
+        ImageView iconView = layout.findViewById(R.id.icon);
         iconView.setImageDrawable(new BitmapDrawable(activity.getResources(), shortcutInfo.iconBitmap));
         iconView.setOnClickListener(new IconPickerClickListener(activity, shortcutInfo));
-        final EditText title = (EditText) layout.findViewById(R.id.title);
+        final EditText title = layout.findViewById(R.id.title);
         title.setText(shortcutInfo.title);
 
         layout.findViewById(R.id.reset_title).setOnClickListener(new LabelRefreshClickListener(activity, shortcutInfo, title));
@@ -487,7 +487,7 @@ public class EditAppActivity extends BaseActivity {
 
             public IconViewHolder(View view) {
                 super(view);
-                iconView = (ImageView) view.findViewById(R.id.imageView);
+                iconView = view.findViewById(R.id.imageView);
                 lockView = view.findViewById(R.id.lockView);
             }
         }

@@ -66,10 +66,10 @@ public class HiddenAppActivity extends BaseActivity {
 
         hiddenAdapter = new HiddenAppAdapter(hiddenApps, true);
         visibleAdapter = new HiddenAppAdapter(visibleApps, false);
-        RecyclerView hiddenList = (RecyclerView) findViewById(R.id.list_hidden);
+        RecyclerView hiddenList = findViewById(R.id.list_hidden);
         hiddenList.setLayoutManager(new CustomLinearLayoutManager(this));
         hiddenList.setAdapter(hiddenAdapter);
-        RecyclerView visibleList = (RecyclerView) findViewById(R.id.list_apps);
+        RecyclerView visibleList = findViewById(R.id.list_apps);
         visibleList.setLayoutManager(new CustomLinearLayoutManager(this));
         visibleList.setAdapter(visibleAdapter);
 
@@ -205,8 +205,8 @@ public class HiddenAppActivity extends BaseActivity {
 
             public AppViewHolder(View itemView) {
                 super(itemView);
-                iconView = (ImageView) itemView.findViewById(R.id.image);
-                nameView = (TextView) itemView.findViewById(R.id.name);
+                iconView = itemView.findViewById(R.id.image);
+                nameView = itemView.findViewById(R.id.name);
             }
         }
     }

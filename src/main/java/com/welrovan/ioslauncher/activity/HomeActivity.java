@@ -236,7 +236,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
         // The detector and page indicator are created after super.onCreate, which sets up the
         // views and mWorkspace they use.
         detector = new SwipeDetector2(this);
-        PagerIndicator indicator = (PagerIndicator) findViewById(R.id.page_indicator);
+        PagerIndicator indicator = findViewById(R.id.page_indicator);
         indicator.setPageView(mWorkspace);
 
         receiver = new ActionReceiver();
@@ -497,11 +497,11 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
                             window.setAttributes(params);
                             rateDialog.setCanceledOnTouchOutside(true);
 
-                            ratingStar1 = (AppCompatImageView) rateView.findViewById(R.id.rate_star_1);
-                            ratingStar2 = (AppCompatImageView) rateView.findViewById(R.id.rate_star_2);
-                            ratingStar3 = (AppCompatImageView) rateView.findViewById(R.id.rate_star_3);
-                            ratingStar4 = (AppCompatImageView) rateView.findViewById(R.id.rate_star_4);
-                            ratingStar5 = (AppCompatImageView) rateView.findViewById(R.id.rate_star_5);
+                            ratingStar1 = rateView.findViewById(R.id.rate_star_1);
+                            ratingStar2 = rateView.findViewById(R.id.rate_star_2);
+                            ratingStar3 = rateView.findViewById(R.id.rate_star_3);
+                            ratingStar4 = rateView.findViewById(R.id.rate_star_4);
+                            ratingStar5 = rateView.findViewById(R.id.rate_star_5);
                             rateView.findViewById(R.id.btnRate).setOnClickListener(rateClickListener);
                             rateView.findViewById(R.id.btnFeedback).setOnClickListener(rateClickListener);
                             rateView.findViewById(R.id.btnLater).setOnClickListener(rateClickListener);

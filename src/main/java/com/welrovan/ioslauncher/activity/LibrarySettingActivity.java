@@ -239,17 +239,17 @@ public class LibrarySettingActivity extends BaseActivity implements View.OnClick
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_library_setting);
-    switchView = (SwitchIOS) findViewById(R.id.switchCompat);
+    switchView = findViewById(R.id.switchCompat);
     switchView.setStatusResult(new SwitchStatusListener(this));
     switchView.setChecked(AppPreferences.getInstance(this).isShowLibraryApp());
 
     findViewById(R.id.action_back).setOnClickListener(new BackClickListener2(this));
 
-    recyclerView = (AlphabetIndexFastScrollRecyclerView) findViewById(R.id.recyclerView);
+    recyclerView = findViewById(R.id.recyclerView);
     adapter = new AppListAdapter(shortcuts, new LibrarySelectionListener(this));
     adapter.showLibrary = true;
 
-    OverScrollLayout overScrollLayout = (OverScrollLayout) findViewById(R.id.overscroll_layout);
+    OverScrollLayout overScrollLayout = findViewById(R.id.overscroll_layout);
     recyclerView.setLayoutManager(new CustomLinearLayoutManager(this));
     recyclerView.setAdapter(adapter);
     recyclerView.setIndexBarHighLateTextVisibility(true);
@@ -260,7 +260,7 @@ public class LibrarySettingActivity extends BaseActivity implements View.OnClick
     launcherAppState = LauncherAppState.getInstance(this);
     new LoadLibraryTask().execute();
 
-    TextView label = (TextView) findViewById(R.id.action_bar_label);
+    TextView label = findViewById(R.id.action_bar_label);
     label.setText(R.string.library_search_hint);
 
     if (AppPreferences.getInstance(this).isFirstStart()) {

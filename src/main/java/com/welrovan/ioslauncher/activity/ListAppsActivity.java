@@ -366,7 +366,7 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_list_apps);
 
-    recyclerView = (RecyclerView) findViewById(R.id.list_apps);
+    recyclerView = findViewById(R.id.list_apps);
     recyclerView.setLayoutManager(new CustomLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     adapter = new AppsAdapter(allApps);
     recyclerView.setAdapter(adapter);
@@ -384,11 +384,11 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
       }
     });
 
-    TextView label = (TextView) findViewById(R.id.action_bar_label);
+    TextView label = findViewById(R.id.action_bar_label);
     label.setText(R.string.all_apps_button_label);
 
     // The same view receives the back click listener above and is relabeled here.
-    TextView cancel = (TextView) findViewById(R.id.action_back);
+    TextView cancel = findViewById(R.id.action_back);
     cancel.setText(R.string.str_app_lock);
 
     if (AppPreferences.getInstance(this).isFirstStart()) {

@@ -193,7 +193,7 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_apps);
-        appList = (RecyclerView) findViewById(R.id.list_apps);
+        appList = findViewById(R.id.list_apps);
         appList.setLayoutManager(new CustomLinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter = new AppAdapter(appItems);
         appList.setAdapter(adapter);
@@ -223,7 +223,7 @@ public class LockAppsActivity extends BaseActivity implements View.OnClickListen
 
         changePasscodeView = findViewById(R.id.change_passcode);
 
-        passcodeSwitch = (SwitchIOS) findViewById(R.id.switchPasscode);
+        passcodeSwitch = findViewById(R.id.switchPasscode);
         passcodeSwitch.setOnClickListener(this);
 
         passCodeScreen = findViewById(R.id.passCodeView);

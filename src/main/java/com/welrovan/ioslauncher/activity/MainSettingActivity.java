@@ -200,7 +200,7 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
     }
 
     public void setupAds() {
-        AdsManager.loadNativeAd(this, (ViewGroup) findViewById(R.id.cardview_main_native_ads_1), (ViewGroup) findViewById(R.id.adView_container));
+        AdsManager.loadNativeAd(this, findViewById(R.id.cardview_main_native_ads_1), findViewById(R.id.adView_container));
 
         ViewGroup middleAds = findViewById(R.id.cardview_main_native_ads_2);
         (new Handler()).postDelayed(() -> AdsManager.loadNativeAd(this, middleAds, middleAds), 3000L);
@@ -614,35 +614,35 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
             // stars 4 and 5 are off. One to three stars show Feedback and hide Rate; four or five
             // do the reverse.
             case R.id.rate_star_1: {
-                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) (AppCompatImageView) v, (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_2), (int) R.drawable.ic_star_off, (View) v, (int) R.id.rate_star_3), (int) R.drawable.ic_star_off, (View) v, (int) R.id.rate_star_4), (int) R.drawable.ic_star_off, (View) v, (int) R.id.rate_star_5))).setImageResource(R.drawable.ic_star_off);
+                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) v, R.drawable.ic_star_on, v, R.id.rate_star_2), R.drawable.ic_star_off, v, R.id.rate_star_3), R.drawable.ic_star_off, v, R.id.rate_star_4), R.drawable.ic_star_off, v, R.id.rate_star_5))).setImageResource(R.drawable.ic_star_off);
                 v.getRootView().findViewById(R.id.btnFeedback).setVisibility(View.VISIBLE);
                 v.getRootView().findViewById(R.id.btnRate).setVisibility(View.GONE);
                 ratingStars = 1;
                 break;
             }
             case R.id.rate_star_2: {
-                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) (AppCompatImageView) v, (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_1), (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_3), (int) R.drawable.ic_star_off, (View) v, (int) R.id.rate_star_4), (int) R.drawable.ic_star_off, (View) v, (int) R.id.rate_star_5))).setImageResource(R.drawable.ic_star_off);
+                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) v, R.drawable.ic_star_on, v, R.id.rate_star_1), R.drawable.ic_star_on, v, R.id.rate_star_3), R.drawable.ic_star_off, v, R.id.rate_star_4), R.drawable.ic_star_off, v, R.id.rate_star_5))).setImageResource(R.drawable.ic_star_off);
                 v.getRootView().findViewById(R.id.btnFeedback).setVisibility(View.VISIBLE);
                 v.getRootView().findViewById(R.id.btnRate).setVisibility(View.GONE);
                 ratingStars = 2;
                 break;
             }
             case R.id.rate_star_3: {
-                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) (AppCompatImageView) v, (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_2), (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_1), (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_4), (int) R.drawable.ic_star_off, (View) v, (int) R.id.rate_star_5))).setImageResource(R.drawable.ic_star_off);
+                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) v, R.drawable.ic_star_on, v, R.id.rate_star_2), R.drawable.ic_star_on, v, R.id.rate_star_1), R.drawable.ic_star_on, v, R.id.rate_star_4), R.drawable.ic_star_off, v, R.id.rate_star_5))).setImageResource(R.drawable.ic_star_off);
                 v.getRootView().findViewById(R.id.btnFeedback).setVisibility(View.VISIBLE);
                 v.getRootView().findViewById(R.id.btnRate).setVisibility(View.GONE);
                 ratingStars = 3;
                 break;
             }
             case R.id.rate_star_4: {
-                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) (AppCompatImageView) v, (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_2), (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_3), (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_1), (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_5))).setImageResource(R.drawable.ic_star_off);
+                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) v, R.drawable.ic_star_on, v, R.id.rate_star_2), R.drawable.ic_star_on, v, R.id.rate_star_3), R.drawable.ic_star_on, v, R.id.rate_star_1), R.drawable.ic_star_on, v, R.id.rate_star_5))).setImageResource(R.drawable.ic_star_off);
                 v.getRootView().findViewById(R.id.btnFeedback).setVisibility(View.GONE);
                 v.getRootView().findViewById(R.id.btnRate).setVisibility(View.VISIBLE);
                 ratingStars = 4;
                 break;
             }
             case R.id.rate_star_5: {
-                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) (AppCompatImageView) v, (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_2), (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_3), (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_4), (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_1))).setImageResource(R.drawable.ic_star_on);
+                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) v, R.drawable.ic_star_on, v, R.id.rate_star_2), R.drawable.ic_star_on, v, R.id.rate_star_3), R.drawable.ic_star_on, v, R.id.rate_star_4), R.drawable.ic_star_on, v, R.id.rate_star_1))).setImageResource(R.drawable.ic_star_on);
                 v.getRootView().findViewById(R.id.btnFeedback).setVisibility(View.GONE);
                 v.getRootView().findViewById(R.id.btnRate).setVisibility(View.VISIBLE);
                 ratingStars = 5;

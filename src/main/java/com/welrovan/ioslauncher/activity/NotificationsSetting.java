@@ -35,8 +35,8 @@ public class NotificationsSetting extends BaseActivity implements View.OnClickLi
                 context.getString(R.string.msg_missing_notification_access,
                         context.getString(R.string.lable_app)));
 
-        final ImageView imageView = (ImageView) dialog.findViewById(R.id.image);
-        final TextView contentView = (TextView) dialog.findViewById(R.id.content);
+        final ImageView imageView = dialog.findViewById(R.id.image);
+        final TextView contentView = dialog.findViewById(R.id.content);
         imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -94,7 +94,7 @@ public class NotificationsSetting extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notificatios_setting);
-        switchView = (SwitchIOS) findViewById(R.id.switchCompat);
+        switchView = findViewById(R.id.switchCompat);
         switchView.setOnClickListener(this);
         findViewById(R.id.action_back).setOnClickListener(new View.OnClickListener() {
 

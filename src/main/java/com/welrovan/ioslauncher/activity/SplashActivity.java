@@ -141,8 +141,8 @@ public class SplashActivity extends SetupActivity {
         AdsManager.showCounter = 0;
 
         // Initialize UI elements for animation
-        this.topFlashImage = (ImageView) findViewById(R.id.img_top_flash);
-        this.securityContentLabel = (TextView) findViewById(R.id.lbl_scurity_content);
+        this.topFlashImage = findViewById(R.id.img_top_flash);
+        this.securityContentLabel = findViewById(R.id.lbl_scurity_content);
         this.securityLabel = findViewById(R.id.lbl_security);
         securityContentLabel.setVisibility(View.GONE);
 

@@ -154,7 +154,7 @@ public class WallPaperActivity extends AppCompatActivity {
         setContentView(R.layout.activity_wall_paper_setting);
         findViewById(R.id.action_back).setOnClickListener(new WallPaperBackListener(this));
         ((TextView) findViewById(R.id.action_bar_label)).setText(R.string.wallpaper_button_text);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.recyclerView = findViewById(R.id.recyclerView);
         WallpaperAdapter wallpaperAdapter = new WallpaperAdapter(this.wallpaperItems);
         this.wallpaperAdapter = wallpaperAdapter;
         this.recyclerView.setAdapter(wallpaperAdapter);

@@ -65,8 +65,8 @@ public class WeatherSettingActivity extends AppCompatActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wather_setting);
-        this.tempLabel = (TextView) findViewById(R.id.tv_temp);
-        this.refreshLabel = (TextView) findViewById(R.id.tv_refresh);
+        this.tempLabel = findViewById(R.id.tv_temp);
+        this.refreshLabel = findViewById(R.id.tv_refresh);
         findViewById(R.id.action_back).setOnClickListener(new WeatherBackClickListener(this));
         findViewById(R.id.rll_unit).setOnClickListener(this);
         findViewById(R.id.rll_refresh).setOnClickListener(this);

@@ -160,7 +160,7 @@ public class WidgetSettingActivity extends AppCompatActivity {
             }
         });
 
-       TextView labelText = (TextView) findViewById(R.id.action_bar_label);
+       TextView labelText = findViewById(R.id.action_bar_label);
         labelText.setText(R.string.widget_button_text);
 
         // Ads load only when the starting intent sets LOAD_ADMOB to true; the extra defaults to
@@ -241,11 +241,11 @@ public class WidgetSettingActivity extends AppCompatActivity {
 
             public WidgetViewHolder(View itemView) {
                 super(itemView);
-                label = (TextView) itemView.findViewById(R.id.tvItemName);
+                label = itemView.findViewById(R.id.tvItemName);
 
-                reorderIcon = (ImageView)  itemView.findViewById(R.id.ivReorder);
-                removeIcon = (ImageView)  itemView.findViewById(R.id.remove_icon);
-                appIcon = (ImageView) itemView.findViewById(R.id.icon_app);
+                reorderIcon = itemView.findViewById(R.id.ivReorder);
+                removeIcon = itemView.findViewById(R.id.remove_icon);
+                appIcon = itemView.findViewById(R.id.icon_app);
 
                 // Non-editable rows reuse removeIcon as the add button; WidgetItemClickListener
                 // picks the direction from editable.
