@@ -133,9 +133,8 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
                         }
                         // The passcode is stored before the delayed spinner, so leaving during the
                         // spinner still keeps it.
-                        String str2 = savedPasscode;
                         SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PREF_SCREEN_RECORDER", Context.MODE_MULTI_PROCESS).edit();
-                        editor.putString("passcode_bar", str2);
+                        editor.putString("passcode_bar", savedPasscode);
                         editor.apply();
                         PrefUtils.putBoolean("use_passcode", this, true);
 
@@ -158,7 +157,7 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
                                     public void run() {
                                         progressDialog.findViewById(R.id.progress).clearAnimation();
                                         progressDialog.dismiss();
-                                        (ChangePassCodeActivity.this).onBackPressed();
+                                        ChangePassCodeActivity.this.onBackPressed();
                                     }
                                 }, 1688);
                             }

@@ -497,8 +497,7 @@ public class EditAppActivity extends BaseActivity {
             // create a new view
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.defaul_icon_layout, parent, false);
 
-            RecyclerView.ViewHolder vh = new IconViewHolder(itemView);
-            return vh;
+            return new IconViewHolder(itemView);
         }
 
         @Override

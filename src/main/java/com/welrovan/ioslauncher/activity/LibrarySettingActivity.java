@@ -219,9 +219,8 @@ public class LibrarySettingActivity extends BaseActivity implements View.OnClick
     public void onPostExecute(Object o) {
       super.onPostExecute(o);
       try {
-        KProgressHUD hud = progressHud;
         // The HUD is null when the activity was already finishing in onPreExecute.
-        if (hud != null && hud.isShowing()) {
+        if (progressHud != null && progressHud.isShowing()) {
           progressHud.dismiss();
         }
       } catch (Exception ignored) {

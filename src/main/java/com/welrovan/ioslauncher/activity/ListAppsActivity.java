@@ -330,8 +330,7 @@ public class ListAppsActivity extends BaseActivity implements View.OnClickListen
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       LayoutInflater inflater = LayoutInflater.from(ListAppsActivity.this);
       View view = inflater.inflate(R.layout.lock_app_item_layout, null, false);
-      AppViewHolder viewHolder = new AppViewHolder(view);
-      return viewHolder;
+      return new AppViewHolder(view);
     }
 
     @Override

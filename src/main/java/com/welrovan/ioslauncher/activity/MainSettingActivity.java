@@ -155,10 +155,9 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
                     AdsManager.showFrequency = freq;
                 }
 
-                Context context = MainSettingActivity.this;
                 int pCode = -1;
                 try {
-                    pCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+                    pCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -301,8 +300,7 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
         // The quit dialog appears only when the rate prompt is still allowed, the quit prompt is
         // enabled and a network is connected or connecting. Otherwise back falls through to super,
         // which calls finish() and so starts the home screen.
-        boolean enable_quit_popup = quitPromptEnabled;
-        if (AppUtils.shouldShowRateDialog(this) && enable_quit_popup) {
+        if (AppUtils.shouldShowRateDialog(this) && quitPromptEnabled) {
             ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();

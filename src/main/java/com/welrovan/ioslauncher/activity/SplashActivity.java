@@ -151,10 +151,9 @@ public class SplashActivity extends SetupActivity {
                 new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
-                        SplashActivity activity = SplashActivity.this;
                         // 45dp in pixels; at density 2.0 this is 90, the offset the labels slide
                         // up from.
-                        final int topMargin = (int) (activity.getResources().getDisplayMetrics().density * 45.0f);
+                        final int topMargin = (int) (getResources().getDisplayMetrics().density * 45.0f);
 
                         // Start hidden, with the labels shifted down
                         topFlashImage.setAlpha(0.0f);

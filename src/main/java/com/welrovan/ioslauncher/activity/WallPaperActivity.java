@@ -155,9 +155,8 @@ public class WallPaperActivity extends AppCompatActivity {
         findViewById(R.id.action_back).setOnClickListener(new WallPaperBackListener(this));
         ((TextView) findViewById(R.id.action_bar_label)).setText(R.string.wallpaper_button_text);
         this.recyclerView = findViewById(R.id.recyclerView);
-        WallpaperAdapter wallpaperAdapter = new WallpaperAdapter(this.wallpaperItems);
-        this.wallpaperAdapter = wallpaperAdapter;
-        this.recyclerView.setAdapter(wallpaperAdapter);
+        this.wallpaperAdapter = new WallpaperAdapter(this.wallpaperItems);
+        this.recyclerView.setAdapter(this.wallpaperAdapter);
         GridLayoutManager gridLayoutManager = new CustomGridLayoutManager(this, 3);
         gridLayoutManager.setSpanSizeLookup(new WallpaperSpanSizeLookup(this));
         this.recyclerView.setLayoutManager(gridLayoutManager);

@@ -9,7 +9,7 @@ import android.view.View;
  */
 public class WidgetItemTouchListener implements View.OnTouchListener {
     public final WidgetSettingActivity.WidgetAdapter adapter;
-    public final com.welrovan.ioslauncher.activity.WidgetSettingActivity.WidgetAdapter.WidgetViewHolder holder;
+    public final WidgetSettingActivity.WidgetAdapter.WidgetViewHolder holder;
 
     public WidgetItemTouchListener(WidgetSettingActivity.WidgetAdapter adapter, WidgetSettingActivity.WidgetAdapter.WidgetViewHolder holder) {
         this.adapter = adapter;

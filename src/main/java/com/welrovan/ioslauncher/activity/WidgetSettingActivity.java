@@ -223,8 +223,8 @@ public class WidgetSettingActivity extends AppCompatActivity {
 
             // The listener keeps the position from bind time; rows must be rebound after a move
             // for it to stay current.
-            holder.removeIcon.setOnClickListener(new com.welrovan.ioslauncher.activity.WidgetItemClickListener(this, item, position));
-            holder.reorderIcon.setOnTouchListener(new com.welrovan.ioslauncher.activity.WidgetItemTouchListener(this, holder));
+            holder.removeIcon.setOnClickListener(new WidgetItemClickListener(this, item, position));
+            holder.reorderIcon.setOnTouchListener(new WidgetItemTouchListener(this, holder));
         }
 
 
