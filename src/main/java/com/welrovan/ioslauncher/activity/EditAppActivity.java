@@ -162,14 +162,14 @@ public class EditAppActivity extends BaseActivity {
         adapter = new AppListAdapter(shortcuts, new AppIconClickListener(this));
         adapter.hideIapIcon = true;
 
-        OverScrollLayout mOverScrollView = findViewById(R.id.overscroll_layout);
+        OverScrollLayout overScrollLayout = findViewById(R.id.overscroll_layout);
 
         recyclerView.setLayoutManager(new CustomLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.setIndexBarHighLateTextVisibility(true);
         recyclerView.setIndexbarHighLateTextColor(R.color.color_text_hightline_alpha_table);
 
-        recyclerView.getScroller().touchListener = new OverScrollTouchListener2(this, mOverScrollView);
+        recyclerView.getScroller().touchListener = new OverScrollTouchListener2(this, overScrollLayout);
         appState = LauncherAppState.getInstance(this);
         loadTask = new LoadShortcutsTask();
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -25,7 +25,7 @@ public class LockAppsSwitchListener implements SwitchIOS.CheckedChangeListener {
             synchronized (adapter.activity) {
 
                 // when the last item is removed, the new last item is refreshed
-                boolean removeHeader = position == adapter.items.size() - 1;
+                boolean removingLast = position == adapter.items.size() - 1;
 
                 // A position at or past the end skips the removal; the save below still runs.
                 if (position < adapter.items.size()) {
@@ -33,7 +33,7 @@ public class LockAppsSwitchListener implements SwitchIOS.CheckedChangeListener {
                     adapter.notifyItemRemoved(position);
                     adapter.notifyItemRangeChanged( position, adapter.items.size() );
 
-                    if (removeHeader) {
+                    if (removingLast) {
                         adapter.notifyItemChanged(adapter.items.size() - 1);
                     }
                 }
