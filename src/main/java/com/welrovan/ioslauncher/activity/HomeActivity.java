@@ -268,7 +268,7 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
             final View rootView = getWindow().getDecorView();
             // A non-zero flag set is applied when the navigation-bar-hidden preference is on, and
             // 0 restores the default UI otherwise.
-            int uiOptions = AppPreferences.getInstance(this).isHideNavigationBar() ? 4866 : 0;
+            int uiOptions = AppPreferences.getInstance(this).isHideNavigationBar() ? View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : 0;
             rootView.setSystemUiVisibility(uiOptions);
             rootView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this, rootView));
         } catch (Throwable e) {
