@@ -133,10 +133,9 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
                         }
                         // The passcode is stored before the delayed spinner, so leaving during the
                         // spinner still keeps it.
-                        String str2 = savedPasscode;
-                        SharedPreferences.Editor editor3 = getApplicationContext().getSharedPreferences("PREF_SCREEN_RECORDER", 4).edit();
-                        editor3.putString("passcode_bar", str2);
-                        editor3.apply();
+                        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PREF_SCREEN_RECORDER", Context.MODE_MULTI_PROCESS).edit();
+                        editor.putString("passcode_bar", savedPasscode);
+                        editor.apply();
                         PrefUtils.putBoolean("use_passcode", this, true);
 
                         // After 168 ms, unless the screen is already closing, a spinner turning
@@ -148,17 +147,17 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
                                     return;
                                 }
                                 progressDialog.show();
-                                RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+                                RotateAnimation rotateAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 rotateAnimation.setDuration(686L);
                                 rotateAnimation.setStartOffset(0);
-                                rotateAnimation.setRepeatCount(-1);
+                                rotateAnimation.setRepeatCount(Animation.INFINITE);
                                 rotateAnimation.setInterpolator(new LinearInterpolator());
                                 progressDialog.findViewById(R.id.progress).startAnimation(rotateAnimation);
                                 passCodeView.postDelayed(new Runnable() {
                                     public void run() {
                                         progressDialog.findViewById(R.id.progress).clearAnimation();
                                         progressDialog.dismiss();
-                                        (ChangePassCodeActivity.this).onBackPressed();
+                                        ChangePassCodeActivity.this.onBackPressed();
                                     }
                                 }, 1688);
                             }
@@ -239,13 +238,13 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
         this.passcodeSize = 6;
         this.failedAttempts = 0;
         this.step = 0;
-        keyboardLayout = (ConstraintLayout) findViewById(R.id.keyboard_layout);
-        this.passCodeView = (PassCodeView) findViewById(R.id.pass_code_view);
-        this.passcodeText = (TextViewCustomFont) findViewById(R.id.passcode_text);
-        this.passcodeWarning = (TextViewCustomFont) findViewById(R.id.passcode_warning);
-        LinearLayout progerssLay = (LinearLayout) findViewById(R.id.progress_layout);
-        this.optionsButton = (TextViewCustomFont) findViewById(R.id.passcode_options);
-        AppCompatImageView progress = (AppCompatImageView) findViewById(R.id.progress);
+        keyboardLayout = findViewById(R.id.keyboard_layout);
+        this.passCodeView = findViewById(R.id.pass_code_view);
+        this.passcodeText = findViewById(R.id.passcode_text);
+        this.passcodeWarning = findViewById(R.id.passcode_warning);
+        LinearLayout progressLayout = findViewById(R.id.progress_layout);
+        this.optionsButton = findViewById(R.id.passcode_options);
+        AppCompatImageView progress = findViewById(R.id.progress);
 
         progressDialog = new Dialog(this);
         progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
@@ -259,7 +258,7 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
             }
         });
 
-        TextView actionBarLabel = (TextView) this.findViewById(R.id.action_bar_label);
+        TextView actionBarLabel = this.findViewById(R.id.action_bar_label);
         // Without this extra the screen is in set mode. savedPasscode stays empty, which onStart
         // turns into step 1.
         boolean openChangePassCode = getIntent().getBooleanExtra("change_passcode_option", false);
@@ -268,13 +267,13 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
             savedPasscode = PrefUtils.getString("passcode_bar", this);
         else savedPasscode = "";
 
-        TextView backText = (TextView) this.findViewById(R.id.action_back);
+        TextView backText = this.findViewById(R.id.action_back);
         backText.setText(R.string.str_app_lock);
 
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
@@ -284,13 +283,13 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        String savedPasscode = PrefUtils.getString("passcode_bar", this);
+        String storedPasscode = PrefUtils.getString("passcode_bar", this);
         // This runs on every resume, so the size follows the stored passcode. Six or more
         // characters gives 6; anything shorter, or none, gives 4. It replaces both the 6 from
         // onCreate and a size picked with the options button, except at step 2, where the size
         // stays that of the new passcode to be confirmed.
         if (this.step < 2) {
-            this.passcodeSize = savedPasscode != null && savedPasscode.length() >= 6 ? 6 : 4;
+            this.passcodeSize = storedPasscode != null && storedPasscode.length() >= 6 ? 6 : 4;
         }
         this.passCodeView.setPassCodeSize(this.passcodeSize);
         this.optionsButton.setText(getPasscodeOptionLabel());

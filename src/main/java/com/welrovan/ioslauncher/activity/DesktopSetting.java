@@ -53,7 +53,7 @@ public class DesktopSetting extends BaseActivity implements View.OnClickListener
     public int initialRows;
 
     public static void updateIconSize(DesktopSetting setting, float iconSize) {
-        ImageView imageView = (ImageView) setting.findViewById(R.id.imageView);
+        ImageView imageView = setting.findViewById(R.id.imageView);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         DisplayMetrics displayMetrics = LauncherAppState.getInstance(setting).mInvariantDeviceProfile.portraitProfile.dm;
         if (displayMetrics == null) {
@@ -152,7 +152,7 @@ public class DesktopSetting extends BaseActivity implements View.OnClickListener
         initialIconSize = IconResolver.getIconSize(this, app.mInvariantDeviceProfile.iconSize);
         initialRows = IconResolver.getGridLayout(this, app.mInvariantDeviceProfile.numRows);
 
-        final OverScrollLayout overScrollLayout = (OverScrollLayout) findViewById(R.id.overscroll);
+        final OverScrollLayout overScrollLayout = findViewById(R.id.overscroll);
 
         // The root height is 0 until layout, so the size range is computed just before the first
         // draw. The listener removes itself so this runs once. Returning false skips that frame,
@@ -246,21 +246,21 @@ public class DesktopSetting extends BaseActivity implements View.OnClickListener
      * All filters are cleared first. A row count other than 5, 6 or 7 leaves nothing highlighted.
      */
     public void highlightGrid(int rows) {
-        ImageView imageView1 = (ImageView) findViewById(R.id.image_5_4);
-        ImageView imageView2 = (ImageView) findViewById(R.id.image_6_4);
-        ImageView imageView3 = (ImageView) findViewById(R.id.image_7_4);
-        imageView1.clearColorFilter();
-        imageView2.clearColorFilter();
-        imageView3.clearColorFilter();
+        ImageView grid5Image = findViewById(R.id.image_5_4);
+        ImageView grid6Image = findViewById(R.id.image_6_4);
+        ImageView grid7Image = findViewById(R.id.image_7_4);
+        grid5Image.clearColorFilter();
+        grid6Image.clearColorFilter();
+        grid7Image.clearColorFilter();
         switch (rows) {
             case 7:
-                imageView3.setColorFilter(getResources().getColor(R.color.color_blue_ios));
+                grid7Image.setColorFilter(getResources().getColor(R.color.color_blue_ios));
                 break;
             case 6:
-                imageView2.setColorFilter(getResources().getColor(R.color.color_blue_ios));
+                grid6Image.setColorFilter(getResources().getColor(R.color.color_blue_ios));
                 break;
             case 5:
-                imageView1.setColorFilter(getResources().getColor(R.color.color_blue_ios));
+                grid5Image.setColorFilter(getResources().getColor(R.color.color_blue_ios));
                 break;
         }
     }

@@ -158,23 +158,23 @@ public class EditAppActivity extends BaseActivity {
 
 
         findViewById(R.id.action_back).setOnClickListener(new BackClickListener(this));
-        recyclerView = (AlphabetIndexFastScrollRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new AppListAdapter(shortcuts, new AppIconClickListener(this));
         adapter.hideIapIcon = true;
 
-        OverScrollLayout mOverScrollView = (OverScrollLayout) findViewById(R.id.overscroll_layout);
+        OverScrollLayout overScrollLayout = findViewById(R.id.overscroll_layout);
 
         recyclerView.setLayoutManager(new CustomLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.setIndexBarHighLateTextVisibility(true);
         recyclerView.setIndexbarHighLateTextColor(R.color.color_text_hightline_alpha_table);
 
-        recyclerView.getScroller().touchListener = new OverScrollTouchListener2(this, mOverScrollView);
+        recyclerView.getScroller().touchListener = new OverScrollTouchListener2(this, overScrollLayout);
         appState = LauncherAppState.getInstance(this);
         loadTask = new LoadShortcutsTask();
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        TextView titleLabel = (TextView) findViewById(R.id.action_bar_label);
+        TextView titleLabel = findViewById(R.id.action_bar_label);
         titleLabel.setText(R.string.title_name_icon_app);
 
         if (workerThread != null && workerThread.isAlive()) {
@@ -210,7 +210,7 @@ public class EditAppActivity extends BaseActivity {
      */
     public final void setDialogIcon(Bitmap bitmap) {
         if (bitmap != null && editDialog != null) {
-            ImageView iconView = (ImageView) editDialog.findViewById(R.id.icon);
+            ImageView iconView = editDialog.findViewById(R.id.icon);
             iconView.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
         }
     }
@@ -237,10 +237,10 @@ public class EditAppActivity extends BaseActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 Color.TRANSPARENT));
         dialog.setContentView(layout);
-        ImageView iconView = (ImageView) layout.findViewById(R.id.icon);
+        ImageView iconView = layout.findViewById(R.id.icon);
         iconView.setImageDrawable(new BitmapDrawable(activity.getResources(), shortcutInfo.iconBitmap));
         iconView.setOnClickListener(new IconPickerClickListener(activity, shortcutInfo));
-        final EditText title = (EditText) layout.findViewById(R.id.title);
+        final EditText title = layout.findViewById(R.id.title);
         title.setText(shortcutInfo.title);
 
         layout.findViewById(R.id.reset_title).setOnClickListener(new LabelRefreshClickListener(activity, shortcutInfo, title));
@@ -268,7 +268,7 @@ public class EditAppActivity extends BaseActivity {
             // The static map is set to null for the whole scan and put back in the finally block,
             // so every way out of this method restores the value it held on entry, including a
             // thrown exception.
-            HashMap<Integer, Integer> dIcons = IconResolver.availableIcons;
+            HashMap<Integer, Integer> savedIcons = IconResolver.availableIcons;
             IconResolver.availableIcons = null;
             iconMap = LauncherPrefsStorage.loadChangeNameIcon(EditAppActivity.this);
 
@@ -292,7 +292,7 @@ public class EditAppActivity extends BaseActivity {
                         final int hideSetting = cursor.getInt(cursor.getColumnIndexOrThrow("visible"));
 
                         // Only visible application entries are listed
-                        if (itemType == 0 && hideSetting == 0) {
+                        if (itemType == LauncherSettings.Favorites.ITEM_TYPE_APPLICATION && hideSetting == 0) {
                             byte[] iconData = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
                             String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                             int library = cursor.getInt(cursor.getColumnIndexOrThrow("library"));
@@ -347,14 +347,14 @@ public class EditAppActivity extends BaseActivity {
                                         if (shortcut.intent.getPackage() != null) {
                                             if (isSystem) {
                                                 ComponentName componentName = shortcut.intent.getComponent();
-                                                String themeName = shortcut.intent.getPackage();
+                                                String packageName = shortcut.intent.getPackage();
                                                 // For the contacts package the lookup is keyed by
                                                 // the full component string, so separate activities
                                                 // in that package are told apart.
-                                                if (themeName.contains("com.android.contacts") && componentName != null) {
-                                                    themeName = componentName.toString();
+                                                if (packageName.contains("com.android.contacts") && componentName != null) {
+                                                    packageName = componentName.toString();
                                                 }
-                                                originalIcon = IconResolver.resolveIcon(themeName, EditAppActivity.this.getBaseContext(), componentName);
+                                                originalIcon = IconResolver.resolveIcon(packageName, EditAppActivity.this.getBaseContext(), componentName);
                                             } else {
                                                 originalIcon = IconResolver.drawableForPackage(shortcut.intent.getPackage(), EditAppActivity.this.getBaseContext());
                                             }
@@ -401,7 +401,7 @@ public class EditAppActivity extends BaseActivity {
                 }
                 // Runs after the cursor is closed and on every path, matching the save at the top
                 // of the method.
-                IconResolver.availableIcons = dIcons;
+                IconResolver.availableIcons = savedIcons;
             }
 
             return null;
@@ -487,7 +487,7 @@ public class EditAppActivity extends BaseActivity {
 
             public IconViewHolder(View view) {
                 super(view);
-                iconView = (ImageView) view.findViewById(R.id.imageView);
+                iconView = view.findViewById(R.id.imageView);
                 lockView = view.findViewById(R.id.lockView);
             }
         }
@@ -497,8 +497,7 @@ public class EditAppActivity extends BaseActivity {
             // create a new view
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.defaul_icon_layout, parent, false);
 
-            RecyclerView.ViewHolder vh = new IconViewHolder(itemView);
-            return vh;
+            return new IconViewHolder(itemView);
         }
 
         @Override

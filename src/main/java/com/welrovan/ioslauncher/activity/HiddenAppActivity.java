@@ -66,10 +66,10 @@ public class HiddenAppActivity extends BaseActivity {
 
         hiddenAdapter = new HiddenAppAdapter(hiddenApps, true);
         visibleAdapter = new HiddenAppAdapter(visibleApps, false);
-        RecyclerView hiddenList = (RecyclerView) findViewById(R.id.list_hidden);
+        RecyclerView hiddenList = findViewById(R.id.list_hidden);
         hiddenList.setLayoutManager(new CustomLinearLayoutManager(this));
         hiddenList.setAdapter(hiddenAdapter);
-        RecyclerView visibleList = (RecyclerView) findViewById(R.id.list_apps);
+        RecyclerView visibleList = findViewById(R.id.list_apps);
         visibleList.setLayoutManager(new CustomLinearLayoutManager(this));
         visibleList.setAdapter(visibleAdapter);
 
@@ -112,21 +112,21 @@ public class HiddenAppActivity extends BaseActivity {
             for (UserHandle user : userManager.getUserProfiles()) {
                 users.put(userManager.getSerialNumberForUser(user), user);
             }
-            try (Cursor c = getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, null, null, null)) {
-                while (c != null && c.moveToNext()) {
-                    String intent = c.getString(c.getColumnIndexOrThrow("intent"));
-                    if (c.getInt(c.getColumnIndexOrThrow("itemType")) != 0 || intent == null) {
+            try (Cursor cursor = getContentResolver().query(LauncherSettings.Favorites.CONTENT_URI, null, null, null, null)) {
+                while (cursor != null && cursor.moveToNext()) {
+                    String intentUri = cursor.getString(cursor.getColumnIndexOrThrow("intent"));
+                    if (cursor.getInt(cursor.getColumnIndexOrThrow("itemType")) != LauncherSettings.Favorites.ITEM_TYPE_APPLICATION || intentUri == null) {
                         continue;
                     }
                     ShortcutInfo info = new ShortcutInfo();
-                    info.intent = Intent.parseUri(intent, 0);
+                    info.intent = Intent.parseUri(intentUri, 0);
                     if (info.intent.getComponent() == null || info.intent.getComponent().getPackageName().equals(getPackageName())) {
                         continue;
                     }
-                    String title = c.getString(c.getColumnIndexOrThrow("title"));
+                    String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                     info.title = TextUtils.isEmpty(title) ? "" : Utilities.trim(title);
-                    info.id = c.getLong(c.getColumnIndexOrThrow("_id"));
-                    info.user = users.get(c.getLong(c.getColumnIndexOrThrow("profileId")));
+                    info.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                    info.user = users.get(cursor.getLong(cursor.getColumnIndexOrThrow("profileId")));
                     IconCache.CacheEntry entry = new IconCache.CacheEntry();
                     if (launcherAppState.mIconCache.getEntryFromDB(new ComponentKey(info.intent.getComponent(), info.user), entry, false)) {
                         info.iconBitmap = entry.icon;
@@ -134,7 +134,7 @@ public class HiddenAppActivity extends BaseActivity {
                             info.title = entry.title;
                         }
                     }
-                    byte[] icon = c.getBlob(c.getColumnIndexOrThrow("icon"));
+                    byte[] icon = cursor.getBlob(cursor.getColumnIndexOrThrow("icon"));
                     if (info.iconBitmap == null && icon != null) {
                         info.iconBitmap = LauncherIcons.createIconBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length), HiddenAppActivity.this);
                     }
@@ -147,7 +147,7 @@ public class HiddenAppActivity extends BaseActivity {
                             continue;
                         }
                     }
-                    (c.getInt(c.getColumnIndexOrThrow("visible")) == 0 ? shown : hidden).add(info);
+                    (cursor.getInt(cursor.getColumnIndexOrThrow("visible")) == 0 ? shown : hidden).add(info);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -205,8 +205,8 @@ public class HiddenAppActivity extends BaseActivity {
 
             public AppViewHolder(View itemView) {
                 super(itemView);
-                iconView = (ImageView) itemView.findViewById(R.id.image);
-                nameView = (TextView) itemView.findViewById(R.id.name);
+                iconView = itemView.findViewById(R.id.image);
+                nameView = itemView.findViewById(R.id.name);
             }
         }
     }

@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
 import android.widget.Toast;
@@ -143,7 +144,7 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
                     MainSettingActivity.this.remoteConfig.activate();
                 }
 
-                int update_code = (int) MainSettingActivity.this.remoteConfig.getLong("launcher_version");
+                int updateCode = (int) MainSettingActivity.this.remoteConfig.getLong("launcher_version");
                 final String id = MainSettingActivity.this.remoteConfig.getString("launcher_id");
                 final String message = MainSettingActivity.this.remoteConfig.getString("launcher_update_message");
 
@@ -154,18 +155,17 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
                     AdsManager.showFrequency = freq;
                 }
 
-                Context context = MainSettingActivity.this;
                 int pCode = -1;
                 try {
-                    pCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-                } catch (PackageManager.NameNotFoundException e10) {
-                    e10.printStackTrace();
+                    pCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
                 }
                 // pCode stays -1 when the package lookup fails, and the pCode > 0 check then
                 // blocks the prompt. A missing launcher_version reads as 0 and is never above a
                 // real version code. Example: installed code 40 and remote 42 shows the prompt;
                 // remote 40 or 0 does not.
-                if (pCode < update_code && pCode > 0) {
+                if (pCode < updateCode && pCode > 0) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -182,11 +182,11 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
                             }
 
                             if (updateDialog != null && !updateDialog.isShowing()) {
-                                SharedPreferences preferences6 = getSharedPreferences(
-                                        "MyPrefsFileAssistiveTouch", 0);
+                                SharedPreferences preferences = getSharedPreferences(
+                                        "MyPrefsFileAssistiveTouch", Context.MODE_PRIVATE);
                                 // The prompt shows only while "isShow" in that preferences file is
                                 // true, and an unset key counts as true.
-                                if (preferences6.getBoolean("isShow", true)) {
+                                if (preferences.getBoolean("isShow", true)) {
                                     updateDialog.show();
                                 }
                             }
@@ -199,7 +199,7 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
     }
 
     public void setupAds() {
-        AdsManager.loadNativeAd(this, (ViewGroup) findViewById(R.id.cardview_main_native_ads_1), (ViewGroup) findViewById(R.id.adView_container));
+        AdsManager.loadNativeAd(this, findViewById(R.id.cardview_main_native_ads_1), findViewById(R.id.adView_container));
 
         ViewGroup middleAds = findViewById(R.id.cardview_main_native_ads_2);
         (new Handler()).postDelayed(() -> AdsManager.loadNativeAd(this, middleAds, middleAds), 3000L);
@@ -300,8 +300,7 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
         // The quit dialog appears only when the rate prompt is still allowed, the quit prompt is
         // enabled and a network is connected or connecting. Otherwise back falls through to super,
         // which calls finish() and so starts the home screen.
-        boolean enable_quit_popup = quitPromptEnabled;
-        if (AppUtils.shouldShowRateDialog(this) && enable_quit_popup) {
+        if (AppUtils.shouldShowRateDialog(this) && quitPromptEnabled) {
             ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
             NetworkInfo activeNetwork = conMgr.getActiveNetworkInfo();
@@ -360,16 +359,16 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
                 break;
             }
             case R.id.ads_box: {
-                final View v1 = findViewById(R.id.ads_box_full);
+                final View adsBoxFull = findViewById(R.id.ads_box_full);
                 GifImageView imageGIF = findViewById(R.id.ads_box_image);
                 imageGIF.setImageResource(R.drawable.ic_gif_box);
 
                 // After 4450 ms the overlay is hidden and an interstitial is attempted. Ad
                 // failures are caught so the overlay still closes.
-                v1.postDelayed(new Runnable() {
+                adsBoxFull.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        v1.setVisibility(View.GONE);
+                        adsBoxFull.setVisibility(View.GONE);
 
                         try {
                             AdsManager.showInterstitial(MainSettingActivity.this, new AdsManager.AdFinishedListener() {
@@ -382,9 +381,9 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
                         }
                     }
                 }, 4450);
-                v1.setVisibility(View.VISIBLE);
+                adsBoxFull.setVisibility(View.VISIBLE);
                 // Swallow touches while the gift box animation is shown
-                v1.setOnTouchListener(new View.OnTouchListener() {
+                adsBoxFull.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View view, MotionEvent motionEvent) {
                         return true;
@@ -613,35 +612,35 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
             // stars 4 and 5 are off. One to three stars show Feedback and hide Rate; four or five
             // do the reverse.
             case R.id.rate_star_1: {
-                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) (AppCompatImageView) v, (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_2), (int) R.drawable.ic_star_off, (View) v, (int) R.id.rate_star_3), (int) R.drawable.ic_star_off, (View) v, (int) R.id.rate_star_4), (int) R.drawable.ic_star_off, (View) v, (int) R.id.rate_star_5))).setImageResource(R.drawable.ic_star_off);
+                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) v, R.drawable.ic_star_on, v, R.id.rate_star_2), R.drawable.ic_star_off, v, R.id.rate_star_3), R.drawable.ic_star_off, v, R.id.rate_star_4), R.drawable.ic_star_off, v, R.id.rate_star_5))).setImageResource(R.drawable.ic_star_off);
                 v.getRootView().findViewById(R.id.btnFeedback).setVisibility(View.VISIBLE);
                 v.getRootView().findViewById(R.id.btnRate).setVisibility(View.GONE);
                 ratingStars = 1;
                 break;
             }
             case R.id.rate_star_2: {
-                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) (AppCompatImageView) v, (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_1), (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_3), (int) R.drawable.ic_star_off, (View) v, (int) R.id.rate_star_4), (int) R.drawable.ic_star_off, (View) v, (int) R.id.rate_star_5))).setImageResource(R.drawable.ic_star_off);
+                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) v, R.drawable.ic_star_on, v, R.id.rate_star_1), R.drawable.ic_star_on, v, R.id.rate_star_3), R.drawable.ic_star_off, v, R.id.rate_star_4), R.drawable.ic_star_off, v, R.id.rate_star_5))).setImageResource(R.drawable.ic_star_off);
                 v.getRootView().findViewById(R.id.btnFeedback).setVisibility(View.VISIBLE);
                 v.getRootView().findViewById(R.id.btnRate).setVisibility(View.GONE);
                 ratingStars = 2;
                 break;
             }
             case R.id.rate_star_3: {
-                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) (AppCompatImageView) v, (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_2), (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_1), (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_4), (int) R.drawable.ic_star_off, (View) v, (int) R.id.rate_star_5))).setImageResource(R.drawable.ic_star_off);
+                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) v, R.drawable.ic_star_on, v, R.id.rate_star_2), R.drawable.ic_star_on, v, R.id.rate_star_1), R.drawable.ic_star_on, v, R.id.rate_star_4), R.drawable.ic_star_off, v, R.id.rate_star_5))).setImageResource(R.drawable.ic_star_off);
                 v.getRootView().findViewById(R.id.btnFeedback).setVisibility(View.VISIBLE);
                 v.getRootView().findViewById(R.id.btnRate).setVisibility(View.GONE);
                 ratingStars = 3;
                 break;
             }
             case R.id.rate_star_4: {
-                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) (AppCompatImageView) v, (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_2), (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_3), (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_1), (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_5))).setImageResource(R.drawable.ic_star_off);
+                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) v, R.drawable.ic_star_on, v, R.id.rate_star_2), R.drawable.ic_star_on, v, R.id.rate_star_3), R.drawable.ic_star_on, v, R.id.rate_star_1), R.drawable.ic_star_on, v, R.id.rate_star_5))).setImageResource(R.drawable.ic_star_off);
                 v.getRootView().findViewById(R.id.btnFeedback).setVisibility(View.GONE);
                 v.getRootView().findViewById(R.id.btnRate).setVisibility(View.VISIBLE);
                 ratingStars = 4;
                 break;
             }
             case R.id.rate_star_5: {
-                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) (AppCompatImageView) v, (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_2), (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_3), (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_4), (int) R.drawable.ic_star_on, (View) v, (int) R.id.rate_star_1))).setImageResource(R.drawable.ic_star_on);
+                ((AppCompatImageView) (ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) ViewHelper.setImageAndFindRootView((AppCompatImageView) v, R.drawable.ic_star_on, v, R.id.rate_star_2), R.drawable.ic_star_on, v, R.id.rate_star_3), R.drawable.ic_star_on, v, R.id.rate_star_4), R.drawable.ic_star_on, v, R.id.rate_star_1))).setImageResource(R.drawable.ic_star_on);
                 v.getRootView().findViewById(R.id.btnFeedback).setVisibility(View.GONE);
                 v.getRootView().findViewById(R.id.btnRate).setVisibility(View.VISIBLE);
                 ratingStars = 5;
@@ -671,7 +670,7 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
                     AppUtils.disableRateDialog(this);
                 } else {
                     // No star picked yet: pulse the stars to draw attention
-                    ScaleAnimation rateAppAnimation = new ScaleAnimation(1.1F, 1.0F, 1.1F, 1.0F, 1, 0.5F, 1, 0.5F);
+                    ScaleAnimation rateAppAnimation = new ScaleAnimation(1.1F, 1.0F, 1.1F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                     rateAppAnimation.setDuration(600L);
                     rateAppAnimation.setRepeatCount(1);
                     this.quitDialog.findViewById(R.id.stars_layout).startAnimation(rateAppAnimation);
@@ -772,12 +771,12 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
         }
 
         // Launch counter: alternates between the notification access prompt and the premium screen
-        SharedPreferences sharedPreferences9 = getSharedPreferences("widget", 0);
+        SharedPreferences widgetPrefs = getSharedPreferences("widget", Context.MODE_PRIVATE);
         // count is the number of earlier launches, so the very first launch (count 0) skips every
         // prompt below. When this is the default launcher, odd counts (1, 3, 5) ask for
         // notification access if it is missing, and even counts (2, 4) open premium for users who
         // are not premium. On an odd count with access already granted, nothing is shown.
-        int count = sharedPreferences9.getInt("MainSetting", 0);
+        int count = widgetPrefs.getInt("MainSetting", 0);
         if (count > 0) {
             if (!AppUtils.isDefaultLauncher(this)) {
                 mainSwitch.setChecked(false);
@@ -798,9 +797,9 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
 
         // The counter is written after it was read above, so the next launch sees this launch
         // included. With count 2 read here, 3 is stored.
-        SharedPreferences.Editor editor7 = getSharedPreferences("widget", 0).edit();
-        editor7.putInt("MainSetting", count + 1);
-        editor7.apply();
+        SharedPreferences.Editor editor = getSharedPreferences("widget", Context.MODE_PRIVATE).edit();
+        editor.putInt("MainSetting", count + 1);
+        editor.apply();
 
         try {
             fetchRemoteConfig();
@@ -854,12 +853,12 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
     public void shareApp() {
         // Shares this app's store link through the system chooser.
         String address = "http://play.google.com/store/apps/details?id=" + getPackageName();
-        Intent i = new Intent();
-        i.setAction(Intent.ACTION_SEND);
-        i.setType("text/plain");
-        i.putExtra(Intent.EXTRA_SUBJECT, "Control center");
-        i.putExtra(Intent.EXTRA_TEXT, address);
-        startActivity(Intent.createChooser(i, getString(R.string.share)));
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Control center");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, address);
+        startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.welrovan.ioslauncher.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -29,13 +30,13 @@ public class NotificationsSetting extends BaseActivity implements View.OnClickLi
     public static void showGuideDialog(final Context context) {
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.notification_setting_guide_layout);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((TextView) dialog.findViewById(R.id.content)).setText(
                 context.getString(R.string.msg_missing_notification_access,
                         context.getString(R.string.lable_app)));
 
-        final ImageView imageView = (ImageView) dialog.findViewById(R.id.image);
-        final TextView contentView = (TextView) dialog.findViewById(R.id.content);
+        final ImageView imageView = dialog.findViewById(R.id.image);
+        final TextView contentView = dialog.findViewById(R.id.content);
         imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -93,7 +94,7 @@ public class NotificationsSetting extends BaseActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notificatios_setting);
-        switchView = (SwitchIOS) findViewById(R.id.switchCompat);
+        switchView = findViewById(R.id.switchCompat);
         switchView.setOnClickListener(this);
         findViewById(R.id.action_back).setOnClickListener(new View.OnClickListener() {
 

@@ -141,8 +141,8 @@ public class SplashActivity extends SetupActivity {
         AdsManager.showCounter = 0;
 
         // Initialize UI elements for animation
-        this.topFlashImage = (ImageView) findViewById(R.id.img_top_flash);
-        this.securityContentLabel = (TextView) findViewById(R.id.lbl_scurity_content);
+        this.topFlashImage = findViewById(R.id.img_top_flash);
+        this.securityContentLabel = findViewById(R.id.lbl_scurity_content);
         this.securityLabel = findViewById(R.id.lbl_security);
         securityContentLabel.setVisibility(View.GONE);
 
@@ -151,10 +151,9 @@ public class SplashActivity extends SetupActivity {
                 new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
-                        SplashActivity activity = SplashActivity.this;
                         // 45dp in pixels; at density 2.0 this is 90, the offset the labels slide
                         // up from.
-                        final int topMargin = (int) (activity.getResources().getDisplayMetrics().density * 45.0f);
+                        final int topMargin = (int) (getResources().getDisplayMetrics().density * 45.0f);
 
                         // Start hidden, with the labels shifted down
                         topFlashImage.setAlpha(0.0f);
@@ -164,7 +163,7 @@ public class SplashActivity extends SetupActivity {
                         securityContentLabel.setTranslationY(50.0f);
 
                         // Manage animations for the flash icon and labels
-                        AnimatorSet s = new AnimatorSet();
+                        AnimatorSet splashAnimator = new AnimatorSet();
 
                         Animator flashAnimator = ObjectAnimator.ofPropertyValuesHolder(topFlashImage
                                 , AlphaValues.ofAlpha(0, 1));
@@ -194,8 +193,8 @@ public class SplashActivity extends SetupActivity {
                         securityContentSet.setStartDelay(200);
                         securityContentSet.setDuration(700);
 
-                        s.playTogether(flashAnimator, securityLabelSet, securityContentSet);
-                        s.start();
+                        splashAnimator.playTogether(flashAnimator, securityLabelSet, securityContentSet);
+                        splashAnimator.start();
                         // The listener is removed on the first pre-draw so the animation runs
                         // once. Returning true lets that frame draw.
                         topFlashImage.getViewTreeObserver().removeOnPreDrawListener(this);

@@ -98,16 +98,16 @@ public class WidgetSettingActivity extends AppCompatActivity {
             ((SimpleItemAnimator) appAnim).setSupportsChangeAnimations(false);
         }
 
-        ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(0, 4) {
+        ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
 
             // move item in `fromPos` to `toPos` in adapter.
             @Override
-            public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder p1, @NonNull RecyclerView.ViewHolder p2) {
+            public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
                 // Both adapter positions are read before the notify call below, so they refer to
                 // the order before the swap.
-                Collections.swap(chooseAdapter.items, p1.getAdapterPosition(), p2.getAdapterPosition());
+                Collections.swap(chooseAdapter.items, viewHolder.getAdapterPosition(), target.getAdapterPosition());
 
-                chooseAdapter.notifyItemMoved(p1.getAdapterPosition(), p2.getAdapterPosition());
+                chooseAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 
                 return true;
             }
@@ -121,7 +121,7 @@ public class WidgetSettingActivity extends AppCompatActivity {
             // called when the selected item's state changes
             @Override
             public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-                if (actionState == 0) {
+                if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                     //notify list when drag is finished
                     chooseAdapter.notifyDataSetChanged();
                     // Undoes the true set by WidgetItemTouchListener on touch-down, once the row
@@ -139,7 +139,7 @@ public class WidgetSettingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSwiped(@NonNull RecyclerView.ViewHolder p1, int p2) {
+            public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
             }
 
 
@@ -160,7 +160,7 @@ public class WidgetSettingActivity extends AppCompatActivity {
             }
         });
 
-       TextView labelText = (TextView) findViewById(R.id.action_bar_label);
+       TextView labelText = findViewById(R.id.action_bar_label);
         labelText.setText(R.string.widget_button_text);
 
         // Ads load only when the starting intent sets LOAD_ADMOB to true; the extra defaults to
@@ -170,13 +170,13 @@ public class WidgetSettingActivity extends AppCompatActivity {
             View layoutAd = findViewById(R.id.view_ad);
             if (layoutAd != null) {
                 if (AdsManager.adsEnabled) {
-                    AdView mAdView = new AdView(this); // Use 'this' as the context
-                    mAdView.setAdUnitId(getString(R.string.admob_banner));
-                    mAdView.setAdSize(AdSize.BANNER);
-                    mAdView.setAdListener(new BannerAdListener(layoutAd, mAdView));
+                    AdView adView = new AdView(this); // Use 'this' as the context
+                    adView.setAdUnitId(getString(R.string.admob_banner));
+                    adView.setAdSize(AdSize.BANNER);
+                    adView.setAdListener(new BannerAdListener(layoutAd, adView));
 
                     // Create the ad request and load the ad
-                    mAdView.loadAd(new AdRequest.Builder().build());
+                    adView.loadAd(new AdRequest.Builder().build());
                 } else {
                     layoutAd.setVisibility(View.GONE);
                 }
@@ -206,7 +206,7 @@ public class WidgetSettingActivity extends AppCompatActivity {
 
         @NonNull
         @Override
-        public WidgetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+        public WidgetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Inflated without a parent, so layout_ attributes on the row's root view are not
             // applied.
             return new WidgetViewHolder( ((LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_delete_adapter, null, false) );
@@ -223,8 +223,8 @@ public class WidgetSettingActivity extends AppCompatActivity {
 
             // The listener keeps the position from bind time; rows must be rebound after a move
             // for it to stay current.
-            holder.removeIcon.setOnClickListener(new com.welrovan.ioslauncher.activity.WidgetItemClickListener(this, item, position));
-            holder.reorderIcon.setOnTouchListener(new com.welrovan.ioslauncher.activity.WidgetItemTouchListener(this, holder));
+            holder.removeIcon.setOnClickListener(new WidgetItemClickListener(this, item, position));
+            holder.reorderIcon.setOnTouchListener(new WidgetItemTouchListener(this, holder));
         }
 
 
@@ -241,11 +241,11 @@ public class WidgetSettingActivity extends AppCompatActivity {
 
             public WidgetViewHolder(View itemView) {
                 super(itemView);
-                label = (TextView) itemView.findViewById(R.id.tvItemName);
+                label = itemView.findViewById(R.id.tvItemName);
 
-                reorderIcon = (ImageView)  itemView.findViewById(R.id.ivReorder);
-                removeIcon = (ImageView)  itemView.findViewById(R.id.remove_icon);
-                appIcon = (ImageView) itemView.findViewById(R.id.icon_app);
+                reorderIcon = itemView.findViewById(R.id.ivReorder);
+                removeIcon = itemView.findViewById(R.id.remove_icon);
+                appIcon = itemView.findViewById(R.id.icon_app);
 
                 // Non-editable rows reuse removeIcon as the add button; WidgetItemClickListener
                 // picks the direction from editable.
