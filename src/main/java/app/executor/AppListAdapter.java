@@ -59,7 +59,7 @@ public class AppListAdapter extends RecyclerView.Adapter implements SectionIndex
 			h.iconView.setImageDrawable(new IOSClock(h.iconView.getContext()));
 		else
 			h.iconView.setImageDrawable(new BitmapDrawable(h.itemView.getResources(), info.iconBitmap));
-		h.itemView.setOnClickListener(new ShortcutClickListener2(this, info));
+		h.itemView.setOnClickListener(new AppListItemClickListener(this, info));
 		// The category label is set only in the library layout, where libraryView exists. A library
 		// below 0 clears it.
 		if(showLibrary && h.libraryView != null)

@@ -12,7 +12,7 @@ public class ContactCallListener implements View.OnClickListener
 	/**
 	 * The holder is not kept. Only the contact is used when the call is placed.
 	 */
-	public ContactCallListener(ContactAdapter2.ContactHolder holder, Contact contact) {
+	public ContactCallListener(SearchContactAdapter.ContactHolder holder, Contact contact) {
 		this.contact = contact;
 	}
 

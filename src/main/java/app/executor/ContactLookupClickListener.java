@@ -15,7 +15,7 @@ public class ContactLookupClickListener implements View.OnClickListener {
 
     public final Contact contact;
 
-    public ContactLookupClickListener(ContactAdapter2.ContactHolder holder, Contact contact) {
+    public ContactLookupClickListener(SearchContactAdapter.ContactHolder holder, Contact contact) {
         this.contact = contact;
     }
 

@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
  * results otherwise; a tap opens the app through the launcher's lock check, as in the suggestion
  * widget.
  */
-public class SearchExecutor extends AppSuggestAdapter2 {
+public class SearchExecutor extends AppSuggestAdapter {
     public ArrayList<ShortcutInfo> allApps;
     public ArrayList<ShortcutInfo> suggestList;
     /**

@@ -16,7 +16,7 @@ public class ShortcutClickListener implements View.OnClickListener {
 
     public final Launcher launcher;
 
-    public ShortcutClickListener(AppSuggestAdapter2.AppSuggestViewHolder appSuggestViewHolder, ShortcutInfo info, Launcher launcher) {
+    public ShortcutClickListener(AppSuggestAdapter.AppSuggestViewHolder appSuggestViewHolder, ShortcutInfo info, Launcher launcher) {
         this.shortcut = info;
         this.launcher = launcher;
     }

@@ -11,7 +11,7 @@ public class SmsClickListener implements View.OnClickListener {
 
     public final Contact contact;
 
-    public SmsClickListener(ContactAdapter2.ContactHolder holder, Contact contact) {
+    public SmsClickListener(SearchContactAdapter.ContactHolder holder, Contact contact) {
         this.contact = contact;
     }
 

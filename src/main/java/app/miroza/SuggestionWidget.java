@@ -12,7 +12,7 @@ import com.welrovan.ioslauncher.view.CustomGridLayoutManager;
 import com.smarttool.ioslauncher.R;
 
 import app.common.StoragePermission;
-import app.executor.AppSuggestAdapter2;
+import app.executor.AppSuggestAdapter;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SuggestionWidget extends RelativeLayout {
     public RecyclerView recyclerView;
     public final ArrayList<ShortcutInfo> apps = new ArrayList<>();
-    public AppSuggestAdapter2 adapter;
+    public AppSuggestAdapter adapter;
 
     public SuggestionWidget(Context context) {
         super(context);
@@ -46,7 +46,7 @@ public class SuggestionWidget extends RelativeLayout {
         apps.addAll(launcher.getSuggestList());
 
         recyclerView.setLayoutManager(new CustomGridLayoutManager(getContext(), 4));
-        adapter = new AppSuggestAdapter2(getContext(), apps);
+        adapter = new AppSuggestAdapter(getContext(), apps);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 

@@ -64,7 +64,7 @@ import app.launcher.actions.BackClickListener;
 import app.launcher.actions.ClickActionHandler;
 import app.launcher.actions.IconPickerClickListener;
 import app.launcher.actions.LabelRefreshClickListener;
-import app.launcher.actions.OverScrollTouchListener2;
+import app.launcher.actions.EditAppOverScrollTouchListener;
 import app.launcher.actions.ReloadIconClickListener;
 import app.launcher.actions.SaveAppClickListener;
 import app.model.CustomizedApp;
@@ -169,7 +169,7 @@ public class EditAppActivity extends BaseActivity {
         recyclerView.setIndexBarHighLateTextVisibility(true);
         recyclerView.setIndexbarHighLateTextColor(R.color.color_text_hightline_alpha_table);
 
-        recyclerView.getScroller().touchListener = new OverScrollTouchListener2(this, mOverScrollView);
+        recyclerView.getScroller().touchListener = new EditAppOverScrollTouchListener(this, mOverScrollView);
         appState = LauncherAppState.getInstance(this);
         loadTask = new LoadShortcutsTask();
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -33,7 +33,7 @@ import com.welrovan.ioslauncher.view.SwitchIOS;
 import com.welrovan.ioslauncher.view.alphabetrecycleview.AlphabetIndexFastScrollRecyclerView;
 import com.smarttool.ioslauncher.R;
 
-import app.launcher.actions.BackClickListener2;
+import app.launcher.actions.LibraryBackClickListener;
 import app.launcher.actions.LibrarySelectionListener;
 import app.launcher.actions.OverScrollTouchListener;
 import app.launcher.actions.SwitchStatusListener;
@@ -243,7 +243,7 @@ public class LibrarySettingActivity extends BaseActivity implements View.OnClick
     switchView.setStatusResult(new SwitchStatusListener(this));
     switchView.setChecked(AppPreferences.getInstance(this).isShowLibraryApp());
 
-    findViewById(R.id.action_back).setOnClickListener(new BackClickListener2(this));
+    findViewById(R.id.action_back).setOnClickListener(new LibraryBackClickListener(this));
 
     recyclerView = (AlphabetIndexFastScrollRecyclerView) findViewById(R.id.recyclerView);
     adapter = new AppListAdapter(shortcuts, new LibrarySelectionListener(this));

@@ -54,7 +54,7 @@ import app.common.LauncherPrefsStorage;
 import app.common.PrefUtils;
 import app.common.StoragePermission;
 
-import app.launcher.actions.DialogDismissListener2;
+import app.launcher.actions.DismissDialogClickListener;
 import app.launcher.actions.HideAssistiveClickListener;
 import app.launcher.actions.MainSettingDismissListener;
 import app.launcher.actions.MarketLinkClickListener;
@@ -177,7 +177,7 @@ public class MainSettingActivity extends AppCompatActivity implements Navigation
                                 alertBuilder.setMessage(getString(R.string.alert_update_app));
                                 alertBuilder.setPositiveButton(getString(R.string.update_app), new MarketLinkClickListener(MainSettingActivity.this, id));
                                 alertBuilder.setNegativeButton(getString(R.string.dont_show_again), new HideAssistiveClickListener(MainSettingActivity.this));
-                                alertBuilder.setNeutralButton(getString(R.string.later), new DialogDismissListener2(MainSettingActivity.this));
+                                alertBuilder.setNeutralButton(getString(R.string.later), new DismissDialogClickListener(MainSettingActivity.this));
                                 updateDialog = alertBuilder.create();
                             }
 

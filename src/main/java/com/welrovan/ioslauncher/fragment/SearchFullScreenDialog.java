@@ -42,7 +42,7 @@ import com.smarttool.ioslauncher.R;
 
 import app.executor.SearchTask;
 import app.executor.SearchExecutor;
-import app.executor.ContactAdapter2;
+import app.executor.SearchContactAdapter;
 
 import app.search.SearchTextWatcher;
 import app.search.SearchEditorActionListener;
@@ -88,7 +88,7 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
     public ArrayList<Contact> contacts = new ArrayList<>();
     public View contactParent;
     public RecyclerView contactList;
-    public ContactAdapter2 contactAdapter;
+    public SearchContactAdapter contactAdapter;
     public HandlerThread contactThread;
     public Handler contactHandler;
     public Animator animator = null;
@@ -137,7 +137,7 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
 
         contactParent = v.findViewById(R.id.searchContactParent);
         contactList = (RecyclerView) v.findViewById(R.id.rcv_contact);
-        contactAdapter = new ContactAdapter2(contacts);
+        contactAdapter = new SearchContactAdapter(contacts);
         contactList.setAdapter(contactAdapter);
         contactList.setLayoutManager(new CustomLinearLayoutManager(getContext()));
 

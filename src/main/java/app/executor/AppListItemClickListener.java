@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.android.launcher3.ShortcutInfo;
 
-public class ShortcutClickListener2 implements View.OnClickListener
+public class AppListItemClickListener implements View.OnClickListener
 {
 	public final AppListAdapter adapter;
 	public final ShortcutInfo info;
 
-	public ShortcutClickListener2(AppListAdapter adapter, ShortcutInfo info) {
+	public AppListItemClickListener(AppListAdapter adapter, ShortcutInfo info) {
 		this.adapter = adapter;
 		this.info = info;
 	}

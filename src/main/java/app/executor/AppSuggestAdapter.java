@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Suggested apps, each shown as a text label with its icon above. The context given must let
  * Launcher.getLauncher reach the launcher, since its device profile and lock check are used.
  */
-public class AppSuggestAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class AppSuggestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public ArrayList<ShortcutInfo> apps;
 
@@ -36,7 +36,7 @@ public class AppSuggestAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    public AppSuggestAdapter2(Context context, ArrayList<ShortcutInfo> apps) {
+    public AppSuggestAdapter(Context context, ArrayList<ShortcutInfo> apps) {
         this.context = context;
         this.apps = apps;
     }

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.model.Contact;
 
-public class ContactAdapter2 extends RecyclerView.Adapter
+public class SearchContactAdapter extends RecyclerView.Adapter
 {
 	public List<Contact> contacts;
 
@@ -47,7 +47,7 @@ public class ContactAdapter2 extends RecyclerView.Adapter
 		return new ContactHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.search_item_contact, parent, false));
 	}
 
-	public ContactAdapter2(List<Contact> contacts)
+	public SearchContactAdapter(List<Contact> contacts)
 	{
 		this.contacts = contacts;
 	}

@@ -7,10 +7,10 @@ import com.welrovan.ioslauncher.activity.LibrarySettingActivity;
 /**
  * Back control in the library settings screen.
  */
-public class BackClickListener2 implements View.OnClickListener {
+public class LibraryBackClickListener implements View.OnClickListener {
     public final LibrarySettingActivity activity;
 
-    public BackClickListener2(LibrarySettingActivity activity) {
+    public LibraryBackClickListener(LibrarySettingActivity activity) {
         this.activity = activity;
     }
 

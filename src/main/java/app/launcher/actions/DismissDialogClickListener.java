@@ -7,8 +7,8 @@ import com.welrovan.ioslauncher.activity.MainSettingActivity;
 /**
  * Only dismisses the dialog. The activity argument is not kept.
  */
-public class DialogDismissListener2 implements DialogInterface.OnClickListener {
-    public DialogDismissListener2(MainSettingActivity settingActivity) {
+public class DismissDialogClickListener implements DialogInterface.OnClickListener {
+    public DismissDialogClickListener(MainSettingActivity settingActivity) {
     }
 
     @Override

@@ -9,10 +9,10 @@ import app.touch.TouchTracker;
  * Sets the layout's flag for the length of a touch: on at touchDown, off at touchUp. The two calls
  * must stay paired.
  */
-public class OverScrollTouchListener2 implements TouchTracker.TouchStateListener {
+public class EditAppOverScrollTouchListener implements TouchTracker.TouchStateListener {
     public final OverScrollLayout overScrollLayout;
 
-    public OverScrollTouchListener2(EditAppActivity activity, OverScrollLayout overScrollLayout) {
+    public EditAppOverScrollTouchListener(EditAppActivity activity, OverScrollLayout overScrollLayout) {
         this.overScrollLayout = overScrollLayout;
     }
 
