@@ -84,20 +84,20 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             case 2: {
                 ContactWidget view = new ContactWidget(parent.getContext());
-                return new ForecastWidgetViewHolder(view);
+                return new ContactWidgetViewHolder(view);
             }
 
             case 3: {
                 SuggestionWidget view = new SuggestionWidget(parent.getContext());
-                return new InfoWidgetViewHolder(view);
+                return new SuggestionWidgetViewHolder(view);
             }
             case 4: {
                 CymeVikView view = new CymeVikView(parent.getContext());
-                return new ExtensionWidgetViewHolder(view);
+                return new PhotoWidgetViewHolder(view);
             }
             case 5: {
                 CalendarWidget view = new CalendarWidget(parent.getContext());
-                return new ListWidgetViewHolder(view);
+                return new CalendarWidgetViewHolder(view);
             }
             case 6: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.extension_clock_widget, parent, false);
@@ -269,30 +269,30 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    public static class ForecastWidgetViewHolder extends EditableWidgetViewHolder {
+    public static class ContactWidgetViewHolder extends EditableWidgetViewHolder {
 
-        public ForecastWidgetViewHolder(@NonNull View itemView) {
+        public ContactWidgetViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
 
-    public static class InfoWidgetViewHolder extends EditableWidgetViewHolder {
+    public static class SuggestionWidgetViewHolder extends EditableWidgetViewHolder {
 
-        public InfoWidgetViewHolder(@NonNull View itemView) {
+        public SuggestionWidgetViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
 
-    public static class ExtensionWidgetViewHolder extends EditableWidgetViewHolder {
+    public static class PhotoWidgetViewHolder extends EditableWidgetViewHolder {
 
-        public ExtensionWidgetViewHolder(@NonNull View itemView) {
+        public PhotoWidgetViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
 
-    public static class ListWidgetViewHolder extends EditableWidgetViewHolder {
+    public static class CalendarWidgetViewHolder extends EditableWidgetViewHolder {
 
-        public ListWidgetViewHolder(@NonNull View itemView) {
+        public CalendarWidgetViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
@@ -331,14 +331,14 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public EditableWidgetViewHolder(View v) {
             super(v);
             widgetView = v;
-            int screenLeft = widgetView.getWidth(), screenTop = widgetView.getHeight();
+            int width = widgetView.getWidth(), height = widgetView.getHeight();
             deleteIcon = widgetView.findViewById(R.id.icon_delete_widget);
             // wobble used in edit mode; every pivot bound gets its own random position between 20% and 58% of the size
             ObjectAnimator wobble = ObjectAnimator.ofPropertyValuesHolder(widgetView,
-                    PropertyValuesHolder.ofFloat("pivotX", (0.2f + (float) Math.random() * 0.38f) * screenLeft,
-                            (0.2f + (float) Math.random() * 0.38f) * screenLeft),
-                    PropertyValuesHolder.ofFloat("pivotY", (0.2f + (float) Math.random() * 0.38f) * screenTop,
-                            (0.2f + (float) Math.random() * 0.38f) * screenTop),
+                    PropertyValuesHolder.ofFloat("pivotX", (0.2f + (float) Math.random() * 0.38f) * width,
+                            (0.2f + (float) Math.random() * 0.38f) * width),
+                    PropertyValuesHolder.ofFloat("pivotY", (0.2f + (float) Math.random() * 0.38f) * height,
+                            (0.2f + (float) Math.random() * 0.38f) * height),
                     PropertyValuesHolder.ofFloat("rotation", -0.433629f, 0.3926991f)
             );
             // Each holder gets its own duration of 113 to 148 ms, so widgets do not wobble in

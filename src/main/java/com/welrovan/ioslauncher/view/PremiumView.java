@@ -31,7 +31,7 @@ import java.util.Objects;
 
 import premium.PremiumCallbackImpl;
 
-import app.launcher.view.InappTimeComparator;
+import app.launcher.view.OfferPriceComparator;
 
 /**
  * Full-screen upgrade page. It holds a list of price rows, a close button that finishes the
@@ -190,7 +190,7 @@ public final class PremiumView extends RelativeLayout {
                     try {
                         // A failed sort is only logged, and the offers are then shown in their
                         // existing order.
-                        Collections.sort(billingModels.getSubscriptionOfferDetails(), InappTimeComparator.INSTANCE);
+                        Collections.sort(billingModels.getSubscriptionOfferDetails(), OfferPriceComparator.INSTANCE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
