@@ -28,14 +28,14 @@ public class EventHolder {
             case 2: {
                 if (obj instanceof Pair) {
                     Pair pair = (Pair) obj;
-                    Object object = pair.first;
-                    Object object2 = this.originalEvent;
-                    boolean bl = object == object2 || object != null && object.equals(object2);
-                    if (bl) {
-                        Object object3 = pair.second;
-                        Object object4 = this.eventBus;
-                        bl = object3 == object4 || object3 != null && object3.equals(object4);
-                        if (bl) {
+                    Object otherFirst = pair.first;
+                    Object first = this.originalEvent;
+                    boolean equal = otherFirst == first || otherFirst != null && otherFirst.equals(first);
+                    if (equal) {
+                        Object otherSecond = pair.second;
+                        Object second = this.eventBus;
+                        equal = otherSecond == second || otherSecond != null && otherSecond.equals(second);
+                        if (equal) {
                             return true;
                         }
                     }
@@ -50,25 +50,25 @@ public class EventHolder {
     public int hashCode() {
         switch (kind) {
             case 2: {
-                int n2 = 0;
-                Object object = this.originalEvent;
-                int n3 = object == null ? 0 : object.hashCode();
-                Object object2 = this.eventBus;
-                if (object2 != null) {
-                    n2 = object2.hashCode();
+                int secondHash = 0;
+                Object first = this.originalEvent;
+                int firstHash = first == null ? 0 : first.hashCode();
+                Object second = this.eventBus;
+                if (second != null) {
+                    secondHash = second.hashCode();
                 }
                 // Matches equals for kind 2, with a null field hashing to 0. Swapped pairs give
                 // the same hash, which is allowed because only equality must imply equal hashes.
-                return n3 ^ n2;
+                return firstHash ^ secondHash;
             }
         }
         return super.hashCode();
     }
 
     
-    public EventHolder(EventBus eventBus, Object object) {
+    public EventHolder(EventBus eventBus, Object originalEvent) {
         this.eventBus = eventBus;
-        this.originalEvent = object;
+        this.originalEvent = originalEvent;
         this.kind= 0;
     }
 
@@ -77,10 +77,10 @@ public class EventHolder {
      * Kind 12. Both strings must be decimal numbers, or the BigDecimal constructor throws
      * NumberFormatException.
      */
-    public EventHolder(String string, String string2) {
+    public EventHolder(String first, String second) {
         this.kind = 12;
-        this.eventBus = new BigDecimal(string);
-        this.originalEvent = new BigDecimal(string2);
+        this.eventBus = new BigDecimal(first);
+        this.originalEvent = new BigDecimal(second);
     }
 
 
@@ -88,12 +88,7 @@ public class EventHolder {
     public String toString() {
         switch (kind) {
             case 2: {
-                StringBuilder stringBuilder = new StringBuilder("Pair{");
-                stringBuilder.append(String.valueOf(this.originalEvent));
-                stringBuilder.append(" ");
-                stringBuilder.append(String.valueOf(this.eventBus));
-                stringBuilder.append("}");
-                return stringBuilder.toString();
+                return "Pair{" + this.originalEvent + " " + this.eventBus + "}";
             }
         }
         return super.toString();
@@ -104,8 +99,8 @@ public class EventHolder {
      * Kind 7 gets a ConcurrentHashMap and a counter starting at 0. Any other kind leaves both
      * fields null.
      */
-    public EventHolder(int i) {
-        this.kind = i;
+    public EventHolder(int kind) {
+        this.kind = kind;
         if (kind != 7) {
             return;
         }
