@@ -12,7 +12,7 @@ public class MapSearchClickListener implements View.OnClickListener {
     public final SearchFullScreenDialog dialog;
 
     @Override
-    public void onClick(View view2) {
+    public void onClick(View view) {
         if (dialog.query != null && dialog.query.length() > 0) {
             try {
                 SearchFullScreenDialog.dismissKeyboardDelayed(dialog);

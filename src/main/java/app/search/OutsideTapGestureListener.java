@@ -17,7 +17,7 @@ public class OutsideTapGestureListener implements GestureDetector.OnGestureListe
     public final View view;
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onFling(MotionEvent downEvent, MotionEvent moveEvent, float velocityX, float velocityY) {
         return false;
     }
 
@@ -26,7 +26,7 @@ public class OutsideTapGestureListener implements GestureDetector.OnGestureListe
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onScroll(MotionEvent downEvent, MotionEvent moveEvent, float distanceX, float distanceY) {
         return false;
     }
 
@@ -43,12 +43,12 @@ public class OutsideTapGestureListener implements GestureDetector.OnGestureListe
     public boolean onSingleTapUp(MotionEvent motionEvent) {
         // Only the up event of the tap is considered.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            int[] iArr = new int[2];
+            int[] location = new int[2];
             // Both sides are screen coordinates. With the view's top at 300 and height 200, a tap
             // with rawY above 500 closes the search.
-            view.getLocationOnScreen(iArr);
+            view.getLocationOnScreen(location);
             // a tap below the view closes the search
-            if (motionEvent.getRawY() > ((float) (iArr[1] + view.getHeight()))) {
+            if (motionEvent.getRawY() > ((float) (location[1] + view.getHeight()))) {
                 Intent intent = new Intent("com.smarttool.ioslauncher.close_searchview_action");
                 dialog.getContext().sendBroadcast(intent);
             }

@@ -21,19 +21,19 @@ public class RemoveAppRunnable implements Runnable {
     public void run() {
         synchronized (this.dialog) {
             try {
-                ArrayList arrayList = new ArrayList(this.dialog.allApps);
+                ArrayList remaining = new ArrayList(this.dialog.allApps);
                 // Scans from the end and stops at the first match, so only the last entry with
                 // that id is removed.
-                for (int size = arrayList.size() - 1; size >= 0; size--) {
+                for (int index = remaining.size() - 1; index >= 0; index--) {
                     // The cast expects every entry to be a ShortcutInfo. Any other type throws
                     // before allApps is cleared, and the whole update is skipped.
-                    if (((ShortcutInfo) arrayList.get(size)).id == this.info.id) {
-                        arrayList.remove(size);
+                    if (((ShortcutInfo) remaining.get(index)).id == this.info.id) {
+                        remaining.remove(index);
                         break;
                     }
                 }
                 this.dialog.allApps.clear();
-                this.dialog.allApps.addAll(arrayList);
+                this.dialog.allApps.addAll(remaining);
                 SearchFullScreenDialog.performSearch(this.dialog);
                 SearchFullScreenDialog.removeSuggestionsForPackage(this.dialog, this.info);
                 SearchFullScreenDialog.fillSuggestions(this.dialog, this.dialog.suggestList);

@@ -23,20 +23,20 @@ public class RemoveMatchingAppsRunnable implements Runnable {
     public void run() {
         synchronized (dialog) {
             try {
-                ArrayList arrayList = new ArrayList(dialog.allApps);
+                ArrayList remaining = new ArrayList(dialog.allApps);
                 int pendingRefresh = 0;
-                // Walking backwards keeps the remaining indices valid after remove(size).
-                for (int size = arrayList.size() - 1; size >= 0; size -= 1) {
-                    ShortcutInfo item = (ShortcutInfo) arrayList.get(size);
+                // Walking backwards keeps the remaining indices valid after remove(index).
+                for (int index = remaining.size() - 1; index >= 0; index -= 1) {
+                    ShortcutInfo item = (ShortcutInfo) remaining.get(index);
                     if (item.getTargetComponent() != null && matcher.matches(item, item.getTargetComponent())) {
-                        arrayList.remove(size);
+                        remaining.remove(index);
                         SearchFullScreenDialog.removeSuggestionsForPackage(dialog, item);
                         Log.e("thanh", "removeApps search:" + item.title);
                         pendingRefresh = 1;
                     }
                 }
                 dialog.allApps.clear();
-                dialog.allApps.addAll(arrayList);
+                dialog.allApps.addAll(remaining);
                 // The search reruns even when nothing matched; suggestions are refilled only if at
                 // least one item was removed.
                 SearchFullScreenDialog.performSearch(dialog);

@@ -12,18 +12,18 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
     public final SearchFullScreenDialog dialog;
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        boolean z = false;
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        boolean handled = false;
         // Go opens the first result if one exists and consumes the action even without a result;
         // other actions return false for default handling.
-        if (i == EditorInfo.IME_ACTION_GO) {
+        if (actionId == EditorInfo.IME_ACTION_GO) {
             View view = dialog.appsAdapter.firstResult;
             if (view != null) {
                 view.performClick();
             }
-            z = true;
+            handled = true;
         }
-        return z;
+        return handled;
     }
 
     public SearchEditorActionListener(SearchFullScreenDialog fullScreenDialog) {

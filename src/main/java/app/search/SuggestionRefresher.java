@@ -26,10 +26,10 @@ public class SuggestionRefresher implements Runnable {
     public void run() {
         synchronized (dialog) {
             try {
-                ArrayList arrayList = new ArrayList();
+                ArrayList apps = new ArrayList();
                 // Works on a copy so suggestList is replaced only at the end; an exception midway
                 // is swallowed and leaves the current suggestions untouched.
-                List arrayList2 = new ArrayList(dialog.suggestList);
+                List suggestions = new ArrayList(dialog.suggestList);
                 ComponentName componentName;
                 for (ItemInfo info : (List<ItemInfo>) items) {
                     // Only type-0 shortcuts with a target component are indexed; type-2 items are
@@ -40,39 +40,39 @@ public class SuggestionRefresher implements Runnable {
                         // The search key is lowercased and normalized once here, so queries
                         // compare against a precomputed value.
                         item.titleForSearch = SearchUtils.normalize(item.title.toString().toLowerCase());
-                        arrayList.add(item);
+                        apps.add(item);
 
                         // the launcher's own entry always takes the first suggestion slot
                         if (componentName.flattenToString().equals("com.smarttool.ioslauncher/com.welrovan.ioslauncher.activity.SplashActivity")) {
                             dialog.appsAdapter.splashShortcut = (ShortcutInfo) info;
-                            if (arrayList2.size() > 0) {
-                                arrayList2.set(0, info);
+                            if (suggestions.size() > 0) {
+                                suggestions.set(0, info);
                             } else {
-                                arrayList2.add(info);
+                                suggestions.add(info);
                             }
-                        } else if (arrayList2.size() < 8) {
-                            arrayList2.add(info);
+                        } else if (suggestions.size() < 8) {
+                            suggestions.add(info);
                         }
                     } else if (info.itemType == 2) {
                         FolderInfo folderInfo = (FolderInfo) info;
 
                         // Iterates a snapshot, so changes to the folder's contents during the loop
                         // do not affect it.
-                        for (ShortcutInfo item2 : new ArrayList<>(folderInfo.contents)) {
-                            if (item2.getTargetComponent() != null &&
-                                    item2.itemType == 0) {
-                                ComponentName componentName3 = item2.getTargetComponent();
-                                item2.titleForSearch = SearchUtils.normalize(item2.title.toString().toLowerCase());
-                                arrayList.add(item2);
-                                if (componentName3.flattenToString().equals("com.smarttool.ioslauncher/com.welrovan.ioslauncher.activity.SplashActivity")) {
-                                    dialog.appsAdapter.splashShortcut = item2;
-                                    if (arrayList2.size() > 0) {
-                                        arrayList2.set(0, item2);
+                        for (ShortcutInfo folderItem : new ArrayList<>(folderInfo.contents)) {
+                            if (folderItem.getTargetComponent() != null &&
+                                    folderItem.itemType == 0) {
+                                ComponentName folderComponent = folderItem.getTargetComponent();
+                                folderItem.titleForSearch = SearchUtils.normalize(folderItem.title.toString().toLowerCase());
+                                apps.add(folderItem);
+                                if (folderComponent.flattenToString().equals("com.smarttool.ioslauncher/com.welrovan.ioslauncher.activity.SplashActivity")) {
+                                    dialog.appsAdapter.splashShortcut = folderItem;
+                                    if (suggestions.size() > 0) {
+                                        suggestions.set(0, folderItem);
                                     } else {
-                                        arrayList2.add(item2);
+                                        suggestions.add(folderItem);
                                     }
-                                } else if (arrayList2.size() < 8) {
-                                    arrayList2.add(item2);
+                                } else if (suggestions.size() < 8) {
+                                    suggestions.add(folderItem);
                                 }
                             }
                         }
@@ -80,13 +80,13 @@ public class SuggestionRefresher implements Runnable {
                 }
                 // Appends without checking for entries already present, so passing the same items
                 // twice lists them twice.
-                if (arrayList.size() > 0) {
-                    dialog.allApps.addAll(arrayList);
+                if (apps.size() > 0) {
+                    dialog.allApps.addAll(apps);
                 }
                 // An empty result keeps the current suggestions and skips the reload call.
-                if (arrayList2.size() > 0) {
+                if (suggestions.size() > 0) {
                     dialog.suggestList.clear();
-                    dialog.suggestList.addAll(arrayList2);
+                    dialog.suggestList.addAll(suggestions);
                     EventBus.getDefault().post("RELOAD_SUGGESITION_APP");
                 }
             } catch (Exception e) {

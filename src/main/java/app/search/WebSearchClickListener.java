@@ -12,7 +12,7 @@ public class WebSearchClickListener implements View.OnClickListener {
     public final SearchFullScreenDialog dialog;
 
     @Override
-    public void onClick(View view2) {
+    public void onClick(View view) {
         // A null or empty query does nothing. If no activity handles web search, the exception is
         // ignored after the keyboard dismissal was already requested.
         if (dialog.query != null && dialog.query.length() > 0) {
