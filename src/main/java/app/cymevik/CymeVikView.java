@@ -115,8 +115,8 @@ public class CymeVikView extends RelativeLayout {
     }
   }
 
-  public static ArrayList loadPaths(CymeVikView slide) {
-    return slide.getRandomPath();
+  public static ArrayList loadPhotoEntries(CymeVikView slide) {
+    return slide.queryPhotoEntries();
   }
 
   @Override
@@ -167,8 +167,8 @@ public class CymeVikView extends RelativeLayout {
     List<ResolveInfo> infos = getContext().getPackageManager().queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
     if (infos.size() > 0) {
       try {
-        ResolveInfo ai = infos.get(0);
-        String packageName = ai.activityInfo.packageName;
+        ResolveInfo info = infos.get(0);
+        String packageName = info.activityInfo.packageName;
         return packageName;
       } catch (Exception e) {
         e.printStackTrace();
@@ -181,7 +181,7 @@ public class CymeVikView extends RelativeLayout {
    * Keeps only rows whose file still exists. The date shown comes from the file time, not the
    * media column.
    */
-  private ArrayList getRandomPath() {
+  private ArrayList queryPhotoEntries() {
     ArrayList items = new ArrayList<>();
     String orderBy = MediaStore.Images.Media.DATE_ADDED;
     String[] proj = {
@@ -217,10 +217,10 @@ public class CymeVikView extends RelativeLayout {
     // A date of 0 or less blanks both texts. Otherwise the year is four digits, and the month name
     // comes with a two-digit day.
     if (date > 0) {
-      SimpleDateFormat sdf = new SimpleDateFormat("yyyy", Locale.getDefault());
-      textYear.setText(sdf.format(new Date(date)));
-      SimpleDateFormat sdf2 = new SimpleDateFormat("MMMM dd", Locale.getDefault());
-      ((TextView) this.findViewById(R.id.text_month)).setText(sdf2.format(new Date(date)));
+      SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
+      textYear.setText(yearFormat.format(new Date(date)));
+      SimpleDateFormat monthDayFormat = new SimpleDateFormat("MMMM dd", Locale.getDefault());
+      ((TextView) this.findViewById(R.id.text_month)).setText(monthDayFormat.format(new Date(date)));
     } else {
       textYear.setText("");
       ((TextView) this.findViewById(R.id.text_month)).setText("");

@@ -14,7 +14,7 @@ public class LoadPhotosTask implements Runnable {
   @Override
   public void run() {
     try {
-      slide.photoEntries.addAll(CymeVikView.loadPaths(slide));
+      slide.photoEntries.addAll(CymeVikView.loadPhotoEntries(slide));
       if (slide.photoEntries.size() > 0) {
         slide.post(new Runnable() {
           @Override

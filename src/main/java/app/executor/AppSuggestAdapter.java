@@ -52,23 +52,23 @@ public class AppSuggestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         AppSuggestViewHolder h = (AppSuggestViewHolder) holder;
         ShortcutInfo info = apps.get(position);
-        Launcher l = Launcher.getLauncher(this.context);
+        Launcher launcher = Launcher.getLauncher(this.context);
         h.label.setTextColor(Color.WHITE);
-        Drawable d;
+        Drawable icon;
         // A clock app gets a live IOSClock drawable. Other apps use their stored bitmap.
         if (info.isClockPackage(h.label.getContext())) {
-            d = new IOSClock(h.label.getContext());
+            icon = new IOSClock(h.label.getContext());
         } else {
-            d = new BitmapDrawable(h.label.getResources(), info.iconBitmap);
+            icon = new BitmapDrawable(h.label.getResources(), info.iconBitmap);
         }
         // setCompoundDrawables draws with the drawable's own bounds, so without setBounds the icon
         // would not appear at the launcher's icon size.
-        d.setBounds(0, 0, l.mDeviceProfile.iconSizePx, l.mDeviceProfile.iconSizePx);
-        h.label.setCompoundDrawables(null, d, null, null);
+        icon.setBounds(0, 0, launcher.mDeviceProfile.iconSizePx, launcher.mDeviceProfile.iconSizePx);
+        h.label.setCompoundDrawables(null, icon, null, null);
 
         h.label.setText(info.title);
 
-        h.label.setOnClickListener(new ShortcutClickListener(h, info, l));
+        h.label.setOnClickListener(new ShortcutClickListener(h, info, launcher));
     }
 
     @Override

@@ -21,12 +21,12 @@ public class SmsClickListener implements View.OnClickListener {
         Context context = view.getContext();
         try {
             // fromParts encodes the number as the opaque part of an sms: URI.
-            Intent new_intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", contact.phoneNumber, null));
-            new_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", contact.phoneNumber, null));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Checking resolveActivity avoids ActivityNotFoundException when no messaging app is
             // installed. Other failures are ignored.
-            if (new_intent.resolveActivity(context.getPackageManager()) != null)
-                context.startActivity(new_intent);
+            if (intent.resolveActivity(context.getPackageManager()) != null)
+                context.startActivity(intent);
         } catch (Exception e) {
 
         }

@@ -53,8 +53,8 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public WidgetAdapter(ArrayList widgets, Context context) {
         this.items = widgets;
         Point point = new Point();
-        Launcher l = Launcher.getLauncher(context);
-        l.getWindowManager().getDefaultDisplay().getSize(point);
+        Launcher launcher = Launcher.getLauncher(context);
+        launcher.getWindowManager().getDefaultDisplay().getSize(point);
         screenWidth = point.x;
         // Worked example: a 1080 px screen with a 40 px margin gives widgetWidth = (1080 - 120) /
         // 2 = 480 px. This is used as both width and height for types 5 and 7.
@@ -106,15 +106,15 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             // centered edit button
             case 60: {
-                FrameLayout l = new FrameLayout(parent.getContext());
-                FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams(-2,-2);
-                ll.gravity = Gravity.CENTER;
+                FrameLayout frame = new FrameLayout(parent.getContext());
+                FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(-2,-2);
+                buttonParams.gravity = Gravity.CENTER;
                 EditButton editButton = new EditButton(parent.getContext());
                 // The edit button gets clickListener only if it was set before this holder was
                 // created. Setting it later does not reach buttons that already exist.
                 if (clickListener != null) editButton.setOnClickListener(clickListener);
-                l.addView(editButton,ll);
-                return new FrameViewHolder(l);
+                frame.addView(editButton,buttonParams);
+                return new FrameViewHolder(frame);
             }
             case 7: {
                 BatteryWidget view = new BatteryWidget(parent.getContext());
@@ -140,54 +140,54 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Layout params are made fresh on every bind, so sizes and margins from an earlier view
         // type never carry over to a recycled holder. They default to full width and wrap height
         // unless a case below changes them.
-        RecyclerView.LayoutParams ml = new RecyclerView.LayoutParams(-1, -2);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, -2);
         int margin = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.margin_left_open_widget);
-        ml.topMargin = margin;
+        params.topMargin = margin;
         switch (holder.getItemViewType()) {
             case 1: {
-                ml.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_widget_height);
+                params.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_widget_height);
                 break;
             }
             case 2: {
-                ml.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_widget_favorites_height);
+                params.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_widget_favorites_height);
                 break;
             }
             case 3:
             case 4: {
-                ml.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_widget_height);
+                params.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_widget_height);
                 break;
             }
             case 5: {
-                ml.width = widgetWidth;
-                ml.height = widgetWidth;
+                params.width = widgetWidth;
+                params.height = widgetWidth;
                 break;
             }
             case 6: {
-                ml.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_widget_clock_height);
+                params.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_widget_clock_height);
                 break;
             }
             case 7: {
 
-                ml.width = widgetWidth;
-                ml.height = widgetWidth;
+                params.width = widgetWidth;
+                params.height = widgetWidth;
                 break;
             }
             case 60:
-                ml.height = -2;
+                params.height = -2;
                 break;
             case 62:
-                ml.height = -2;
-                ml.setMarginStart(margin);
+                params.height = -2;
+                params.setMarginStart(margin);
                 break;
             case 63:
-                ml.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_promote_widget_height);
-                ml.setMarginStart(margin);
+                params.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_promote_widget_height);
+                params.setMarginStart(margin);
                 break;
         }
 
         // Editable widgets also get a start margin on top of the top margin.
         if (holder instanceof EditableWidgetViewHolder) {
-            ml.setMarginStart(margin);
+            params.setMarginStart(margin);
             EditableWidgetViewHolder h = (EditableWidgetViewHolder) holder;
             h.deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -256,7 +256,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
         }
-        holder.itemView.setLayoutParams(ml);
+        holder.itemView.setLayoutParams(params);
 
     }
 

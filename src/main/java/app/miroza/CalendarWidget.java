@@ -223,8 +223,8 @@ public class CalendarWidget extends RelativeLayout implements View.OnClickListen
             eventViewHolder.itemView.setOnClickListener(new CalendarEventClickListener(this, calendarEvent, eventViewHolder));
         }
 
-        public EventAdapter(ArrayList<CalendarEvent> arrayList) {
-            this.events = arrayList;
+        public EventAdapter(ArrayList<CalendarEvent> events) {
+            this.events = events;
         }
 
         @Override

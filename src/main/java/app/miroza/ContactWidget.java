@@ -43,7 +43,7 @@ public class ContactWidget extends RelativeLayout {
     public RecyclerView recyclerView;
     public TextView storageError;
     public TextView dontHaveAnyFavoritesContact;
-    public TextView request_storage_permission;
+    public TextView requestPermissionButton;
     public ContactAdapter adapter;
     public List<Contact> contacts = new ArrayList<>();
     public boolean loaded = false;
@@ -57,8 +57,8 @@ public class ContactWidget extends RelativeLayout {
         recyclerView = (RecyclerView) findViewById(R.id.rcv_contact);
         storageError = (TextView) findViewById(R.id.storage_error);
         dontHaveAnyFavoritesContact = (TextView) findViewById(R.id.dont_have_contact);
-        request_storage_permission = (TextView) findViewById(R.id.button_request_storage_permission);
-        request_storage_permission.setOnClickListener(new ContactPermissionClickListener(this));
+        requestPermissionButton = (TextView) findViewById(R.id.button_request_storage_permission);
+        requestPermissionButton.setOnClickListener(new ContactPermissionClickListener(this));
 
         adapter = new ContactAdapter(getContext(), contacts, new FavoriteContactsListener(this));
 
@@ -76,12 +76,12 @@ public class ContactWidget extends RelativeLayout {
         boolean permissionGranted = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
         if (permissionGranted) {
             storageError.setVisibility(GONE);
-            request_storage_permission.setVisibility(GONE);
+            requestPermissionButton.setVisibility(GONE);
             recyclerView.setVisibility(VISIBLE);
         } else {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 storageError.setVisibility(VISIBLE);
-                request_storage_permission.setVisibility(VISIBLE);
+                requestPermissionButton.setVisibility(VISIBLE);
                 recyclerView.setVisibility(GONE);
             }
         }
@@ -90,9 +90,9 @@ public class ContactWidget extends RelativeLayout {
     public void loadContacts() {
         // lastLoadTime starts at 0, so the first call always counts as stale; 180 * 60 * 1000 is
         // 10,800,000 ms.
-        long timeRemove = System.currentTimeMillis() - lastLoadTime;
+        long sinceLastLoad = System.currentTimeMillis() - lastLoadTime;
         // Allow a reload once three hours have passed since the last one
-        if (timeRemove >= 180 * 60 * 1000) {
+        if (sinceLastLoad >= 180 * 60 * 1000) {
             loaded = false;
         }
         boolean permissionGranted = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
@@ -224,16 +224,16 @@ public class ContactWidget extends RelativeLayout {
                 if (contactList.size() != shown.size()) {
                     changed = true;
                 }
-                for (Contact e : contactList) {
-                    boolean isChanged = false;
-                    for (Contact en : shown) {
-                        isChanged = en.id.equals(e.id)
-                                && en.phoneNumber.equals(e.phoneNumber)
-                                && en.name.equals(e.name);
-                        if (isChanged)
+                for (Contact contact : contactList) {
+                    boolean matched = false;
+                    for (Contact shownContact : shown) {
+                        matched = shownContact.id.equals(contact.id)
+                                && shownContact.phoneNumber.equals(contact.phoneNumber)
+                                && shownContact.name.equals(contact.name);
+                        if (matched)
                             break;
                     }
-                    changed = changed || !isChanged;
+                    changed = changed || !matched;
                     if (changed)
                         break;
                 }

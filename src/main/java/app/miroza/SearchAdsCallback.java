@@ -10,8 +10,8 @@ import com.welrovan.ioslauncher.widget.more.SearchAdsWidget;
  */
 public class SearchAdsCallback extends AdListener {
     public final SearchAdsWidget widget;
-    public SearchAdsCallback(SearchAdsWidget _widget) {
-        widget = _widget;
+    public SearchAdsCallback(SearchAdsWidget widget) {
+        this.widget = widget;
     }
 
     @Override

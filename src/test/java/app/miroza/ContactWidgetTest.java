@@ -40,8 +40,8 @@ public class ContactWidgetTest {
 
         HomeActivity home = WidgetPage.open(2);
         ContactWidget widget = WidgetPage.find(home.mOpenWidgetView, ContactWidget.class);
-        assertEquals(View.VISIBLE, widget.request_storage_permission.getVisibility());
-        widget.request_storage_permission.performClick();
+        assertEquals(View.VISIBLE, widget.requestPermissionButton.getVisibility());
+        widget.requestPermissionButton.performClick();
         assertEquals(202, shadowOf(home).getLastRequestedPermission().requestCode);
         WidgetPage.grant(home, 202, Manifest.permission.READ_CONTACTS);
         WidgetPage.settle(() -> widget.recyclerView.getChildCount() == 2);

@@ -156,9 +156,9 @@ public class SetupActivity extends BaseActivity {
                 AppOpenManager appOpenManager = app.appOpenManager;
                 if (appOpenManager != null) {
                     if (!appOpenManager.isAdAvailable()) {
-                        Activity currentActiv = appOpenManager.currentActivity;
-                        if (currentActiv != null) {
-                            appOpenManager.fetchAd(currentActiv);
+                        Activity currentActivity = appOpenManager.currentActivity;
+                        if (currentActivity != null) {
+                            appOpenManager.fetchAd(currentActivity);
                         }
                     }
                 }

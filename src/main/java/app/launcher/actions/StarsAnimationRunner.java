@@ -20,12 +20,12 @@ public class StarsAnimationRunner implements Runnable {
 
     @Override
     public void run() {
-        View star_layout = settingActivity.quitDialog.findViewById(R.id.stars_layout);
+        View starsLayout = settingActivity.quitDialog.findViewById(R.id.stars_layout);
         // Shrinks from 110% to full size around the view's centre. A repeat count of 1 plays it
         // twice, 1.2 s in total.
         ScaleAnimation scale = new ScaleAnimation(1.1f, 1f, 1.1f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scale.setDuration(600);
         scale.setRepeatCount(1);
-        star_layout.startAnimation(scale);
+        starsLayout.startAnimation(scale);
     }
 }

@@ -42,7 +42,7 @@ public final class CallbackDispatcher
     }
 
     @Override
-    public void onNativeAdLoaded(NativeAd b) {
+    public void onNativeAdLoaded(NativeAd nativeAd) {
         AdsWidget widget = (AdsWidget) this.target;
         int i = AdsWidget.DEFAULT_STATE;
         // This sits outside the try, so a null target throws to the caller instead of being
@@ -54,7 +54,7 @@ public final class CallbackDispatcher
                     .getSystemService("layout_inflater");
             NativeAdView adView = (NativeAdView) inflater.inflate(R.layout.native_ads_am_card, null);
 
-            AdsManager.populateNativeAdView(b, adView);
+            AdsManager.populateNativeAdView(nativeAd, adView);
 
             // Old views are removed first so the widget holds only the new ad. loading and
             // lastLoadTime change only after a successful inflate and populate. On an exception

@@ -168,9 +168,9 @@ public class WallpaperBlurDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
         // Only full alpha counts as visible; the value is not stored in the alpha field.
-        this.opaque = i == 255;
+        this.opaque = alpha == 255;
     }
 
     @Override
@@ -179,8 +179,8 @@ public class WallpaperBlurDrawable extends Drawable {
     }
 
     @Override
-    public void setBounds(int i, int i2, int i3, int i4) {
-        super.setBounds(i, i2, i3, i4);
+    public void setBounds(int left, int top, int right, int bottom) {
+        super.setBounds(left, top, right, bottom);
     }
 
     @Override
