@@ -88,7 +88,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if(margin>0){
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)holder.itemView.getLayoutParams();
             if(params==null){
-                params = new ViewGroup.MarginLayoutParams(-1,-2);
+                params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             params.setMarginStart(margin);
@@ -217,7 +217,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) title.getLayoutParams();
                 rl.width = contentView.getMeasuredWidth();
                 title.setLayoutParams(rl);
-                rl.addRule(RelativeLayout.ALIGN_PARENT_START,-1);
+                rl.addRule(RelativeLayout.ALIGN_PARENT_START,RelativeLayout.TRUE);
             }
 
             // The dark or light background is chosen once, when the holder is created, from the

@@ -44,7 +44,7 @@ public class WallpaperApplyTask implements Runnable
 				Context context = target.listener.holder.imageView.getContext();
 				String resourceName = target.listener.item.resourceName;
 				String current = IconResolver.musicPackage;
-				SharedPreferences.Editor editor = context.getSharedPreferences("wallpaper", 0).edit();
+				SharedPreferences.Editor editor = context.getSharedPreferences("wallpaper", Context.MODE_PRIVATE).edit();
 				editor.putString("wallpaper", resourceName);
 				editor.commit();
 			}

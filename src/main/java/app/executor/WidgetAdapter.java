@@ -107,7 +107,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // centered edit button
             case 60: {
                 FrameLayout frame = new FrameLayout(parent.getContext());
-                FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(-2,-2);
+                FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
                 buttonParams.gravity = Gravity.CENTER;
                 EditButton editButton = new EditButton(parent.getContext());
                 // The edit button gets clickListener only if it was set before this holder was
@@ -140,7 +140,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Layout params are made fresh on every bind, so sizes and margins from an earlier view
         // type never carry over to a recycled holder. They default to full width and wrap height
         // unless a case below changes them.
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, -2);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int margin = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.margin_left_open_widget);
         params.topMargin = margin;
         switch (holder.getItemViewType()) {
@@ -173,10 +173,10 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
             }
             case 60:
-                params.height = -2;
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 break;
             case 62:
-                params.height = -2;
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 params.setMarginStart(margin);
                 break;
             case 63:

@@ -25,7 +25,7 @@ public class AgreePermissionListener implements View.OnClickListener {
         Activity activity = setupActivity;
         // Runtime permissions start at API 23. Below that, no request is made and the intro is
         // shown directly.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<>();
             if(ContextCompat.checkSelfPermission(activity, StoragePermission.STORAGE_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(StoragePermission.STORAGE_PERMISSION);

@@ -1,5 +1,6 @@
 package app.launcher.actions;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -18,7 +19,7 @@ public class HideAssistiveClickListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
         SharedPreferences preferences = settingActivity.getSharedPreferences(
-                "MyPrefsFileAssistiveTouch", 0);
+                "MyPrefsFileAssistiveTouch", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("isShow", false);
         // apply() writes asynchronously, so the dialog closes without waiting for disk.

@@ -1,5 +1,6 @@
 package app.launcher.dispatch;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
 
@@ -51,7 +52,7 @@ public final class CallbackDispatcher
 
         try {
             LayoutInflater inflater = (LayoutInflater) widget.getContext()
-                    .getSystemService("layout_inflater");
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             NativeAdView adView = (NativeAdView) inflater.inflate(R.layout.native_ads_am_card, null);
 
             AdsManager.populateNativeAdView(nativeAd, adView);
