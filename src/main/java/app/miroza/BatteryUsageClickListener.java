@@ -16,7 +16,7 @@ public class BatteryUsageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            Intent intent = new Intent("android.intent.action.POWER_USAGE_SUMMARY");
+            Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
             widget.getContext().startActivity(intent);
         } catch (Exception e) {
         }

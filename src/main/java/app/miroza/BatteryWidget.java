@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -33,16 +34,16 @@ public class BatteryWidget extends FrameLayout {
 
     public BatteryWidget(Context context) {
         super(context);
-        ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.extension_battery_widget, this, true);
-        findViewById(R.id.widget_battery_layout).setBackgroundColor(0);
+        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.extension_battery_widget, this, true);
+        findViewById(R.id.widget_battery_layout).setBackgroundColor(Color.TRANSPARENT);
         setOnClickListener(new BatteryUsageClickListener(this));
     }
 
     // Redraws the battery ring when the level changed, then schedules the next check
     public static void refresh(BatteryWidget batteryWidget) {
-        Intent batteryIntent = batteryWidget.getContext().registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        int rawLevel = batteryIntent.getIntExtra("level", 0);
-        int scale = batteryIntent.getIntExtra("scale", 1);
+        Intent batteryIntent = batteryWidget.getContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        int rawLevel = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+        int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, 1);
         // Guards the division below against a zero or negative scale.
         if (scale <= 0) {
             scale = 100;
@@ -53,13 +54,13 @@ public class BatteryWidget extends FrameLayout {
         // lastLevel starts at -1, so the first run always draws; unchanged levels skip the redraw
         // and the UI post.
         if (level != batteryWidget.lastLevel) {
-            batteryWidget.strokePaint = new Paint(1);
+            batteryWidget.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             batteryWidget.strokePaint.setStyle(Paint.Style.STROKE);
             batteryWidget.strokePaint.setStrokeWidth(5.0f);
             batteryWidget.strokePaint.setStrokeCap(Paint.Cap.ROUND);
             int batteryColor = Color.rgb(0, 255, 0);
             batteryWidget.strokePaint.setColor(batteryColor);
-            batteryWidget.trackPaint = new Paint(1);
+            batteryWidget.trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             batteryWidget.trackPaint.setStyle(Paint.Style.STROKE);
             batteryWidget.trackPaint.setStrokeWidth(6.0f);
             batteryWidget.trackPaint.setStrokeCap(Paint.Cap.ROUND);
@@ -73,7 +74,7 @@ public class BatteryWidget extends FrameLayout {
             // the one the image view shows.
             Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             // Insetting by the stroke width keeps the thick arc inside the bitmap edges.
             batteryWidget.arcRect.set(batteryWidget.strokeWidth, batteryWidget.strokeWidth, (float) (batteryWidget.iconSize - batteryWidget.strokeWidth), (float) (batteryWidget.iconSize - batteryWidget.strokeWidth));
             batteryWidget.trackPaint.setStrokeWidth(batteryWidget.strokeWidth);

@@ -28,16 +28,15 @@ public class CalendarEventClickListener implements View.OnClickListener {
         try {
             // Opens the clicked event by its id under the calendar events URI; the int id is
             // widened to long for the path.
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri.Builder buildUpon = CalendarContract.Events.CONTENT_URI.buildUpon();
             buildUpon.appendPath(Long.toString((long) this.event.eventId));
             intent.setData(buildUpon.build());
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the starting context is not an
-            // activity.
-            intent.setFlags(268435456);
+            // NEW_TASK is needed when the starting context is not an activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.holder.itemView.getContext().startActivity(intent);
         } catch (Throwable th) {
-            Toast.makeText(this.adapter.calendarWidget.getContext(), adapter.calendarWidget.getResources().getString(R.string.application_not_found), 1).show();
+            Toast.makeText(this.adapter.calendarWidget.getContext(), adapter.calendarWidget.getResources().getString(R.string.application_not_found), Toast.LENGTH_LONG).show();
         }
     }
 }

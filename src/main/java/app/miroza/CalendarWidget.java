@@ -1,6 +1,8 @@
 package app.miroza;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -85,22 +87,22 @@ public class CalendarWidget extends RelativeLayout implements View.OnClickListen
      */
     public final void updatePermissionState() {
         View permissionLayout = findViewById(R.id.calendar_widget_permission);
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CALENDAR") == 0) {
-            this.errorView.setVisibility(8);
-            this.permissionButton.setVisibility(8);
-            findViewById(R.id.expandable_layout).setVisibility(0);
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
+            this.errorView.setVisibility(View.GONE);
+            this.permissionButton.setVisibility(View.GONE);
+            findViewById(R.id.expandable_layout).setVisibility(View.VISIBLE);
             // No load is queued before attach creates the handler; clearing callbacks keeps at
             // most one load pending.
             if (!(this.calendarHandler == null || this.loaded)) {
                 this.calendarHandler.removeCallbacksAndMessages(null);
                 this.calendarHandler.post(new CalendarLoadTask(this));
             }
-            permissionLayout.setVisibility(8);
-        } else if (Build.VERSION.SDK_INT >= 23) {
-            findViewById(R.id.expandable_layout).setVisibility(8);
-            this.errorView.setVisibility(0);
-            this.permissionButton.setVisibility(0);
-            permissionLayout.setVisibility(0);
+            permissionLayout.setVisibility(View.GONE);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            findViewById(R.id.expandable_layout).setVisibility(View.GONE);
+            this.errorView.setVisibility(View.VISIBLE);
+            this.permissionButton.setVisibility(View.VISIBLE);
+            permissionLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -143,12 +145,12 @@ public class CalendarWidget extends RelativeLayout implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.button_request_calendar_permission && Build.VERSION.SDK_INT >= 23) {
+        if (view.getId() == R.id.button_request_calendar_permission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Asks the system when it would show a rationale, or on the first request (stored flag
             // defaults to true); later it points the user to settings with a guide dialog.
-            if (this.launcher.shouldShowRequestPermissionRationale("android.permission.READ_CALENDAR") || IconResolver.getWidgetBoolean(getContext(), CalendarWidget.class.getName(), true)) {
+            if (this.launcher.shouldShowRequestPermissionRationale(Manifest.permission.READ_CALENDAR) || IconResolver.getWidgetBoolean(getContext(), CalendarWidget.class.getName(), true)) {
                 // Request code 124 identifies the calendar permission result.
-                this.launcher.requestPermissions(new String[]{"android.permission.READ_CALENDAR"}, 124);
+                this.launcher.requestPermissions(new String[]{Manifest.permission.READ_CALENDAR}, 124);
                 IconResolver.setWidgetBoolean(getContext(), CalendarWidget.class.getName(), false);
                 return;
             }
@@ -229,7 +231,7 @@ public class CalendarWidget extends RelativeLayout implements View.OnClickListen
 
         @Override
         public EventViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            return new EventViewHolder(((LayoutInflater) viewGroup.getContext().getSystemService("layout_inflater")).inflate(R.layout.event_item, null, false));
+            return new EventViewHolder(((LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.event_item, null, false));
         }
     }
 }

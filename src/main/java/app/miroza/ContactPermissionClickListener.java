@@ -1,5 +1,6 @@
 package app.miroza;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Build;
 import android.view.View;
@@ -23,11 +24,11 @@ public class ContactPermissionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Activity launcher = Launcher.getLauncher(widget.getContext());
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (launcher.shouldShowRequestPermissionRationale("android.permission.READ_CONTACTS") || IconResolver.getWidgetBoolean(widget.getContext(), ContactWidget.class.getName(), true)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (launcher.shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS) || IconResolver.getWidgetBoolean(widget.getContext(), ContactWidget.class.getName(), true)) {
                 // Request code 202 identifies the contacts permission result; the first-use flag
                 // is keyed by ContactWidget's class name.
-                launcher.requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 202);
+                launcher.requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 202);
                 IconResolver.setWidgetBoolean(widget.getContext(), ContactWidget.class.getName(), false);
                 return;
             }
