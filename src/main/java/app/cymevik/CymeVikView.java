@@ -162,7 +162,7 @@ public class CymeVikView extends RelativeLayout {
    * Returns the first app that can pick images, or null when none resolves.
    */
   private String getDefaultGallery() {
-    Intent intent = new Intent("android.intent.action.PICK");
+    Intent intent = new Intent(Intent.ACTION_PICK);
     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
     List<ResolveInfo> infos = getContext().getPackageManager().queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
     if (infos.size() > 0) {

@@ -18,7 +18,7 @@ public class MapSearchClickListener implements View.OnClickListener {
                 SearchFullScreenDialog.dismissKeyboardDelayed(dialog);
                 // Uri.encode keeps spaces and & inside q, e.g. "a b" becomes "geo:0,0?q=a%20b";
                 // the 0,0 point with q asks for a text search.
-                Intent intent = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("geo:0,0?q=" + Uri.encode(dialog.query)));
                 // Restricted to Google Maps; when it is absent, startActivity throws
                 // ActivityNotFoundException and the tap does nothing.

@@ -1,5 +1,6 @@
 package app.search;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -80,7 +81,7 @@ public class SearchTextWatcher implements TextWatcher {
                 // Permission is checked here and again inside the task, since it can be revoked
                 // between posting and running.
                 if (dialog.contactHandler != null
-                        && ContextCompat.checkSelfPermission(dialog.getContext(), "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
+                        && ContextCompat.checkSelfPermission(dialog.getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     // Drops pending lookups so only the latest query's task is queued; one already
                     // running still finishes and posts its result.
                     dialog.contactHandler.removeCallbacksAndMessages(null);
@@ -94,7 +95,7 @@ public class SearchTextWatcher implements TextWatcher {
                             final List finalResults = new ArrayList();
 
                             try {
-                                if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS")
+                                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS)
                                         == PackageManager.PERMISSION_GRANTED) {
                                     if (!TextUtils.isEmpty(query)) {
                                         ContentResolver contentResolver = context.getContentResolver();

@@ -16,7 +16,7 @@ public class StoreSearchClickListener implements View.OnClickListener {
         if (dialog.query != null && dialog.query.length() > 0) {
             try {
                 SearchFullScreenDialog.dismissKeyboardDelayed(dialog);
-                Intent intent = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://search?q=" + Uri.encode(dialog.query)));
                 dialog.getContext().startActivity(intent);
             } catch (ActivityNotFoundException e) {

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 
 import com.android.launcher3.FolderInfo;
 import com.android.launcher3.ItemInfo;
+import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.ShortcutInfo;
 import com.welrovan.ioslauncher.fragment.SearchFullScreenDialog;
 
@@ -34,7 +35,7 @@ public class SuggestionRefresher implements Runnable {
                 for (ItemInfo info : (List<ItemInfo>) items) {
                     // Only type-0 shortcuts with a target component are indexed; type-2 items are
                     // folders, whose contents are scanned one level deep below.
-                    if (info.getTargetComponent() != null && info.itemType == 0 && info instanceof ShortcutInfo) {
+                    if (info.getTargetComponent() != null && info.itemType == LauncherSettings.Favorites.ITEM_TYPE_APPLICATION && info instanceof ShortcutInfo) {
                         componentName = info.getTargetComponent();
                         ShortcutInfo item = (ShortcutInfo) info;
                         // The search key is lowercased and normalized once here, so queries
@@ -53,14 +54,14 @@ public class SuggestionRefresher implements Runnable {
                         } else if (suggestions.size() < 8) {
                             suggestions.add(info);
                         }
-                    } else if (info.itemType == 2) {
+                    } else if (info.itemType == LauncherSettings.Favorites.ITEM_TYPE_FOLDER) {
                         FolderInfo folderInfo = (FolderInfo) info;
 
                         // Iterates a snapshot, so changes to the folder's contents during the loop
                         // do not affect it.
                         for (ShortcutInfo folderItem : new ArrayList<>(folderInfo.contents)) {
                             if (folderItem.getTargetComponent() != null &&
-                                    folderItem.itemType == 0) {
+                                    folderItem.itemType == LauncherSettings.Favorites.ITEM_TYPE_APPLICATION) {
                                 ComponentName folderComponent = folderItem.getTargetComponent();
                                 folderItem.titleForSearch = SearchUtils.normalize(folderItem.title.toString().toLowerCase());
                                 apps.add(folderItem);

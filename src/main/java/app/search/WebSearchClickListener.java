@@ -18,7 +18,7 @@ public class WebSearchClickListener implements View.OnClickListener {
         if (dialog.query != null && dialog.query.length() > 0) {
             try {
                 SearchFullScreenDialog.dismissKeyboardDelayed(dialog);
-                Intent intent = new Intent("android.intent.action.WEB_SEARCH");
+                Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
                 intent.putExtra(SearchManager.QUERY, dialog.query);
                 dialog.getContext().startActivity(intent);
             } catch (ActivityNotFoundException e) {
