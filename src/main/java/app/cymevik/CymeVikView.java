@@ -60,11 +60,11 @@ public class CymeVikView extends RelativeLayout {
     super(context);
     View root = LayoutInflater.from(getContext()).inflate(R.layout.view_photo_slide, this, true);
     final View content = root.findViewById(R.id.content);
-    imageView = (ImageView) findViewById(R.id.image_view);
+    imageView = findViewById(R.id.image_view);
     content.getLayoutParams().height = getResources().getDimensionPixelOffset(R.dimen.extensition_widget_height);
     setOnClickListener(new OpenGalleryClickListener(this));
-    storageErrorText = (TextView) findViewById(R.id.storage_error);
-    permissionButton = (TextView) findViewById(R.id.button_request_storage_permission);
+    storageErrorText = findViewById(R.id.storage_error);
+    permissionButton = findViewById(R.id.button_request_storage_permission);
     permissionButton.setOnClickListener(new RequestStoragePermissionListener(this));
   }
 
@@ -213,7 +213,7 @@ public class CymeVikView extends RelativeLayout {
   }
 
   private void setDate(long date) {
-    TextView textYear = (TextView) this.findViewById(R.id.text_year);
+    TextView textYear = this.findViewById(R.id.text_year);
     // A date of 0 or less blanks both texts. Otherwise the year is four digits, and the month name
     // comes with a two-digit day.
     if (date > 0) {

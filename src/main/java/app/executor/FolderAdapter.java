@@ -199,7 +199,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public View moreIcon,contentView;
         public FolderViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.name);
+            title = v.findViewById(R.id.name);
             moreIcon = v.findViewById(R.id.more_icon);
             icons = new ImageView[]{
                     v.findViewById(R.id.image1), v.findViewById(R.id.image2),

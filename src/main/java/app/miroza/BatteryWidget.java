@@ -66,7 +66,7 @@ public class BatteryWidget extends FrameLayout {
             batteryWidget.trackPaint.setStrokeCap(Paint.Cap.ROUND);
             batteryWidget.trackPaint.setColor(-2130706433);
             batteryWidget.iconSize = batteryWidget.getResources().getDimensionPixelSize(R.dimen.battery_progress_size);
-            batteryWidget.strokeWidth = ((float) batteryWidget.getResources().getDimensionPixelSize(R.dimen.battery_progress_stroke)) * 1.1f;
+            batteryWidget.strokeWidth = batteryWidget.getResources().getDimensionPixelSize(R.dimen.battery_progress_stroke) * 1.1f;
             batteryWidget.icon = batteryWidget.getResources().getDrawable(R.drawable.icon_iphone);
             batteryWidget.lastLevel = level;
             int size = batteryWidget.iconSize;
@@ -76,7 +76,7 @@ public class BatteryWidget extends FrameLayout {
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             // Insetting by the stroke width keeps the thick arc inside the bitmap edges.
-            batteryWidget.arcRect.set(batteryWidget.strokeWidth, batteryWidget.strokeWidth, (float) (batteryWidget.iconSize - batteryWidget.strokeWidth), (float) (batteryWidget.iconSize - batteryWidget.strokeWidth));
+            batteryWidget.arcRect.set(batteryWidget.strokeWidth, batteryWidget.strokeWidth, batteryWidget.iconSize - batteryWidget.strokeWidth, batteryWidget.iconSize - batteryWidget.strokeWidth);
             batteryWidget.trackPaint.setStrokeWidth(batteryWidget.strokeWidth);
             if (level < 10) {
                 batteryColor = Color.RED;
@@ -85,7 +85,7 @@ public class BatteryWidget extends FrameLayout {
             batteryWidget.strokePaint.setStrokeWidth(batteryWidget.strokeWidth);
             canvas.drawArc(batteryWidget.arcRect, 0.0f, 360.0f, false, batteryWidget.trackPaint);
             // Starts at the top (270°) and sweeps level × 3.6°, so 50% sweeps 180°.
-            canvas.drawArc(batteryWidget.arcRect, 270.0f, ((float) level) * 3.6f, false, batteryWidget.strokePaint);
+            canvas.drawArc(batteryWidget.arcRect, 270.0f, level * 3.6f, false, batteryWidget.strokePaint);
             // The icon sits inside the ring; with a stroke of 5 px the inset is 16 px on each
             // side.
             int inset = (int) (batteryWidget.strokeWidth * 3.2d);

@@ -71,14 +71,14 @@ public class CalendarWidget extends RelativeLayout implements View.OnClickListen
         new Handler();
         this.launcher = Launcher.getLauncher(getContext());
         LayoutInflater.from(getContext()).inflate(R.layout.extendsition_calendar_widget, this, true);
-        this.eventList = (RecyclerView) findViewById(R.id.event_all);
-        this.errorView = (TextView) findViewById(R.id.calendar_error);
-        this.permissionButton = (TextView) findViewById(R.id.button_request_calendar_permission);
+        this.eventList = findViewById(R.id.event_all);
+        this.errorView = findViewById(R.id.calendar_error);
+        this.permissionButton = findViewById(R.id.button_request_calendar_permission);
         this.permissionButton.setOnClickListener(this);
         this.eventAdapter = new EventAdapter(this.events);
         this.eventList.setAdapter(this.eventAdapter);
         this.eventList.setLayoutManager(new CustomLinearLayoutManager(getContext()));
-        this.noEventView = (TextView) findViewById(R.id.calendar_no_event);
+        this.noEventView = findViewById(R.id.calendar_no_event);
     }
 
     /**
@@ -114,13 +114,13 @@ public class CalendarWidget extends RelativeLayout implements View.OnClickListen
         Date time = Calendar.getInstance().getTime();
         String day = new SimpleDateFormat("dd", Locale.getDefault()).format(time);
         String dayOfWeek = new SimpleDateFormat("EEEE", Locale.getDefault()).format(time);
-        TextView dayView = (TextView) findViewById(R.id.calendar_day);
+        TextView dayView = findViewById(R.id.calendar_day);
         // Returns early if the layout lacks the day view.
         if (dayView == null) {
             return;
         }
         dayView.setText(day);
-        TextView dayOfWeekView = (TextView) findViewById(R.id.calendar_day_in_week);
+        TextView dayOfWeekView = findViewById(R.id.calendar_day_in_week);
         if (!(dayOfWeekView == null)) {
             dayOfWeekView.setText(dayOfWeek);
         }
@@ -204,8 +204,8 @@ public class CalendarWidget extends RelativeLayout implements View.OnClickListen
 
             public EventViewHolder(View view) {
                 super(view);
-                this.title = (AppCompatTextView) view.findViewById(R.id.event_name);
-                this.time = (AppCompatTextView) view.findViewById(R.id.event_time);
+                this.title = view.findViewById(R.id.event_name);
+                this.time = view.findViewById(R.id.event_time);
                 this.colorBar = view.findViewById(R.id.event_color);
             }
         }
@@ -217,7 +217,7 @@ public class CalendarWidget extends RelativeLayout implements View.OnClickListen
 
         @Override
         public void onBindViewHolder(EventViewHolder eventViewHolder, int position) {
-            CalendarEvent calendarEvent = (CalendarEvent) this.events.get(position);
+            CalendarEvent calendarEvent = this.events.get(position);
             eventViewHolder.colorBar.setBackgroundColor(calendarEvent.color);
             eventViewHolder.title.setText(calendarEvent.title);
             eventViewHolder.time.setText(calendarEvent.time);

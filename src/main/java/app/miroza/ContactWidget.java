@@ -54,10 +54,10 @@ public class ContactWidget extends RelativeLayout {
         super(context);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.favorites_contact_widget_layout, this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_contact);
-        storageError = (TextView) findViewById(R.id.storage_error);
-        dontHaveAnyFavoritesContact = (TextView) findViewById(R.id.dont_have_contact);
-        requestPermissionButton = (TextView) findViewById(R.id.button_request_storage_permission);
+        recyclerView = findViewById(R.id.rcv_contact);
+        storageError = findViewById(R.id.storage_error);
+        dontHaveAnyFavoritesContact = findViewById(R.id.dont_have_contact);
+        requestPermissionButton = findViewById(R.id.button_request_storage_permission);
         requestPermissionButton.setOnClickListener(new ContactPermissionClickListener(this));
 
         adapter = new ContactAdapter(getContext(), contacts, new FavoriteContactsListener(this));

@@ -33,7 +33,7 @@ public class SuggestionWidget extends RelativeLayout {
         super(context);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.suggestion_widget_layout, this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_app_suggest);
+        recyclerView = findViewById(R.id.rcv_app_suggest);
     }
 
     @Override

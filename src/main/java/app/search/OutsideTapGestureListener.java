@@ -48,7 +48,7 @@ public class OutsideTapGestureListener implements GestureDetector.OnGestureListe
             // with rawY above 500 closes the search.
             view.getLocationOnScreen(location);
             // a tap below the view closes the search
-            if (motionEvent.getRawY() > ((float) (location[1] + view.getHeight()))) {
+            if (motionEvent.getRawY() > location[1] + view.getHeight()) {
                 Intent intent = new Intent("com.smarttool.ioslauncher.close_searchview_action");
                 dialog.getContext().sendBroadcast(intent);
             }

@@ -45,7 +45,7 @@ public class SuggestionRefresher implements Runnable {
 
                         // the launcher's own entry always takes the first suggestion slot
                         if (componentName.flattenToString().equals("com.smarttool.ioslauncher/com.welrovan.ioslauncher.activity.SplashActivity")) {
-                            dialog.appsAdapter.splashShortcut = (ShortcutInfo) info;
+                            dialog.appsAdapter.splashShortcut = item;
                             if (suggestions.size() > 0) {
                                 suggestions.set(0, info);
                             } else {

@@ -48,7 +48,7 @@ public final class IconPickerClickListener implements View.OnClickListener {
 
         pickerLayout.findViewById(R.id.my_photo).setOnClickListener(new PhotoClickListener(editActivity, chooseIconDialog));
 
-        RecyclerView recyclerView = (RecyclerView) pickerLayout.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = pickerLayout.findViewById(R.id.recyclerView);
         // Inner-class adapter bound to this activity. It is given the same iconIds list that is
         // filled below.
         EditAppActivity.EditAppIconAdapter adapter = editActivity.new EditAppIconAdapter(editActivity.iconIds, new IconSelectedCallback(editActivity, shortcut, chooseIconDialog));

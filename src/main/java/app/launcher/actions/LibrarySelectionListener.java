@@ -46,7 +46,7 @@ public class LibrarySelectionListener implements View.OnClickListener {
         dialog.setContentView(layout);
         ((TextView) layout.findViewById(R.id.title)).setText(shortcutInfo.title);
 
-        RadioGroup radioGroup = (RadioGroup) layout.findViewById(R.id.radio_group);
+        RadioGroup radioGroup = layout.findViewById(R.id.radio_group);
         for (int category = 0; category < CATEGORY_COUNT; category++) {
             RadioButton button = new MaterialRadioButton(activity, null);
             // LibraryRadioListener stores the checked id itself as the category.

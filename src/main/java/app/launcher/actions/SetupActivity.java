@@ -212,7 +212,7 @@ public class SetupActivity extends BaseActivity {
                 View wallpaper = findViewById(R.id.choose_wall_paper);
                 if (wallpaper != null) wallpaper.setVisibility(View.VISIBLE);
 
-                ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+                ViewPager viewPager = findViewById(R.id.viewpager);
                 // Side padding with clipping off lets the neighbouring pages show at the edges.
                 viewPager.setClipToPadding(false);
                 viewPager.setPadding((int) getResources().getDimension(R.dimen._32sdp), 0, (int) getResources().getDimension(R.dimen._32sdp), 0);
@@ -226,7 +226,7 @@ public class SetupActivity extends BaseActivity {
                 SpannableString s = new SpannableString(getString(R.string.policyLink));
                 // The span covers the whole policy string, so any part of it opens the link.
                 s.setSpan(new URLSpan("https://privacy.example/policy"), 0, s.length(), 0);
-                TextView policyTextView = (TextView) findViewById(R.id.policyLink);
+                TextView policyTextView = findViewById(R.id.policyLink);
                 policyTextView.setText(s);
                 policyTextView.setOnClickListener(new PolicyLinkClickListener(SetupActivity.this));
 

@@ -18,7 +18,7 @@ public class StartButtonListener implements View.OnClickListener {
     public void onClick(View v) {
         // Assigned before the task starts because WallpaperApplyTask reads this field in
         // doInBackground.
-        setupActivity.wallpaperCheckbox = (AppCompatCheckBox) setupActivity.findViewById(R.id.wallpaperCheckbox);
+        setupActivity.wallpaperCheckbox = setupActivity.findViewById(R.id.wallpaperCheckbox);
         // Runs on the thread pool rather than AsyncTask's default serial executor, so it does not
         // queue behind other tasks.
         setupActivity.new WallpaperApplyTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
