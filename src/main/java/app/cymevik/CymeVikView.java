@@ -168,8 +168,7 @@ public class CymeVikView extends RelativeLayout {
     if (infos.size() > 0) {
       try {
         ResolveInfo info = infos.get(0);
-        String packageName = info.activityInfo.packageName;
-        return packageName;
+        return info.activityInfo.packageName;
       } catch (Exception e) {
         e.printStackTrace();
       }

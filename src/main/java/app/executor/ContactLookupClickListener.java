@@ -21,7 +21,6 @@ public class ContactLookupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Contact contact = this.contact;
         Context context = view.getContext();
 
         // opens the saved contact for this number, otherwise falls back to calling it

@@ -26,7 +26,6 @@ public class ShortcutClickListener implements View.OnClickListener {
         // The view is tagged with the shortcut before the check, so later handling can read which
         // app was tapped.
         view.setTag(shortcut);
-        Launcher launcher = this.launcher;
         Intent intent = shortcut.intent;
         // the app is only started once the lock check has passed
         launcher.checkLockedApp(shortcut, new AppLaunchRunnable(launcher, view, intent, shortcut));

@@ -17,7 +17,6 @@ public class SmsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Contact contact = this.contact;
         Context context = view.getContext();
         try {
             // fromParts encodes the number as the opaque part of an sms: URI.

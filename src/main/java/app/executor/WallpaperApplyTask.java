@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.smarttool.ioslauncher.R;
 
 import app.common.BitmapBlurer;
-import app.common.IconResolver;
 
 /**
  * Runs on its own thread started by WallpaperLoadTarget. All UI work is posted to the main looper.
@@ -43,7 +42,6 @@ public class WallpaperApplyTask implements Runnable
 			{
 				Context context = target.listener.holder.imageView.getContext();
 				String resourceName = target.listener.item.resourceName;
-				String current = IconResolver.musicPackage;
 				SharedPreferences.Editor editor = context.getSharedPreferences("wallpaper", Context.MODE_PRIVATE).edit();
 				editor.putString("wallpaper", resourceName);
 				editor.commit();

@@ -11,7 +11,6 @@ import com.android.launcher3.ShortcutInfo;
 import com.welrovan.ioslauncher.view.CustomGridLayoutManager;
 import com.smarttool.ioslauncher.R;
 
-import app.common.StoragePermission;
 import app.executor.AppSuggestAdapter;
 
 import java.util.ArrayList;
@@ -59,7 +58,6 @@ public class SuggestionWidget extends RelativeLayout {
         if (event == null) {
             return;
         }
-        String storagePermission = StoragePermission.STORAGE_PERMISSION;
         // The event name must match this exact spelling.
         if (event.equals("RELOAD_SUGGESITION_APP")) {
             Launcher launcher = Launcher.getLauncher(getContext());

@@ -48,7 +48,6 @@ import java.util.List;
 import app.base.BaseActivity;
 import app.common.AppPreferences;
 import app.common.BitmapBlurer;
-import app.common.IconResolver;
 
 /**
  * Setup screen: wallpaper choice, permission page and an optional interstitial, then it forwards
@@ -284,7 +283,6 @@ public class SetupActivity extends BaseActivity {
                     int id = res.getIdentifier(wallpaperNames[((ViewPager) findViewById(R.id.viewpager)).getCurrentItem()], "drawable", getPackageName());
                     if(id > 0) {
                         String value = wallpaperNames[((ViewPager) findViewById(R.id.viewpager)).getCurrentItem()];
-                        String musicPackage = IconResolver.musicPackage;
                         // commit() writes synchronously on this background thread, so the name is
                         // stored even if setting the bitmap later fails.
                         SharedPreferences.Editor editor = getSharedPreferences("wallpaper", MODE_PRIVATE).edit();

@@ -45,7 +45,6 @@ public final class CallbackDispatcher
     @Override
     public void onNativeAdLoaded(NativeAd nativeAd) {
         AdsWidget widget = (AdsWidget) this.target;
-        int i = AdsWidget.DEFAULT_STATE;
         // This sits outside the try, so a null target throws to the caller instead of being
         // printed.
         Objects.requireNonNull(widget);
