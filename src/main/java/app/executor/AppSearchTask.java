@@ -54,8 +54,8 @@ public class AppSearchTask implements Runnable
 					if(index1 > 0 && index2 > 0)
 					{
 						// prefer matches at the start of a word
-						int wordIndex1 = s1.indexOf(new StringBuilder(" ").append(finalSearchText).toString());
-						int wordIndex2 = s2.indexOf(new StringBuilder(" ").append(finalSearchText).toString());
+						int wordIndex1 = s1.indexOf(" " + finalSearchText);
+						int wordIndex2 = s2.indexOf(" " + finalSearchText);
 						if(wordIndex1 > 0 && wordIndex2 <= 0)
 							return -1;
 						if(wordIndex2 > 0 && wordIndex1 <= 0)
