@@ -17,10 +17,10 @@ import app.model.ScoredResult;
  * shows the suggestions.
  */
 public class SearchTask implements Runnable {
-    public final SearchExecutor adapter;
+    public final SearchAppsAdapter adapter;
     public final CharSequence query;
 
-    public SearchTask(SearchExecutor adapter, CharSequence query) {
+    public SearchTask(SearchAppsAdapter adapter, CharSequence query) {
         this.adapter = adapter;
         // a copy: the field's text may change before the task runs
         this.query = query.toString();

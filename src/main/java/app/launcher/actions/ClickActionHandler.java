@@ -23,7 +23,7 @@ public final class ClickActionHandler implements View.OnClickListener {
     // Actions
     private static final int DIALOG_DISMISS = 0;
     private static final int SHOW_ADD_BUTTONS = 1;
-    private static final int SHOW_SEARCH = 2;
+    private static final int WEATHER_VIEW_CLICK = 2;
 
     // Target
     public final Object target;
@@ -48,7 +48,7 @@ public final class ClickActionHandler implements View.OnClickListener {
      * Triggers weather view click action.
      */
     public ClickActionHandler(WeatherView weatherView) {
-        this.kind = SHOW_SEARCH;
+        this.kind = WEATHER_VIEW_CLICK;
         this.target = weatherView;
     }
 

@@ -336,9 +336,9 @@ public class SetupActivity extends BaseActivity {
             }
 
             // A loaded ad is skipped when ads are disabled. Navigation then happens here, or from
-            // LoadResultCallback once the ad closes or fails.
+            // SetupAdCallback once the ad closes or fails.
             if (interstitialAd != null && adsEnabled) {
-                interstitialAd.setFullScreenContentCallback(new LoadResultCallback(SetupActivity.this));
+                interstitialAd.setFullScreenContentCallback(new SetupAdCallback(SetupActivity.this));
                 interstitialAd.show(SetupActivity.this);
             } else {
                 launchNextScreen();

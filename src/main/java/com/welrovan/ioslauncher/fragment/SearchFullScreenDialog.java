@@ -41,7 +41,7 @@ import com.welrovan.ioslauncher.widget.more.SearchAdsWidget;
 import com.smarttool.ioslauncher.R;
 
 import app.executor.SearchTask;
-import app.executor.SearchExecutor;
+import app.executor.SearchAppsAdapter;
 import app.executor.SearchContactAdapter;
 
 import app.search.SearchTextWatcher;
@@ -81,7 +81,7 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
     public float alpha = 0.3f;
     public DarkenRoundedBackgroundFrameLayout moreLayout;
     public RelativeLayout webLayout, storeLayout, mapLayout;
-    public SearchExecutor appsAdapter;
+    public SearchAppsAdapter appsAdapter;
     public HandlerThread workerThread;
     public Handler workerHandler;
     public ArrayList<ShortcutInfo> suggestList = new ArrayList<>();
@@ -129,7 +129,7 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
         resultsBackground = (DarkenRoundedBackgroundFrameLayout) v.findViewById(R.id.rcv_background);
         resultsList = (RecyclerView) v.findViewById(R.id.rcv_search);
         resultsList.setLayoutManager(new CustomGridLayoutManager(getContext(), 4));
-        appsAdapter = new SearchExecutor(getContext(), allApps, suggestList);
+        appsAdapter = new SearchAppsAdapter(getContext(), allApps, suggestList);
 
         micButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
@@ -299,7 +299,7 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
 
     public static void performSearch(SearchFullScreenDialog launcher) {
         if (!TextUtils.isEmpty(launcher.searchEdit.getText())) {
-            final SearchExecutor appsAdapter = (SearchExecutor) launcher.appsAdapter;
+            final SearchAppsAdapter appsAdapter = (SearchAppsAdapter) launcher.appsAdapter;
             Editable textChar = launcher.searchEdit.getText();
             appsAdapter.executor.submit(new SearchTask(appsAdapter, textChar));
 

@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
  * results otherwise; a tap opens the app through the launcher's lock check, as in the suggestion
  * widget.
  */
-public class SearchExecutor extends AppSuggestAdapter {
+public class SearchAppsAdapter extends AppSuggestAdapter {
     public ArrayList<ShortcutInfo> allApps;
     public ArrayList<ShortcutInfo> suggestList;
     /**
@@ -37,7 +37,7 @@ public class SearchExecutor extends AppSuggestAdapter {
      */
     public View firstResult;
 
-    public SearchExecutor(Context context, ArrayList<ShortcutInfo> allApps, ArrayList<ShortcutInfo> suggestList) {
+    public SearchAppsAdapter(Context context, ArrayList<ShortcutInfo> allApps, ArrayList<ShortcutInfo> suggestList) {
         super(context, suggestList);
         this.allApps = allApps;
         this.suggestList = suggestList;

@@ -7,10 +7,10 @@ import app.common.AdsManager;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-public class LoadResultCallback extends FullScreenContentCallback {
+public class SetupAdCallback extends FullScreenContentCallback {
     public final SetupActivity setupActivity;
 
-    public LoadResultCallback(SetupActivity setupActivity){
+    public SetupAdCallback(SetupActivity setupActivity){
         this.setupActivity = setupActivity;
     }
 
