@@ -115,7 +115,7 @@ public class SaveShortcutTask extends AsyncTask<Object, Object, Object> {
             if (activity.progressHud != null && activity.progressHud.isShowing()) {
                 activity.progressHud.dismiss();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             //ignore
         }
     }

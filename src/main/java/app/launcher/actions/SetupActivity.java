@@ -222,11 +222,11 @@ public class SetupActivity extends BaseActivity {
 
                 viewPager.setAdapter(new WallpaperPagerAdapter(getSupportFragmentManager()));
 
-                SpannableString s = new SpannableString(getString(R.string.policyLink));
+                SpannableString policyText = new SpannableString(getString(R.string.policyLink));
                 // The span covers the whole policy string, so any part of it opens the link.
-                s.setSpan(new URLSpan("https://privacy.example/policy"), 0, s.length(), 0);
+                policyText.setSpan(new URLSpan("https://privacy.example/policy"), 0, policyText.length(), 0);
                 TextView policyTextView = findViewById(R.id.policyLink);
-                policyTextView.setText(s);
+                policyTextView.setText(policyText);
                 policyTextView.setOnClickListener(new PolicyLinkClickListener(SetupActivity.this));
 
                 // Start runs WallpaperApplyTask, which reads the pager position and the checkbox.
@@ -276,7 +276,7 @@ public class SetupActivity extends BaseActivity {
         }
 
         @Override
-        public String doInBackground(String... arg0) {
+        public String doInBackground(String... params) {
             if(wallpaperCheckbox.isChecked()) {
                 try {
                     Resources res = getResources();
@@ -289,11 +289,11 @@ public class SetupActivity extends BaseActivity {
                         editor.putString("wallpaper", value);
                         editor.commit();
                         Bitmap wallpaperBitmap = BitmapFactory.decodeResource(getResources(), id);
-                        WallpaperManager wm = WallpaperManager.getInstance(SetupActivity.this);
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(SetupActivity.this);
                         // Only the blurred bitmap becomes the wallpaper. The source is recycled
                         // when blur returned a new bitmap and kept when it returned the same one.
                         Bitmap blurred = BitmapBlurer.blur(SetupActivity.this, wallpaperBitmap);
-                        wm.setBitmap(blurred);
+                        wallpaperManager.setBitmap(blurred);
                         if(blurred != wallpaperBitmap){
                             wallpaperBitmap.recycle();
                         }
@@ -354,37 +354,37 @@ public class SetupActivity extends BaseActivity {
         public KProgressHUD progressHud;
 
         // Looks up the label and icon of the given permission group
-        public final PermissionItem findPermissionGroup(Context context, String permissionName) {
+        public final PermissionItem findPermissionGroup(Context context, String groupName) {
             final PackageManager pm = context.getPackageManager();
             if(pm == null) {
                 return null;
             }
-            List<PermissionGroupInfo> packs = pm.getAllPermissionGroups(0);
-            if (packs == null) {
+            List<PermissionGroupInfo> groups = pm.getAllPermissionGroups(0);
+            if (groups == null) {
                 return null;
             }
             // Returns the first group whose name matches. A missing icon or unreadable resources
             // give a null drawable, and a null label falls back to the group name.
-            for (PermissionGroupInfo pack : packs) {
-                final CharSequence label = pack.loadLabel(context.getPackageManager());
+            for (PermissionGroupInfo group : groups) {
+                final CharSequence label = group.loadLabel(context.getPackageManager());
                 Drawable drawable = null;
-                if (pack.icon > 0 && context.getPackageManager() != null) {
+                if (group.icon > 0 && context.getPackageManager() != null) {
                     try {
-                        Resources resources = context.getPackageManager().getResourcesForApplication(pack.packageName);
-                        drawable = resources.getDrawable(pack.icon, null);
+                        Resources resources = context.getPackageManager().getResourcesForApplication(group.packageName);
+                        drawable = resources.getDrawable(group.icon, null);
                     } catch (Exception ex) {
                         drawable = null;
                     }
                 }
-                if (pack.name.equals(permissionName)) {
-                    return new PermissionItem(drawable, label != null ? label : pack.name);
+                if (group.name.equals(groupName)) {
+                    return new PermissionItem(drawable, label != null ? label : group.name);
                 }
             }
             return null;
         }
 
         @Override
-        public String doInBackground(String... arg0) {
+        public String doInBackground(String... params) {
             // One failure skips the remaining lookups. Fields already filled keep their values;
             // the others stay null.
             try {
