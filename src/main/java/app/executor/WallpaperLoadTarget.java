@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 public class WallpaperLoadTarget extends SimpleTarget
@@ -12,9 +13,8 @@ public class WallpaperLoadTarget extends SimpleTarget
 	public final WallpaperClickListener listener;
 
 	public WallpaperLoadTarget(WallpaperClickListener listener) {
-		// Integer.MIN_VALUE is Glide's SIZE_ORIGINAL value, so the image is requested at full
-		// size.
-		super(Integer.MIN_VALUE, Integer.MIN_VALUE);
+		// SIZE_ORIGINAL requests the image at full size.
+		super(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
 		this.listener = listener;
 	}
 
