@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ContactWidget extends RelativeLayout {
     public RecyclerView recyclerView;
-    public TextView storageError;
+    public TextView permissionError;
     public TextView dontHaveAnyFavoritesContact;
     public TextView requestPermissionButton;
     public ContactAdapter adapter;
@@ -55,7 +55,7 @@ public class ContactWidget extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.favorites_contact_widget_layout, this, true);
         recyclerView = findViewById(R.id.rcv_contact);
-        storageError = findViewById(R.id.storage_error);
+        permissionError = findViewById(R.id.storage_error);
         dontHaveAnyFavoritesContact = findViewById(R.id.dont_have_contact);
         requestPermissionButton = findViewById(R.id.button_request_storage_permission);
         requestPermissionButton.setOnClickListener(new ContactPermissionClickListener(this));
@@ -75,12 +75,12 @@ public class ContactWidget extends RelativeLayout {
     public final void refreshPermissionState() {
         boolean permissionGranted = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
         if (permissionGranted) {
-            storageError.setVisibility(GONE);
+            permissionError.setVisibility(GONE);
             requestPermissionButton.setVisibility(GONE);
             recyclerView.setVisibility(VISIBLE);
         } else {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                storageError.setVisibility(VISIBLE);
+                permissionError.setVisibility(VISIBLE);
                 requestPermissionButton.setVisibility(VISIBLE);
                 recyclerView.setVisibility(GONE);
             }
