@@ -29,9 +29,9 @@ public class CalendarEventClickListener implements View.OnClickListener {
             // Opens the clicked event by its id under the calendar events URI; the int id is
             // widened to long for the path.
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri.Builder buildUpon = CalendarContract.Events.CONTENT_URI.buildUpon();
-            buildUpon.appendPath(Long.toString((long) this.event.eventId));
-            intent.setData(buildUpon.build());
+            Uri.Builder uriBuilder = CalendarContract.Events.CONTENT_URI.buildUpon();
+            uriBuilder.appendPath(Long.toString((long) this.event.eventId));
+            intent.setData(uriBuilder.build());
             // NEW_TASK is needed when the starting context is not an activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.holder.itemView.getContext().startActivity(intent);
