@@ -60,11 +60,11 @@ public class CymeVikView extends RelativeLayout {
     super(context);
     View root = LayoutInflater.from(getContext()).inflate(R.layout.view_photo_slide, this, true);
     final View content = root.findViewById(R.id.content);
-    imageView = (ImageView) findViewById(R.id.image_view);
+    imageView = findViewById(R.id.image_view);
     content.getLayoutParams().height = getResources().getDimensionPixelOffset(R.dimen.extensition_widget_height);
     setOnClickListener(new OpenGalleryClickListener(this));
-    storageErrorText = (TextView) findViewById(R.id.storage_error);
-    permissionButton = (TextView) findViewById(R.id.button_request_storage_permission);
+    storageErrorText = findViewById(R.id.storage_error);
+    permissionButton = findViewById(R.id.button_request_storage_permission);
     permissionButton.setOnClickListener(new RequestStoragePermissionListener(this));
   }
 
@@ -115,8 +115,8 @@ public class CymeVikView extends RelativeLayout {
     }
   }
 
-  public static ArrayList loadPaths(CymeVikView slide) {
-    return slide.getRandomPath();
+  public static ArrayList loadPhotoEntries(CymeVikView slide) {
+    return slide.queryPhotoEntries();
   }
 
   @Override
@@ -162,14 +162,13 @@ public class CymeVikView extends RelativeLayout {
    * Returns the first app that can pick images, or null when none resolves.
    */
   private String getDefaultGallery() {
-    Intent intent = new Intent("android.intent.action.PICK");
+    Intent intent = new Intent(Intent.ACTION_PICK);
     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
     List<ResolveInfo> infos = getContext().getPackageManager().queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
     if (infos.size() > 0) {
       try {
-        ResolveInfo ai = infos.get(0);
-        String packageName = ai.activityInfo.packageName;
-        return packageName;
+        ResolveInfo info = infos.get(0);
+        return info.activityInfo.packageName;
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -181,7 +180,7 @@ public class CymeVikView extends RelativeLayout {
    * Keeps only rows whose file still exists. The date shown comes from the file time, not the
    * media column.
    */
-  private ArrayList getRandomPath() {
+  private ArrayList queryPhotoEntries() {
     ArrayList items = new ArrayList<>();
     String orderBy = MediaStore.Images.Media.DATE_ADDED;
     String[] proj = {
@@ -213,14 +212,14 @@ public class CymeVikView extends RelativeLayout {
   }
 
   private void setDate(long date) {
-    TextView textYear = (TextView) this.findViewById(R.id.text_year);
+    TextView textYear = this.findViewById(R.id.text_year);
     // A date of 0 or less blanks both texts. Otherwise the year is four digits, and the month name
     // comes with a two-digit day.
     if (date > 0) {
-      SimpleDateFormat sdf = new SimpleDateFormat("yyyy", Locale.getDefault());
-      textYear.setText(sdf.format(new Date(date)));
-      SimpleDateFormat sdf2 = new SimpleDateFormat("MMMM dd", Locale.getDefault());
-      ((TextView) this.findViewById(R.id.text_month)).setText(sdf2.format(new Date(date)));
+      SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
+      textYear.setText(yearFormat.format(new Date(date)));
+      SimpleDateFormat monthDayFormat = new SimpleDateFormat("MMMM dd", Locale.getDefault());
+      ((TextView) this.findViewById(R.id.text_month)).setText(monthDayFormat.format(new Date(date)));
     } else {
       textYear.setText("");
       ((TextView) this.findViewById(R.id.text_month)).setText("");

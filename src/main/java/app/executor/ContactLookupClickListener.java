@@ -15,13 +15,12 @@ public class ContactLookupClickListener implements View.OnClickListener {
 
     public final Contact contact;
 
-    public ContactLookupClickListener(ContactAdapter2.ContactHolder holder, Contact contact) {
+    public ContactLookupClickListener(SearchContactAdapter.ContactHolder holder, Contact contact) {
         this.contact = contact;
     }
 
     @Override
     public void onClick(View view) {
-        Contact contact = this.contact;
         Context context = view.getContext();
 
         // opens the saved contact for this number, otherwise falls back to calling it

@@ -88,7 +88,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if(margin>0){
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)holder.itemView.getLayoutParams();
             if(params==null){
-                params = new ViewGroup.MarginLayoutParams(-1,-2);
+                params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             params.setMarginStart(margin);
@@ -199,7 +199,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public View moreIcon,contentView;
         public FolderViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.name);
+            title = v.findViewById(R.id.name);
             moreIcon = v.findViewById(R.id.more_icon);
             icons = new ImageView[]{
                     v.findViewById(R.id.image1), v.findViewById(R.id.image2),
@@ -217,7 +217,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) title.getLayoutParams();
                 rl.width = contentView.getMeasuredWidth();
                 title.setLayoutParams(rl);
-                rl.addRule(RelativeLayout.ALIGN_PARENT_START,-1);
+                rl.addRule(RelativeLayout.ALIGN_PARENT_START,RelativeLayout.TRUE);
             }
 
             // The dark or light background is chosen once, when the holder is created, from the

@@ -11,22 +11,21 @@ public class SmsClickListener implements View.OnClickListener {
 
     public final Contact contact;
 
-    public SmsClickListener(ContactAdapter2.ContactHolder holder, Contact contact) {
+    public SmsClickListener(SearchContactAdapter.ContactHolder holder, Contact contact) {
         this.contact = contact;
     }
 
     @Override
     public void onClick(View view) {
-        Contact contact = this.contact;
         Context context = view.getContext();
         try {
             // fromParts encodes the number as the opaque part of an sms: URI.
-            Intent new_intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", contact.phoneNumber, null));
-            new_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", contact.phoneNumber, null));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Checking resolveActivity avoids ActivityNotFoundException when no messaging app is
             // installed. Other failures are ignored.
-            if (new_intent.resolveActivity(context.getPackageManager()) != null)
-                context.startActivity(new_intent);
+            if (intent.resolveActivity(context.getPackageManager()) != null)
+                context.startActivity(intent);
         } catch (Exception e) {
 
         }

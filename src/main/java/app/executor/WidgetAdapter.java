@@ -53,8 +53,8 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public WidgetAdapter(ArrayList widgets, Context context) {
         this.items = widgets;
         Point point = new Point();
-        Launcher l = Launcher.getLauncher(context);
-        l.getWindowManager().getDefaultDisplay().getSize(point);
+        Launcher launcher = Launcher.getLauncher(context);
+        launcher.getWindowManager().getDefaultDisplay().getSize(point);
         screenWidth = point.x;
         // Worked example: a 1080 px screen with a 40 px margin gives widgetWidth = (1080 - 120) /
         // 2 = 480 px. This is used as both width and height for types 5 and 7.
@@ -84,20 +84,20 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             case 2: {
                 ContactWidget view = new ContactWidget(parent.getContext());
-                return new ForecastWidgetViewHolder(view);
+                return new ContactWidgetViewHolder(view);
             }
 
             case 3: {
                 SuggestionWidget view = new SuggestionWidget(parent.getContext());
-                return new InfoWidgetViewHolder(view);
+                return new SuggestionWidgetViewHolder(view);
             }
             case 4: {
                 CymeVikView view = new CymeVikView(parent.getContext());
-                return new ExtensionWidgetViewHolder(view);
+                return new PhotoWidgetViewHolder(view);
             }
             case 5: {
                 CalendarWidget view = new CalendarWidget(parent.getContext());
-                return new ListWidgetViewHolder(view);
+                return new CalendarWidgetViewHolder(view);
             }
             case 6: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.extension_clock_widget, parent, false);
@@ -106,15 +106,15 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             // centered edit button
             case 60: {
-                FrameLayout l = new FrameLayout(parent.getContext());
-                FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams(-2,-2);
-                ll.gravity = Gravity.CENTER;
+                FrameLayout frame = new FrameLayout(parent.getContext());
+                FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
+                buttonParams.gravity = Gravity.CENTER;
                 EditButton editButton = new EditButton(parent.getContext());
                 // The edit button gets clickListener only if it was set before this holder was
                 // created. Setting it later does not reach buttons that already exist.
                 if (clickListener != null) editButton.setOnClickListener(clickListener);
-                l.addView(editButton,ll);
-                return new FrameViewHolder(l);
+                frame.addView(editButton,buttonParams);
+                return new FrameViewHolder(frame);
             }
             case 7: {
                 BatteryWidget view = new BatteryWidget(parent.getContext());
@@ -140,54 +140,54 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Layout params are made fresh on every bind, so sizes and margins from an earlier view
         // type never carry over to a recycled holder. They default to full width and wrap height
         // unless a case below changes them.
-        RecyclerView.LayoutParams ml = new RecyclerView.LayoutParams(-1, -2);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int margin = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.margin_left_open_widget);
-        ml.topMargin = margin;
+        params.topMargin = margin;
         switch (holder.getItemViewType()) {
             case 1: {
-                ml.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_widget_height);
+                params.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_widget_height);
                 break;
             }
             case 2: {
-                ml.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_widget_favorites_height);
+                params.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_widget_favorites_height);
                 break;
             }
             case 3:
             case 4: {
-                ml.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_widget_height);
+                params.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_widget_height);
                 break;
             }
             case 5: {
-                ml.width = widgetWidth;
-                ml.height = widgetWidth;
+                params.width = widgetWidth;
+                params.height = widgetWidth;
                 break;
             }
             case 6: {
-                ml.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_widget_clock_height);
+                params.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_widget_clock_height);
                 break;
             }
             case 7: {
 
-                ml.width = widgetWidth;
-                ml.height = widgetWidth;
+                params.width = widgetWidth;
+                params.height = widgetWidth;
                 break;
             }
             case 60:
-                ml.height = -2;
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 break;
             case 62:
-                ml.height = -2;
-                ml.setMarginStart(margin);
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                params.setMarginStart(margin);
                 break;
             case 63:
-                ml.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_promote_widget_height);
-                ml.setMarginStart(margin);
+                params.height = holder.itemView.getResources().getDimensionPixelOffset(R.dimen.extensition_promote_widget_height);
+                params.setMarginStart(margin);
                 break;
         }
 
         // Editable widgets also get a start margin on top of the top margin.
         if (holder instanceof EditableWidgetViewHolder) {
-            ml.setMarginStart(margin);
+            params.setMarginStart(margin);
             EditableWidgetViewHolder h = (EditableWidgetViewHolder) holder;
             h.deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -256,7 +256,7 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
         }
-        holder.itemView.setLayoutParams(ml);
+        holder.itemView.setLayoutParams(params);
 
     }
 
@@ -269,30 +269,30 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    public static class ForecastWidgetViewHolder extends EditableWidgetViewHolder {
+    public static class ContactWidgetViewHolder extends EditableWidgetViewHolder {
 
-        public ForecastWidgetViewHolder(@NonNull View itemView) {
+        public ContactWidgetViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
 
-    public static class InfoWidgetViewHolder extends EditableWidgetViewHolder {
+    public static class SuggestionWidgetViewHolder extends EditableWidgetViewHolder {
 
-        public InfoWidgetViewHolder(@NonNull View itemView) {
+        public SuggestionWidgetViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
 
-    public static class ExtensionWidgetViewHolder extends EditableWidgetViewHolder {
+    public static class PhotoWidgetViewHolder extends EditableWidgetViewHolder {
 
-        public ExtensionWidgetViewHolder(@NonNull View itemView) {
+        public PhotoWidgetViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
 
-    public static class ListWidgetViewHolder extends EditableWidgetViewHolder {
+    public static class CalendarWidgetViewHolder extends EditableWidgetViewHolder {
 
-        public ListWidgetViewHolder(@NonNull View itemView) {
+        public CalendarWidgetViewHolder(@NonNull View itemView) {
             super(itemView);
         }
     }
@@ -331,14 +331,14 @@ public class WidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public EditableWidgetViewHolder(View v) {
             super(v);
             widgetView = v;
-            int screenLeft = widgetView.getWidth(), screenTop = widgetView.getHeight();
+            int width = widgetView.getWidth(), height = widgetView.getHeight();
             deleteIcon = widgetView.findViewById(R.id.icon_delete_widget);
             // wobble used in edit mode; every pivot bound gets its own random position between 20% and 58% of the size
             ObjectAnimator wobble = ObjectAnimator.ofPropertyValuesHolder(widgetView,
-                    PropertyValuesHolder.ofFloat("pivotX", (0.2f + (float) Math.random() * 0.38f) * screenLeft,
-                            (0.2f + (float) Math.random() * 0.38f) * screenLeft),
-                    PropertyValuesHolder.ofFloat("pivotY", (0.2f + (float) Math.random() * 0.38f) * screenTop,
-                            (0.2f + (float) Math.random() * 0.38f) * screenTop),
+                    PropertyValuesHolder.ofFloat("pivotX", (0.2f + (float) Math.random() * 0.38f) * width,
+                            (0.2f + (float) Math.random() * 0.38f) * width),
+                    PropertyValuesHolder.ofFloat("pivotY", (0.2f + (float) Math.random() * 0.38f) * height,
+                            (0.2f + (float) Math.random() * 0.38f) * height),
                     PropertyValuesHolder.ofFloat("rotation", -0.433629f, 0.3926991f)
             );
             // Each holder gets its own duration of 113 to 148 ms, so widgets do not wobble in

@@ -1,6 +1,8 @@
 package app.miroza;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -69,14 +71,14 @@ public class CalendarWidget extends RelativeLayout implements View.OnClickListen
         new Handler();
         this.launcher = Launcher.getLauncher(getContext());
         LayoutInflater.from(getContext()).inflate(R.layout.extendsition_calendar_widget, this, true);
-        this.eventList = (RecyclerView) findViewById(R.id.event_all);
-        this.errorView = (TextView) findViewById(R.id.calendar_error);
-        this.permissionButton = (TextView) findViewById(R.id.button_request_calendar_permission);
+        this.eventList = findViewById(R.id.event_all);
+        this.errorView = findViewById(R.id.calendar_error);
+        this.permissionButton = findViewById(R.id.button_request_calendar_permission);
         this.permissionButton.setOnClickListener(this);
         this.eventAdapter = new EventAdapter(this.events);
         this.eventList.setAdapter(this.eventAdapter);
         this.eventList.setLayoutManager(new CustomLinearLayoutManager(getContext()));
-        this.noEventView = (TextView) findViewById(R.id.calendar_no_event);
+        this.noEventView = findViewById(R.id.calendar_no_event);
     }
 
     /**
@@ -85,22 +87,22 @@ public class CalendarWidget extends RelativeLayout implements View.OnClickListen
      */
     public final void updatePermissionState() {
         View permissionLayout = findViewById(R.id.calendar_widget_permission);
-        if (ContextCompat.checkSelfPermission(getContext(), "android.permission.READ_CALENDAR") == 0) {
-            this.errorView.setVisibility(8);
-            this.permissionButton.setVisibility(8);
-            findViewById(R.id.expandable_layout).setVisibility(0);
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
+            this.errorView.setVisibility(View.GONE);
+            this.permissionButton.setVisibility(View.GONE);
+            findViewById(R.id.expandable_layout).setVisibility(View.VISIBLE);
             // No load is queued before attach creates the handler; clearing callbacks keeps at
             // most one load pending.
             if (!(this.calendarHandler == null || this.loaded)) {
                 this.calendarHandler.removeCallbacksAndMessages(null);
                 this.calendarHandler.post(new CalendarLoadTask(this));
             }
-            permissionLayout.setVisibility(8);
-        } else if (Build.VERSION.SDK_INT >= 23) {
-            findViewById(R.id.expandable_layout).setVisibility(8);
-            this.errorView.setVisibility(0);
-            this.permissionButton.setVisibility(0);
-            permissionLayout.setVisibility(0);
+            permissionLayout.setVisibility(View.GONE);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            findViewById(R.id.expandable_layout).setVisibility(View.GONE);
+            this.errorView.setVisibility(View.VISIBLE);
+            this.permissionButton.setVisibility(View.VISIBLE);
+            permissionLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -112,13 +114,13 @@ public class CalendarWidget extends RelativeLayout implements View.OnClickListen
         Date time = Calendar.getInstance().getTime();
         String day = new SimpleDateFormat("dd", Locale.getDefault()).format(time);
         String dayOfWeek = new SimpleDateFormat("EEEE", Locale.getDefault()).format(time);
-        TextView dayView = (TextView) findViewById(R.id.calendar_day);
+        TextView dayView = findViewById(R.id.calendar_day);
         // Returns early if the layout lacks the day view.
         if (dayView == null) {
             return;
         }
         dayView.setText(day);
-        TextView dayOfWeekView = (TextView) findViewById(R.id.calendar_day_in_week);
+        TextView dayOfWeekView = findViewById(R.id.calendar_day_in_week);
         if (!(dayOfWeekView == null)) {
             dayOfWeekView.setText(dayOfWeek);
         }
@@ -143,12 +145,12 @@ public class CalendarWidget extends RelativeLayout implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.button_request_calendar_permission && Build.VERSION.SDK_INT >= 23) {
+        if (view.getId() == R.id.button_request_calendar_permission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Asks the system when it would show a rationale, or on the first request (stored flag
             // defaults to true); later it points the user to settings with a guide dialog.
-            if (this.launcher.shouldShowRequestPermissionRationale("android.permission.READ_CALENDAR") || IconResolver.getWidgetBoolean(getContext(), CalendarWidget.class.getName(), true)) {
+            if (this.launcher.shouldShowRequestPermissionRationale(Manifest.permission.READ_CALENDAR) || IconResolver.getWidgetBoolean(getContext(), CalendarWidget.class.getName(), true)) {
                 // Request code 124 identifies the calendar permission result.
-                this.launcher.requestPermissions(new String[]{"android.permission.READ_CALENDAR"}, 124);
+                this.launcher.requestPermissions(new String[]{Manifest.permission.READ_CALENDAR}, 124);
                 IconResolver.setWidgetBoolean(getContext(), CalendarWidget.class.getName(), false);
                 return;
             }
@@ -202,8 +204,8 @@ public class CalendarWidget extends RelativeLayout implements View.OnClickListen
 
             public EventViewHolder(View view) {
                 super(view);
-                this.title = (AppCompatTextView) view.findViewById(R.id.event_name);
-                this.time = (AppCompatTextView) view.findViewById(R.id.event_time);
+                this.title = view.findViewById(R.id.event_name);
+                this.time = view.findViewById(R.id.event_time);
                 this.colorBar = view.findViewById(R.id.event_color);
             }
         }
@@ -215,7 +217,7 @@ public class CalendarWidget extends RelativeLayout implements View.OnClickListen
 
         @Override
         public void onBindViewHolder(EventViewHolder eventViewHolder, int position) {
-            CalendarEvent calendarEvent = (CalendarEvent) this.events.get(position);
+            CalendarEvent calendarEvent = this.events.get(position);
             eventViewHolder.colorBar.setBackgroundColor(calendarEvent.color);
             eventViewHolder.title.setText(calendarEvent.title);
             eventViewHolder.time.setText(calendarEvent.time);
@@ -223,13 +225,13 @@ public class CalendarWidget extends RelativeLayout implements View.OnClickListen
             eventViewHolder.itemView.setOnClickListener(new CalendarEventClickListener(this, calendarEvent, eventViewHolder));
         }
 
-        public EventAdapter(ArrayList<CalendarEvent> arrayList) {
-            this.events = arrayList;
+        public EventAdapter(ArrayList<CalendarEvent> events) {
+            this.events = events;
         }
 
         @Override
         public EventViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            return new EventViewHolder(((LayoutInflater) viewGroup.getContext().getSystemService("layout_inflater")).inflate(R.layout.event_item, null, false));
+            return new EventViewHolder(((LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.event_item, null, false));
         }
     }
 }

@@ -11,8 +11,7 @@ import com.android.launcher3.ShortcutInfo;
 import com.welrovan.ioslauncher.view.CustomGridLayoutManager;
 import com.smarttool.ioslauncher.R;
 
-import app.common.StoragePermission;
-import app.executor.AppSuggestAdapter2;
+import app.executor.AppSuggestAdapter;
 
 import java.util.ArrayList;
 
@@ -27,13 +26,13 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SuggestionWidget extends RelativeLayout {
     public RecyclerView recyclerView;
     public final ArrayList<ShortcutInfo> apps = new ArrayList<>();
-    public AppSuggestAdapter2 adapter;
+    public AppSuggestAdapter adapter;
 
     public SuggestionWidget(Context context) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.suggestion_widget_layout, this, true);
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_app_suggest);
+        recyclerView = findViewById(R.id.rcv_app_suggest);
     }
 
     @Override
@@ -46,7 +45,7 @@ public class SuggestionWidget extends RelativeLayout {
         apps.addAll(launcher.getSuggestList());
 
         recyclerView.setLayoutManager(new CustomGridLayoutManager(getContext(), 4));
-        adapter = new AppSuggestAdapter2(getContext(), apps);
+        adapter = new AppSuggestAdapter(getContext(), apps);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
@@ -59,7 +58,6 @@ public class SuggestionWidget extends RelativeLayout {
         if (event == null) {
             return;
         }
-        String storagePermission = StoragePermission.STORAGE_PERMISSION;
         // The event name must match this exact spelling.
         if (event.equals("RELOAD_SUGGESITION_APP")) {
             Launcher launcher = Launcher.getLauncher(getContext());

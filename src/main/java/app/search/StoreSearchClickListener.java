@@ -12,11 +12,11 @@ public class StoreSearchClickListener implements View.OnClickListener {
     public final SearchFullScreenDialog dialog;
 
     @Override
-    public void onClick(View view2) {
+    public void onClick(View view) {
         if (dialog.query != null && dialog.query.length() > 0) {
             try {
                 SearchFullScreenDialog.dismissKeyboardDelayed(dialog);
-                Intent intent = new Intent("android.intent.action.VIEW",
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://search?q=" + Uri.encode(dialog.query)));
                 dialog.getContext().startActivity(intent);
             } catch (ActivityNotFoundException e) {

@@ -12,13 +12,13 @@ public class WebSearchClickListener implements View.OnClickListener {
     public final SearchFullScreenDialog dialog;
 
     @Override
-    public void onClick(View view2) {
+    public void onClick(View view) {
         // A null or empty query does nothing. If no activity handles web search, the exception is
         // ignored after the keyboard dismissal was already requested.
         if (dialog.query != null && dialog.query.length() > 0) {
             try {
                 SearchFullScreenDialog.dismissKeyboardDelayed(dialog);
-                Intent intent = new Intent("android.intent.action.WEB_SEARCH");
+                Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
                 intent.putExtra(SearchManager.QUERY, dialog.query);
                 dialog.getContext().startActivity(intent);
             } catch (ActivityNotFoundException e) {
