@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
 
 /**
- * Text field in the light SF Pro Text font, like TextViewRelugar.
+ * Text field in the light SF Pro Text font, like TextViewRegular.
  */
 public class EditTextLight extends AppCompatEditText {
 

@@ -10,9 +10,9 @@ import androidx.appcompat.widget.AppCompatTextView;
  * Always uses the light SF Pro Text font; a missing asset is not caught and the constructor
  * throws.
  */
-public class TextViewRelugar extends AppCompatTextView {
+public class TextViewRegular extends AppCompatTextView {
 
-    public TextViewRelugar(Context context, AttributeSet attrs) {
+    public TextViewRegular(Context context, AttributeSet attrs) {
         super(context, attrs);
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/SFProTextLight.otf");
         setTypeface(tf);

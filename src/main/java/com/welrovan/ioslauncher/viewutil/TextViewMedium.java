@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView;
  * Always uses the medium SF Pro Text font; unlike TextViewCustomFont, a missing asset is not
  * caught and the constructor throws.
  */
-public class TextViewMidium extends AppCompatTextView {
-    public TextViewMidium(Context context, AttributeSet attrs) {
+public class TextViewMedium extends AppCompatTextView {
+    public TextViewMedium(Context context, AttributeSet attrs) {
         super(context, attrs);
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/SFProTextMedium.otf");
         setTypeface(tf);
