@@ -9,6 +9,8 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,10 +54,7 @@ public final class PremiumView extends RelativeLayout {
      */
     public static final class SelectionRingView extends View {
         public boolean selected;
-        /**
-         * Flag 1 is Paint.ANTI_ALIAS_FLAG, so the outline edges are smoothed.
-         */
-        public final Paint paint = new Paint(1);
+        public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         public SelectionRingView(Context context) {
             super(context);
@@ -75,10 +74,10 @@ public final class PremiumView extends RelativeLayout {
             }
             // Corner radius in pixels is 4% of the screen width, e.g. 43.2 on a 1080-pixel-wide
             // screen.
-            float dpScale = (getResources().getDisplayMetrics().widthPixels * 4.0f) / 100;
+            float cornerRadius = (getResources().getDisplayMetrics().widthPixels * 4.0f) / 100;
             // Inset by 3 px on every side, half the 6 px stroke width, so the stroke is not
             // clipped at the view's edges.
-            canvas.drawRoundRect(3.0f, 3.0f, getWidth() - 3, getHeight() - 3, dpScale, dpScale, paint);
+            canvas.drawRoundRect(3.0f, 3.0f, getWidth() - 3, getHeight() - 3, cornerRadius, cornerRadius, paint);
         }
     }
 
@@ -97,11 +96,11 @@ public final class PremiumView extends RelativeLayout {
             SelectionRingView selectionRingView = new SelectionRingView(context);
             ring = selectionRingView;
             // Added first and sized match-parent so it sits behind the icon and label.
-            addView(selectionRingView, -1, -1);
-            int i = getResources().getDisplayMetrics().widthPixels;
+            addView(selectionRingView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            int screenWidth = getResources().getDisplayMetrics().widthPixels;
             // Side padding is 10% of the screen width, e.g. 108 px on a 1080-pixel-wide screen.
-            int i2 = i / 10;
-            setPadding(i2, 0, i2, 0);
+            int sidePadding = screenWidth / 10;
+            setPadding(sidePadding, 0, sidePadding, 0);
             ImageView imageView = new ImageView(context);
             icon = imageView;
             // The label's layout rule refers to this id, so it must be set before that rule is
@@ -110,23 +109,21 @@ public final class PremiumView extends RelativeLayout {
             imageView.setImageResource(R.drawable.ic_text_go_premium);
             // Icon square is 4% of the screen width: 4320 / 100 = 43 px on a 1080-pixel-wide
             // screen.
-            int i3 = (i * 4) / 100;
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(i3, i3);
-            int i4 = i / 25;
-            layoutParams.setMargins(i4, 0, i4, 0);
-            // Rule 15 is CENTER_VERTICAL.
-            layoutParams.addRule(15);
+            int iconSize = (screenWidth * 4) / 100;
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
+            int iconMargin = screenWidth / 25;
+            layoutParams.setMargins(iconMargin, 0, iconMargin, 0);
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             addView(imageView, layoutParams);
             TextView textView = new TextView(context);
             label = textView;
-            // Unit 0 is pixels; size is 3.6% of the screen width, e.g. 38.88 px on 1080.
-            textView.setTextSize(0, (i * 3.6f) / 100);
+            // Size is 3.6% of the screen width, e.g. 38.88 px on 1080.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (screenWidth * 3.6f) / 100);
             textView.setSingleLine();
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-            layoutParams2.addRule(15);
-            // Rule 17 is END_OF, placing the label after the icon.
-            layoutParams2.addRule(17, imageView.getId());
-            addView(textView, layoutParams2);
+            RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            labelParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            labelParams.addRule(RelativeLayout.END_OF, imageView.getId());
+            addView(textView, labelParams);
         }
 
         /**
@@ -134,24 +131,24 @@ public final class PremiumView extends RelativeLayout {
          * get another icon. Only this row changes, so deselecting the previous row is the caller's
          * job.
          */
-        public final void setSelectedView(boolean z) {
-            ring.selected = z;
+        public final void setSelectedView(boolean selected) {
+            ring.selected = selected;
             ring.invalidate();
             ImageView imageView = icon;
             TextView textView = label;
-            int i;
-            if (z) {
+            int iconRes;
+            if (selected) {
                 textView.setTextColor(textColor);
-                i = R.drawable.ic_text_go_premium;
+                iconRes = R.drawable.ic_text_go_premium;
             } else {
                 textView.setTextColor(Color.parseColor("#aaaaaa"));
-                i = R.drawable.bg_im_not_choose;
+                iconRes = R.drawable.bg_im_not_choose;
             }
-            imageView.setImageResource(i);
+            imageView.setImageResource(iconRes);
         }
 
-        public final void setText(String str) {
-            label.setText(str);
+        public final void setText(String text) {
+            label.setText(text);
         }
 
         public void setTextColor(int textColor) {
@@ -163,7 +160,7 @@ public final class PremiumView extends RelativeLayout {
 
     /**
      * Vertical, centred list of price rows built from billing products. At most one row is
-     * selectedOption at a time.
+     * selected at a time.
      */
     public static final class InappContentView extends LinearLayout {
         public PriceOptionView selectedOption;
@@ -171,9 +168,8 @@ public final class PremiumView extends RelativeLayout {
 
         public InappContentView(Context context, AttributeSet attributeSet) {
             super(context, attributeSet);
-            // Orientation 1 is vertical; gravity 17 is centre.
-            setOrientation(1);
-            setGravity(17);
+            setOrientation(VERTICAL);
+            setGravity(Gravity.CENTER);
         }
 
         /**
@@ -185,66 +181,47 @@ public final class PremiumView extends RelativeLayout {
             if (list == null || list.size() == 0) {
                 return;
             }
-            for (ProductDetails billingModels : list) {
-                if (billingModels != null && billingModels.getSubscriptionOfferDetails() != null) {
+            for (ProductDetails product : list) {
+                if (product != null && product.getSubscriptionOfferDetails() != null) {
                     try {
                         // A failed sort is only logged, and the offers are then shown in their
                         // existing order.
-                        Collections.sort(billingModels.getSubscriptionOfferDetails(), InappTimeComparator.INSTANCE);
+                        Collections.sort(product.getSubscriptionOfferDetails(), InappTimeComparator.INSTANCE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Counts rows per product, so only the first row of each product has no top
                     // gap.
-                    int i = 0;
-                    for (ProductDetails.SubscriptionOfferDetails next : billingModels.getSubscriptionOfferDetails()) {
+                    int row = 0;
+                    for (ProductDetails.SubscriptionOfferDetails offer : product.getSubscriptionOfferDetails()) {
                         final PriceOptionView priceOptionView = new PriceOptionView(getContext());
                         // Default label; any basePlanId other than the three matched ids keeps it.
-                        String string = getContext().getString(R.string.month);
-                        String str = next.getBasePlanId();
+                        String periodLabel = getContext().getString(R.string.month);
+                        String basePlanId = offer.getBasePlanId();
                         // A null basePlanId throws here. PremiumView.setPrice catches it, and rows
                         // added before it stay.
-                        Objects.requireNonNull(str);
-                        char c = 65535;
-                        switch (str.hashCode()) {
-                            case -375738991:
-                                if (str.equals("three-month")) {
-                                    c = 0;
-                                    break;
-                                }
+                        Objects.requireNonNull(basePlanId);
+                        switch (basePlanId) {
+                            case "three-month":
+                                periodLabel = getContext().getString(R.string.three_months);
                                 break;
-                            case 507576409:
-                                if (str.equals("one-month")) {
-                                    c = 1;
-                                    break;
-                                }
+                            case "one-month":
+                                periodLabel = getContext().getString(R.string.month);
                                 break;
-                            case 1956383556:
-                                if (str.equals("one-year")) {
-                                    c = 2;
-                                    break;
-                                }
+                            case "one-year":
+                                periodLabel = getContext().getString(R.string.year);
                                 break;
-                        }
-                        if (c == 0) {
-                            string = getContext().getString(R.string.three_months);
-                        } else if (c != 1) {
-                            if (c == 2) {
-                                string = getContext().getString(R.string.year);
-                            }
-                        } else {
-                            string = getContext().getString(R.string.month);
                         }
                         priceOptionView.setTextColor(Color.parseColor("#000000"));
                         // Shows only the first pricing phase's price, followed by "/" and the
                         // period label. An empty phase list throws, and the build ends the same
                         // way as a null basePlanId.
-                        priceOptionView.setText(next.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/" + string);
+                        priceOptionView.setText(offer.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "/" + periodLabel);
                         // The tag carries both product and offer, and the upgrade button uses the
                         // offer's token for the subscription flow.
-                        priceOptionView.setTag(new ProductTag(billingModels, next));
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelOffset(R.dimen._60sdp));
-                        if (i > 0) {
+                        priceOptionView.setTag(new ProductTag(product, offer));
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen._60sdp));
+                        if (row > 0) {
                             layoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen._20sdp);
                         }
                         addView(priceOptionView, layoutParams);
@@ -262,47 +239,47 @@ public final class PremiumView extends RelativeLayout {
                                 // Deselects the old row before selecting the new one so exactly
                                 // one ring is highlighted. Tapping the already selected row leaves
                                 // it selected.
-                                PriceOptionView priceOptionView2 = InappContentView.this.selectedOption;
-                                if (priceOptionView2 != null) {
-                                    priceOptionView2.setSelectedView(false);
+                                PriceOptionView previous = InappContentView.this.selectedOption;
+                                if (previous != null) {
+                                    previous.setSelectedView(false);
                                 }
                                 priceOptionView.setSelectedView(true);
                                 InappContentView.this.selectedOption = priceOptionView;
                             }
                         });
-                        i++;
+                        row++;
                     }
                 }
             }
             // Lifetime rows come after all subscription rows and always get a top gap, even when
             // one is the first row.
-            for (ProductDetails billingModels2 : list) {
-                if (billingModels2.getOneTimePurchaseOfferDetails() != null) {
-                    ProductDetails.OneTimePurchaseOfferDetails oneTimeOffer = billingModels2.getOneTimePurchaseOfferDetails();
-                    final PriceOptionView priceOptionView2 = new PriceOptionView(getContext());
-                    priceOptionView2.setTextColor(Color.parseColor("#000000"));
-                    priceOptionView2.setText(oneTimeOffer.getFormattedPrice() + " " + oneTimeOffer.getPriceCurrencyCode() + " - " + getResources().getString(R.string.lifetime_access));
+            for (ProductDetails product : list) {
+                if (product.getOneTimePurchaseOfferDetails() != null) {
+                    ProductDetails.OneTimePurchaseOfferDetails oneTimeOffer = product.getOneTimePurchaseOfferDetails();
+                    final PriceOptionView priceOptionView = new PriceOptionView(getContext());
+                    priceOptionView.setTextColor(Color.parseColor("#000000"));
+                    priceOptionView.setText(oneTimeOffer.getFormattedPrice() + " " + oneTimeOffer.getPriceCurrencyCode() + " - " + getResources().getString(R.string.lifetime_access));
                     // Tag without an offer; the upgrade button takes the one-time purchase path
                     // when offer is null.
-                    priceOptionView2.setTag(new ProductTag(billingModels2));
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelOffset(R.dimen._60sdp));
-                    layoutParams2.topMargin = getResources().getDimensionPixelOffset(R.dimen._20sdp);
-                    addView(priceOptionView2, layoutParams2);
+                    priceOptionView.setTag(new ProductTag(product));
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelOffset(R.dimen._60sdp));
+                    layoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen._20sdp);
+                    addView(priceOptionView, layoutParams);
                     if (this.selectedOption == null) {
-                        this.selectedOption = priceOptionView2;
-                        priceOptionView2.setSelectedView(true);
+                        this.selectedOption = priceOptionView;
+                        priceOptionView.setSelectedView(true);
                     } else {
-                        priceOptionView2.setSelectedView(false);
+                        priceOptionView.setSelectedView(false);
                     }
-                    priceOptionView2.setOnClickListener(new View.OnClickListener() {
+                    priceOptionView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            PriceOptionView priceOptionView3 = InappContentView.this.selectedOption;
-                            if (priceOptionView3 != null) {
-                                priceOptionView3.setSelectedView(false);
+                            PriceOptionView previous = InappContentView.this.selectedOption;
+                            if (previous != null) {
+                                previous.setSelectedView(false);
                             }
-                            priceOptionView2.setSelectedView(true);
-                            InappContentView.this.selectedOption = priceOptionView2;
+                            priceOptionView.setSelectedView(true);
+                            InappContentView.this.selectedOption = priceOptionView;
                         }
                     });
                 }
@@ -318,13 +295,13 @@ public final class PremiumView extends RelativeLayout {
         public ProductDetails product;
         public ProductDetails.SubscriptionOfferDetails offer;
 
-        public ProductTag(ProductDetails billingModels) {
-            product = billingModels;
+        public ProductTag(ProductDetails productDetails) {
+            product = productDetails;
         }
 
-        public ProductTag(ProductDetails billingModels, ProductDetails.SubscriptionOfferDetails purchaseRecord) {
-            product = billingModels;
-            offer = purchaseRecord;
+        public ProductTag(ProductDetails productDetails, ProductDetails.SubscriptionOfferDetails offerDetails) {
+            product = productDetails;
+            offer = offerDetails;
         }
     }
 
@@ -334,20 +311,20 @@ public final class PremiumView extends RelativeLayout {
         }
 
         /**
-         * i is a font weight such as 400 or 600, applied only on API 28 and later; older versions
-         * get plain sans-serif. f is the text size as a percentage of screen width in pixels, e.g.
-         * 5.0 gives 54 px on 1080.
+         * weight is a font weight such as 400 or 600, applied only on API 28 and later; older
+         * versions get plain sans-serif. sizePercent is the text size as a percentage of screen
+         * width in pixels, e.g. 5.0 gives 54 px on 1080.
          */
-        public final void applyFontStyle(int i, float f) {
+        public final void applyFontStyle(int weight, float sizePercent) {
             Typeface typeface;
-            int i2 = getResources().getDisplayMetrics().widthPixels;
-            if (Build.VERSION.SDK_INT >= 28) {
-                typeface = Typeface.create(Typeface.SANS_SERIF, i, false);
+            int screenWidth = getResources().getDisplayMetrics().widthPixels;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                typeface = Typeface.create(Typeface.SANS_SERIF, weight, false);
             } else {
-                typeface = Typeface.create(Typeface.SANS_SERIF, 0);
+                typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.NORMAL);
             }
             setTypeface(typeface);
-            setTextSize(0, (i2 * f) / 100);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, (screenWidth * sizePercent) / 100);
         }
     }
 
@@ -358,51 +335,49 @@ public final class PremiumView extends RelativeLayout {
     public PremiumView(final Context context) {
         super(context);
         LayoutInflater.from(getContext()).inflate(R.layout.premium_function_text_layout, this);
-        // Base spacing unit is 5% of the screen width: 54 px on 1080. From it, i/2 = 27, i/3 = 18,
-        // i/4 = 13, close width i*3 = 162 and upgrade padding i*7/8 = 47.
-        int i = getResources().getDisplayMetrics().widthPixels / 20;
-        MyText myText = (MyText) findViewById(R.id.text1);
-        myText.applyFontStyle(600, 5.0f);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) myText.getLayoutParams();
-        int i2 = i / 2;
-        layoutParams.setMargins(i, 0, i / 3, 0);
-        MyText myText2 = (MyText) findViewById(R.id.text2);
-        myText2.applyFontStyle(600, 5.0f);
-        // -1 is opaque white.
-        myText2.setTextColor(-1);
-        myText2.setBackgroundResource(R.drawable.bg_button_rounded);
-        myText2.setPadding(i2, 5, i2, 5);
-        View findViewById = findViewById(R.id.close);
-        int i3 = i / 4;
-        findViewById.setOnClickListener(new View.OnClickListener() {
+        // Base spacing unit is 5% of the screen width: 54 px on 1080. From it, unit/2 = 27,
+        // unit/3 = 18, unit/4 = 13, close width unit*3 = 162 and upgrade padding unit*7/8 = 47.
+        int unit = getResources().getDisplayMetrics().widthPixels / 20;
+        MyText title = (MyText) findViewById(R.id.text1);
+        title.applyFontStyle(600, 5.0f);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
+        int halfUnit = unit / 2;
+        layoutParams.setMargins(unit, 0, unit / 3, 0);
+        MyText badge = (MyText) findViewById(R.id.text2);
+        badge.applyFontStyle(600, 5.0f);
+        badge.setTextColor(Color.WHITE);
+        badge.setBackgroundResource(R.drawable.bg_button_rounded);
+        badge.setPadding(halfUnit, 5, halfUnit, 5);
+        View closeButton = findViewById(R.id.close);
+        int quarterUnit = unit / 4;
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((Activity) context).finish();
             }
         });
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) findViewById(R.id.detail).getLayoutParams();
-        layoutParams2.leftMargin = i;
-        layoutParams2.rightMargin = i;
-        ((RelativeLayout.LayoutParams) findViewById.getLayoutParams()).width = i * 3;
-        MyText myText3 = (MyText) findViewById(R.id.text3);
-        myText3.setTextColor(Color.parseColor("#aaaaaa"));
-        // Gravity 1 is CENTER_HORIZONTAL.
-        myText3.setGravity(1);
-        myText3.applyFontStyle(400, 2.7f);
-        ((RelativeLayout.LayoutParams) myText3.getLayoutParams()).setMargins(i, 0, i, i3);
-        View findViewById2 = findViewById(R.id.btn_upgrade);
-        upgradeButton = findViewById2;
-        int i4 = (i * 7) / 8;
-        findViewById2.setPadding(0, i4, 0, i4);
-        ((RelativeLayout.LayoutParams) findViewById2.getLayoutParams()).setMargins(i, 0, i, 0);
+        RelativeLayout.LayoutParams detailParams = (RelativeLayout.LayoutParams) findViewById(R.id.detail).getLayoutParams();
+        detailParams.leftMargin = unit;
+        detailParams.rightMargin = unit;
+        ((RelativeLayout.LayoutParams) closeButton.getLayoutParams()).width = unit * 3;
+        MyText terms = (MyText) findViewById(R.id.text3);
+        terms.setTextColor(Color.parseColor("#aaaaaa"));
+        terms.setGravity(Gravity.CENTER_HORIZONTAL);
+        terms.applyFontStyle(400, 2.7f);
+        ((RelativeLayout.LayoutParams) terms.getLayoutParams()).setMargins(unit, 0, unit, quarterUnit);
+        View upgrade = findViewById(R.id.btn_upgrade);
+        upgradeButton = upgrade;
+        int upgradePadding = (unit * 7) / 8;
+        upgrade.setPadding(0, upgradePadding, 0, upgradePadding);
+        ((RelativeLayout.LayoutParams) upgrade.getLayoutParams()).setMargins(unit, 0, unit, 0);
         this.inappContent = (InappContentView) findViewById(R.id.inapp_content);
         // MEASURED_STATE_MASK is 0xFF000000, here used as opaque black.
-        myText.setTextColor(ViewCompat.MEASURED_STATE_MASK);
-        setBackgroundColor(-1);
+        title.setTextColor(ViewCompat.MEASURED_STATE_MASK);
+        setBackgroundColor(Color.WHITE);
         // Does nothing until a listener is set, a row is selected and that row carries a
         // ProductTag. The listener must be a PremiumCallbackImpl whose activity is an
         // ActivityGoPremium, or the casts throw.
-        findViewById2.setOnClickListener(new View.OnClickListener() {
+        upgrade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PriceOptionView priceOptionView = PremiumView.this.inappContent.selectedOption;
@@ -412,33 +387,32 @@ public final class PremiumView extends RelativeLayout {
                     ProductTag productTag = (ProductTag) premiumView.inappContent.selectedOption.getTag();
                     PremiumCallbackImpl premiumCallbackImpl = (PremiumCallbackImpl) premiumClickListener;
                     ActivityGoPremium activityGoPremium = (ActivityGoPremium) premiumCallbackImpl.activity;
-                    int i5 = ActivityGoPremium.initialFlag;
                     Objects.requireNonNull(activityGoPremium);
-                    ProductDetails.SubscriptionOfferDetails purchaseRecord = productTag.offer;
-                    if (purchaseRecord != null) {
+                    ProductDetails.SubscriptionOfferDetails offer = productTag.offer;
+                    if (offer != null) {
                         BillingDataSource billingDataSource = activityGoPremium.billingDataSource;
-                        ProductDetails billingModels = productTag.product;
+                        ProductDetails product = productTag.product;
                         // No flow is launched while the data source has no product details loaded
                         // or the tag has no product.
-                        if (billingDataSource.productDetailsMap.size() > 0 && billingModels != null) {
-                            Log.e("BillingDataSource:BillingDataSource", new StringBuilder("launchSubPurchaseFlow productDetails:").append(billingModels.getProductId()).append(" ").append(purchaseRecord.getBasePlanId()).append(" ").append(purchaseRecord.getOfferToken()).toString());
+                        if (billingDataSource.productDetailsMap.size() > 0 && product != null) {
+                            Log.e("BillingDataSource:BillingDataSource", "launchSubPurchaseFlow productDetails:" + product.getProductId() + " " + offer.getBasePlanId() + " " + offer.getOfferToken());
                             // A subscription needs the chosen offer's token; build() throws without it.
                             BillingFlowParams.ProductDetailsParams productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder()
-                                    .setProductDetails(billingModels).setOfferToken(purchaseRecord.getOfferToken()).build();
-                            BillingFlowParams b = BillingFlowParams.newBuilder()
+                                    .setProductDetails(product).setOfferToken(offer.getOfferToken()).build();
+                            BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                     .setProductDetailsParamsList(Collections.singletonList(productDetailsParams)).build();
-                            billingDataSource.billingClient.launchBillingFlow(activityGoPremium, b);
+                            billingDataSource.billingClient.launchBillingFlow(activityGoPremium, flowParams);
                         }
                     } else {
                         // One-time product path: the builder gets the product but no offer token.
-                        BillingDataSource billingDataSource2 = activityGoPremium.billingDataSource;
-                        ProductDetails billingModels2 = productTag.product;
-                        if (billingDataSource2.productDetailsMap.size() > 0 && billingModels2 != null) {
-                            BillingFlowParams.ProductDetailsParams productDetailsParams2 = BillingFlowParams.ProductDetailsParams.newBuilder()
-                                    .setProductDetails(billingModels2).build();
-                            BillingFlowParams b2 = BillingFlowParams.newBuilder()
-                                    .setProductDetailsParamsList(Collections.singletonList(productDetailsParams2)).build();
-                            billingDataSource2.billingClient.launchBillingFlow(activityGoPremium, b2);
+                        BillingDataSource billingDataSource = activityGoPremium.billingDataSource;
+                        ProductDetails product = productTag.product;
+                        if (billingDataSource.productDetailsMap.size() > 0 && product != null) {
+                            BillingFlowParams.ProductDetailsParams productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder()
+                                    .setProductDetails(product).build();
+                            BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                                    .setProductDetailsParamsList(Collections.singletonList(productDetailsParams)).build();
+                            billingDataSource.billingClient.launchBillingFlow(activityGoPremium, flowParams);
                         }
                     }
                 }
