@@ -24,12 +24,12 @@ import android.view.animation.LinearInterpolator;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.launcher3.InsettableFrameLayout;
 import com.android.launcher3.ItemInfo;
+import com.android.launcher3.LauncherSettings;
 import com.android.launcher3.ShortcutInfo;
 import com.welrovan.ioslauncher.activity.HomeActivity;
 import com.welrovan.ioslauncher.view.CustomGridLayoutManager;
@@ -69,7 +69,7 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
 
     public String query = "";
     public int mode = 4;
-    public static final int MODE_DEFAULT = 4 - 4;
+    public static final int MODE_DEFAULT = 0;
     public ArrayList<ShortcutInfo> allApps = new ArrayList<>();
     public RelativeLayout searchLayout;
     public EditTextLight searchEdit;
@@ -109,13 +109,13 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
         ArrayList<Animator> allAnimations = new ArrayList<>();
         int slideUpAmount = -IconResolver.dpToPx(100.0F);
 
-        ObjectAnimator ty_slide = ObjectAnimator.ofFloat(searchLayout, View.TRANSLATION_X, new float[]{0, 0}).setDuration(300);
-        ObjectAnimator iy_slide = ObjectAnimator.ofFloat(searchLayout, View.TRANSLATION_Y, new float[]{slideUpAmount, IconResolver.dpToPx(0.0F)}).setDuration(300);
+        ObjectAnimator xSlide = ObjectAnimator.ofFloat(searchLayout, View.TRANSLATION_X, new float[]{0, 0}).setDuration(300);
+        ObjectAnimator ySlide = ObjectAnimator.ofFloat(searchLayout, View.TRANSLATION_Y, new float[]{slideUpAmount, IconResolver.dpToPx(0.0F)}).setDuration(300);
         AnimatorSet scaleSet = new AnimatorSet();
         LinearInterpolator animatorInterpolator = new LinearInterpolator();
 
         scaleSet.setInterpolator(animatorInterpolator);
-        scaleSet.playTogether(new Animator[]{ty_slide, iy_slide});
+        scaleSet.playTogether(new Animator[]{xSlide, ySlide});
         allAnimations.add(scaleSet);
         allAnimations.add(FadeAnimations.createFadeAnimator(searchLayout, true, 300L, null));
 
@@ -158,14 +158,14 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
         storeLayout.setOnClickListener(new StoreSearchClickListener(this));
         mapLayout.setOnClickListener(new MapSearchClickListener(this));
 
-        ((TextView) v.findViewById(R.id.tv_cancel)).setOnClickListener(new CloseSearchClickListener(this));
+        v.findViewById(R.id.tv_cancel).setOnClickListener(new CloseSearchClickListener(this));
 
         workerThread = new HandlerThread(getClass().getName());
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
 
-        View v2 = findViewById(R.id.scrollview);
-        gestureDetector = new GestureDetector(getContext(), new OutsideTapGestureListener(this, v2));
+        View scrollView = findViewById(R.id.scrollview);
+        gestureDetector = new GestureDetector(getContext(), new OutsideTapGestureListener(this, scrollView));
 
         this.adsView = v.findViewById(R.id.search_cardview_main_native_ads);
         this.adsWidget = (SearchAdsWidget) v.findViewById(R.id.search_cardview_main_native_ads_content);
@@ -193,22 +193,22 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
 
     public void onFinishInflate() {
         super.onFinishInflate();
-        View viewParent = findViewById(R.id.content);
-        boolean isTabletLandscape = getResources().getBoolean(R.bool.is_tablet);
-        if (viewParent != null && viewParent.getLayoutParams() != null && isTabletLandscape) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewParent.getLayoutParams();
+        View content = findViewById(R.id.content);
+        boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
+        if (content != null && content.getLayoutParams() != null && isTablet) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) content.getLayoutParams();
 
             Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics realMetrics = new DisplayMetrics();
             display.getRealMetrics(realMetrics);
             int screenWidth = realMetrics.widthPixels;
             int screenHeight = realMetrics.heightPixels;
-            if (isTabletLandscape)
+            if (isTablet)
                 if (screenWidth > screenHeight) {
                     int margin = getResources().getDimensionPixelOffset(R.dimen._7sdp);
                     params.width = screenHeight;
                     params.setMarginStart((screenWidth - screenHeight - margin * 2) / 2);
-                    viewParent.setLayoutParams(params);
+                    content.setLayoutParams(params);
                 }
         }
     }
@@ -286,10 +286,10 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
         }
     }
 
-    public static void dismissKeyboardDelayed(final SearchFullScreenDialog launcher) {
-        launcher.hideKeyboard();
+    public static void dismissKeyboardDelayed(final SearchFullScreenDialog dialog) {
+        dialog.hideKeyboard();
         final Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new CloseSearchRunnable(launcher), 800);
+        handler.postDelayed(new CloseSearchRunnable(dialog), 800);
     }
 
     public void hideKeyboard() {
@@ -297,19 +297,19 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
     }
 
 
-    public static void performSearch(SearchFullScreenDialog launcher) {
-        if (!TextUtils.isEmpty(launcher.searchEdit.getText())) {
-            final SearchExecutor appsAdapter = (SearchExecutor) launcher.appsAdapter;
-            Editable textChar = launcher.searchEdit.getText();
+    public static void performSearch(SearchFullScreenDialog dialog) {
+        if (!TextUtils.isEmpty(dialog.searchEdit.getText())) {
+            final SearchExecutor appsAdapter = dialog.appsAdapter;
+            Editable textChar = dialog.searchEdit.getText();
             appsAdapter.executor.submit(new SearchTask(appsAdapter, textChar));
 
         }
     }
 
-    public static void removeSuggestionsForPackage(SearchFullScreenDialog v, ItemInfo info) {
-        for (int i = v.suggestList.size() - 1; i >= 0; --i) {
-            if (v.suggestList.get(i).equalPackageName(info))
-                v.suggestList.remove(i);
+    public static void removeSuggestionsForPackage(SearchFullScreenDialog dialog, ItemInfo info) {
+        for (int i = dialog.suggestList.size() - 1; i >= 0; --i) {
+            if (dialog.suggestList.get(i).equalPackageName(info))
+                dialog.suggestList.remove(i);
         }
     }
 
@@ -317,7 +317,7 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
      * Tops the suggestions up to 8 entries with applications that are not
      * suggested yet.
      */
-    public static void fillSuggestions(SearchFullScreenDialog v, ArrayList<ShortcutInfo> suggestions) {
+    public static void fillSuggestions(SearchFullScreenDialog dialog, ArrayList<ShortcutInfo> suggestions) {
         if (suggestions.size() >= 8) {
             return;
         }
@@ -327,8 +327,8 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
                 continue;
             map.put(info.getTargetComponent().toString(), info);
         }
-        for (ShortcutInfo allApp : v.allApps) {
-            if (allApp.itemType != 0 || allApp.getTargetComponent() == null
+        for (ShortcutInfo allApp : dialog.allApps) {
+            if (allApp.itemType != LauncherSettings.Favorites.ITEM_TYPE_APPLICATION || allApp.getTargetComponent() == null
                     || map.containsKey(allApp.getTargetComponent().toString()))
                 continue;
             map.put(allApp.getTargetComponent().toString(), allApp);
@@ -366,8 +366,8 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
         }
     }
 
-    public void setAdsVisible(boolean b) {
-        if (b) {
+    public void setAdsVisible(boolean visible) {
+        if (visible) {
             this.adsView.setVisibility(View.VISIBLE);
             this.showAdsDelayed(1500L);
         } else {
