@@ -89,13 +89,13 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
             AppOpenAd.load(context, "ca-app-pub-0000000000000000/0000000000", adRequest, 1, new AppOpenAd.AppOpenAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    String str = adError.getMessage();
+                    String message = adError.getMessage();
                     AppOpenManager.this.isLoadingAd = false;
                 }
 
                 @Override
-                public void onAdLoaded(AppOpenAd appOpenAd2) {
-                    AppOpenManager.this.appOpenAd = appOpenAd2;
+                public void onAdLoaded(AppOpenAd loadedAd) {
+                    AppOpenManager.this.appOpenAd = loadedAd;
                     AppOpenManager.this.isLoadingAd = false;
                     // Starts the 4-hour freshness window checked by isAdAvailable.
                     AppOpenManager.this.loadTime = new Date().getTime();
@@ -112,11 +112,11 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
     }
 
     /**
-     * For j = 4 the limit is 4 * 3,600,000 = 14,400,000 ms. With loadTime still 0 the elapsed time
+     * For hours = 4 the limit is 4 * 3,600,000 = 14,400,000 ms. With loadTime still 0 the elapsed time
      * is huge, so this returns false.
      */
-    public final boolean wasLoadTimeLessThanNHoursAgo(long j) {
-        return new Date().getTime() - this.loadTime < j * 3600000L;
+    public final boolean wasLoadTimeLessThanNHoursAgo(long hours) {
+        return new Date().getTime() - this.loadTime < hours * 3600000L;
     }
 
     @Override // android.app.Application.ActivityLifecycleCallbacks
