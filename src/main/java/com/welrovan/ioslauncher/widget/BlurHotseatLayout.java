@@ -36,8 +36,8 @@ public class BlurHotseatLayout extends RelativeLayout {
     public BlurHotseatLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         launcher = Launcher.getLauncher(getContext());
-        int cr = getResources().getDimensionPixelOffset(R.dimen._15sdp);
-        this.cornerRadius = cr;
+        int radius = getResources().getDimensionPixelOffset(R.dimen._15sdp);
+        this.cornerRadius = radius;
         Utilities.isRtl(getResources());
         // Below Oreo blurDrawable stays null and every blur step is skipped.
         if (IconResolver.isOreoOrLater()) {

@@ -58,8 +58,8 @@ public class DarkenRoundedBackgroundFrameLayout extends RelativeLayout {
         this.drawPaint.setAntiAlias(true);
         a.recycle();
 
-        int r = getResources().getDimensionPixelOffset(R.dimen._15sdp);
-        this.cornerRadius = r;
+        int radius = getResources().getDimensionPixelOffset(R.dimen._15sdp);
+        this.cornerRadius = radius;
         Utilities.isRtl(getResources());
     }
 

@@ -89,13 +89,13 @@ public class FragmentWidget extends FrameLayout implements View.OnClickListener,
 
         launcher = Launcher.getLauncher(context);
 
-        DarkenRoundedBackgroundFrameLayout parent = findViewById(R.id.search_back_ground);
-        parent.setRadius(getResources().getDimensionPixelOffset(R.dimen._16sdp));
+        DarkenRoundedBackgroundFrameLayout searchBackground = findViewById(R.id.search_back_ground);
+        searchBackground.setRadius(getResources().getDimensionPixelOffset(R.dimen._16sdp));
         // A transparent base under the rounded fill.
-        parent.setBackgroundColor(Color.TRANSPARENT);
+        searchBackground.setBackgroundColor(Color.TRANSPARENT);
         // In dark mode the 0.5 alpha is replaced by 0.3.
-        applyBackgroundStyle(parent, backgroundAlpha);
-        parent.setOnClickListener(this);
+        applyBackgroundStyle(searchBackground, backgroundAlpha);
+        searchBackground.setOnClickListener(this);
 
         TextView tvSearch = findViewById(R.id.search_text);
         ImageView imgSearch = findViewById(R.id.img_search);
@@ -287,8 +287,8 @@ public class FragmentWidget extends FrameLayout implements View.OnClickListener,
         if (addWidgetsView.isRunningAnimation || isAddViewAnimating || addWidgetsView.getVisibility() != VISIBLE)
             return;
 
-        Animation slideUp = AnimationUtils.loadAnimation(getContext(), R.anim.slide_down);
-        slideUp.setAnimationListener(new Animation.AnimationListener() {
+        Animation slideDown = AnimationUtils.loadAnimation(getContext(), R.anim.slide_down);
+        slideDown.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 isAddViewAnimating = true;
@@ -325,7 +325,7 @@ public class FragmentWidget extends FrameLayout implements View.OnClickListener,
             backgroundView.animate().setDuration(300).alpha(0f).start();
         }
 
-        addWidgetsView.getContentView().startAnimation(slideUp);
+        addWidgetsView.getContentView().startAnimation(slideDown);
         addWidgetsView.hideKeyboard();
     }
 
@@ -426,10 +426,10 @@ public class FragmentWidget extends FrameLayout implements View.OnClickListener,
      * true adds the two placeholders when no type 62 item exists; false removes every type 62 and
      * 63 item. Layout is reapplied either way.
      */
-    public void updatePlaceholderItems(boolean removePlaceholderItems) {
+    public void updatePlaceholderItems(boolean showPlaceholders) {
         boolean needUpdate = false;
 
-        if (removePlaceholderItems) {
+        if (showPlaceholders) {
             if (!hasPlaceholder()) {
                 addPlaceholders(widgetItems);
                 needUpdate = true;
@@ -443,7 +443,7 @@ public class FragmentWidget extends FrameLayout implements View.OnClickListener,
             }
         }
 
-        applyEditLayout(removePlaceholderItems);
+        applyEditLayout(showPlaceholders);
 
 
         if (adapter != null && needUpdate) {
@@ -538,10 +538,10 @@ public class FragmentWidget extends FrameLayout implements View.OnClickListener,
      * and uses top padding instead, so items scroll under the bar. With 170 px padding, 50 px
      * search and 10 px gap the margin is 230.
      */
-    public final void applyEditLayout(boolean removePlaceholderItems) {
+    public final void applyEditLayout(boolean placeholdersShown) {
         if (blurView == null || recyclerView == null) return;
-        boolean showSearch = removePlaceholderItems;
-        int searchVisibility = showSearch ? View.GONE : View.VISIBLE;
+        boolean hideSearch = placeholdersShown;
+        int searchVisibility = hideSearch ? View.GONE : View.VISIBLE;
         blurView.setVisibility(searchVisibility);
 
         int margin = getResources().getDimensionPixelOffset(R.dimen.add_done_btn_margin);
@@ -551,15 +551,15 @@ public class FragmentWidget extends FrameLayout implements View.OnClickListener,
         int searchMarginBottom = getResources().getDimensionPixelOffset(R.dimen.item_add_widgets_margin);
         int searchSpace = paddingTop + searchHeight + searchMarginBottom;
 
-        int recyclerTopMargin = showSearch ? (paddingTop + searchHeight + getResources().getDimensionPixelOffset(R.dimen._10sdp)) : 0;
-        int recyclerPaddingTop = showSearch ? 0 : searchSpace;
+        int recyclerTopMargin = hideSearch ? (paddingTop + searchHeight + getResources().getDimensionPixelOffset(R.dimen._10sdp)) : 0;
+        int recyclerPaddingTop = hideSearch ? 0 : searchSpace;
 
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
         layoutParams.topMargin = recyclerTopMargin;
-        layoutParams.bottomMargin = showSearch ? insets.bottom : 0;
+        layoutParams.bottomMargin = hideSearch ? insets.bottom : 0;
         recyclerView.setLayoutParams(layoutParams);
 
-        int paddingEnd = (int) getResources().getDimensionPixelOffset(R.dimen.margin_left_open_widget);
+        int paddingEnd = getResources().getDimensionPixelOffset(R.dimen.margin_left_open_widget);
         int paddingStart = 0;
         boolean isRtl = Utilities.isRtl(getResources());
 

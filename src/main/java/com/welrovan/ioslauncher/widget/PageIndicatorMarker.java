@@ -22,8 +22,8 @@ public class PageIndicatorMarker extends FrameLayout {
      * there over 175 ms. Either way the inactive image ends fully opaque and the active one hidden
      * at half scale.
      */
-    public void animateActive(boolean animated) {
-        if (animated) {
+    public void showInactive(boolean immediate) {
+        if (immediate) {
             inactiveIndicator.animate().cancel();
             inactiveIndicator.setAlpha(1f);
 

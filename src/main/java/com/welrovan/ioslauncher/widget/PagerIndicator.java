@@ -55,7 +55,7 @@ public final class PagerIndicator extends LinearLayout {
                 }
                 TextView textView = searchSpotlight;
                 if (textView != null) {
-                    textView.setVisibility(0);
+                    textView.setVisibility(VISIBLE);
                     searchSpotlight.animate().
                             alpha(1f)
                             .setDuration(668)
@@ -183,9 +183,9 @@ public final class PagerIndicator extends LinearLayout {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             if (!(getChildAt(i) instanceof PageIndicatorMarker)) continue;
             PageIndicatorMarker indicator = (PageIndicatorMarker) getChildAt(i);
-            int index2 = markers.indexOf(indicator);
+            int markerIndex = markers.indexOf(indicator);
 
-            if (index2 < startIndex || index2 >= endIndex) {
+            if (markerIndex < startIndex || markerIndex >= endIndex) {
                 removeView(indicator);
             }
         }
@@ -200,10 +200,10 @@ public final class PagerIndicator extends LinearLayout {
                 }
 
                 if (i == index) {
-                    ViewPropertyAnimator a = marker.activeIndicator.animate();
+                    ViewPropertyAnimator activeAnimator = marker.activeIndicator.animate();
 
                     if (needsUpdate) {
-                        a.cancel();
+                        activeAnimator.cancel();
 
                         marker.activeIndicator.setAlpha(1f);
                         marker.activeIndicator.setScaleX(1);
@@ -212,7 +212,7 @@ public final class PagerIndicator extends LinearLayout {
                         marker.inactiveIndicator.animate().cancel();
                         marker.inactiveIndicator.setAlpha(0f);
                     } else {
-                        a.alpha(1f)
+                        activeAnimator.alpha(1f)
                                 .scaleX(1)
                                 .scaleY(1)
                                 .setDuration(175)
@@ -224,12 +224,12 @@ public final class PagerIndicator extends LinearLayout {
                                 .start();
                     }
                 } else {
-                    marker.animateActive(needsUpdate);
+                    marker.showInactive(needsUpdate);
                 }
             } else {
                 // Markers outside the window are reset instantly so they show as inactive when
                 // they scroll back in.
-                marker.animateActive(true);
+                marker.showInactive(true);
             }
         }
 
