@@ -23,10 +23,10 @@ public class CacheWeather {
     public static CurrentWeather getCacheCurrentWeather(Context context) {
         String key = "cache_weather";
         // Mode 0 is Context.MODE_PRIVATE, so this is the same file the location methods open.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(key, 0);
-        String str = sharedPreferences.getString("cacheCurrentWeather", null);
-        if (str != null) {
-            CurrentWeather currentWeather = new Gson().fromJson(str, CurrentWeather.class);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+        String json = sharedPreferences.getString("cacheCurrentWeather", null);
+        if (json != null) {
+            CurrentWeather currentWeather = new Gson().fromJson(json, CurrentWeather.class);
             return currentWeather;
         }
         return null;
@@ -34,14 +34,14 @@ public class CacheWeather {
 
     public static ArrayList<DailyDetailModel> getCacheListDailyWeather(Context context) {
         String key = "cache_weather";
-        SharedPreferences sharedPreferences = context.getSharedPreferences(key, 0);
-        String str = sharedPreferences.getString("cacheListDailyWeather", null);
-        if (str != null) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+        String json = sharedPreferences.getString("cacheListDailyWeather", null);
+        if (json != null) {
             // The anonymous subclass captures the full generic type ArrayList<DailyDetailModel>,
             // which a plain class literal cannot express.
             Type type = new TypeToken<ArrayList<DailyDetailModel>>() {
             }.getType();
-            ArrayList<DailyDetailModel> list = new Gson().fromJson(str, type);
+            ArrayList<DailyDetailModel> list = new Gson().fromJson(json, type);
             return list;
         }
         return null;
@@ -49,12 +49,12 @@ public class CacheWeather {
 
     public static ArrayList<HourlyModel> getCacheListHourWeather(Context context) {
         String key = "cache_weather";
-        SharedPreferences sharedPreferences = context.getSharedPreferences(key, 0);
-        String str = sharedPreferences.getString("cacheListHourWeather", null);
-        if (str != null) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+        String json = sharedPreferences.getString("cacheListHourWeather", null);
+        if (json != null) {
             Type type = new TypeToken<ArrayList<HourlyModel>>() {
             }.getType();
-            ArrayList<HourlyModel> list = new Gson().fromJson(str, type);
+            ArrayList<HourlyModel> list = new Gson().fromJson(json, type);
             return list;
         }
         return null;
@@ -69,11 +69,11 @@ public class CacheWeather {
         if (currentWeather.model != null) {
             String json = new Gson().toJson(currentWeather);
             String key = "cache_weather";
-            SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(key, 0).edit();
-            sharedPreferences.putString("cacheCurrentWeather", json);
+            SharedPreferences.Editor editor = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
+            editor.putString("cacheCurrentWeather", json);
             // commit() writes synchronously and blocks the calling thread until the value is
             // stored.
-            sharedPreferences.commit();
+            editor.commit();
         }
     }
 
@@ -85,9 +85,9 @@ public class CacheWeather {
         }
         String json = new Gson().toJson(list);
         String key = "cache_weather";
-        SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(key, 0).edit();
-        sharedPreferences.putString("cacheListDailyWeather", json);
-        sharedPreferences.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
+        editor.putString("cacheListDailyWeather", json);
+        editor.commit();
     }
 
     public static void cacheListHourWeather(Context context, ArrayList<HourlyModel> list) {
@@ -96,31 +96,31 @@ public class CacheWeather {
         }
         String json = new Gson().toJson(list);
         String key = "cache_weather";
-        SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(key, 0).edit();
-        sharedPreferences.putString("cacheListHourWeather", json);
-        sharedPreferences.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
+        editor.putString("cacheListHourWeather", json);
+        editor.commit();
     }
 
 
-    public static void cacheLocation(Context context, String cacheKey, String str, LocationModel locationModel) {
+    public static void cacheLocation(Context context, String cacheKey, String place, LocationModel locationModel) {
         if (locationModel == null) {
             return;
         }
         String json = new Gson().toJson(locationModel);
         String key = "cache_weather";
-        SharedPreferences.Editor sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
-        // The key is cacheKey and str joined by an underscore, e.g. "loc" and "home" give
+        SharedPreferences.Editor editor = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
+        // The key is cacheKey and place joined by an underscore, e.g. "loc" and "home" give
         // "loc_home". getLocation must build the same key to read it back.
-        sharedPreferences.putString(cacheKey + "_" + str, json);
-        sharedPreferences.commit();
+        editor.putString(cacheKey + "_" + place, json);
+        editor.commit();
     }
 
-    public static LocationModel getLocation(Context context, String cacheKey, String str) {
+    public static LocationModel getLocation(Context context, String cacheKey, String place) {
         String key = "cache_weather";
         SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
-        String str2 = sharedPreferences.getString(cacheKey + "_" + str, null);
-        if (str2 != null) {
-            LocationModel locationModel = new Gson().fromJson(str2, LocationModel.class);
+        String json = sharedPreferences.getString(cacheKey + "_" + place, null);
+        if (json != null) {
+            LocationModel locationModel = new Gson().fromJson(json, LocationModel.class);
             return locationModel;
         }
         return null;

@@ -23,9 +23,9 @@ public class UnitUtils
     }
 
     public static int getTemperature(Context context, int c) {
-        int weather_unit = IconResolver.getWeatherUnit(context);
+        int weatherUnit = IconResolver.getWeatherUnit(context);
         // Any unit setting other than 0 selects Fahrenheit. The input is always Celsius.
-        return weather_unit != 0 ? celsius2fahrenheit((double)c) : c;
+        return weatherUnit != 0 ? celsius2fahrenheit(c) : c;
     }
 
     public static double mbar2bar(double mbar) {

@@ -162,15 +162,15 @@ public class WeatherDailyView extends FrameLayout {
                             });
                         }
 
-                        final ArrayList<DailyDetailModel> listDailys = CacheWeather.getCacheListDailyWeather(getContext());
-                        if (listDailys != null) {
+                        final ArrayList<DailyDetailModel> dailyDetails = CacheWeather.getCacheListDailyWeather(getContext());
+                        if (dailyDetails != null) {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    loadDaily(listDailys);
+                                    loadDaily(dailyDetails);
                                     // Index 0 of the daily list is today; the footer reads sunrise
                                     // and sunset from it. loadDaily skips it.
-                                    loadFooter(listDailys.get(0), model);
+                                    loadFooter(dailyDetails.get(0), model);
                                 }
                             });
                         }
@@ -252,16 +252,16 @@ public class WeatherDailyView extends FrameLayout {
                                                             });
                                                             CacheWeather.cacheListHourWeather(getContext(), listHours);
                                                         }
-                                                        final ArrayList<DailyDetailModel> listDailys = WeatherUtils.getDailyDetailWeather(getContext(), currentWeather.locationKey);
-                                                        if (listDailys != null) {
+                                                        final ArrayList<DailyDetailModel> dailyDetails = WeatherUtils.getDailyDetailWeather(getContext(), currentWeather.locationKey);
+                                                        if (dailyDetails != null) {
                                                             mainHandler.post(new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                    loadDaily(listDailys);
-                                                                    loadFooter(listDailys.get(0), model);
+                                                                    loadDaily(dailyDetails);
+                                                                    loadFooter(dailyDetails.get(0), model);
                                                                 }
                                                             });
-                                                            CacheWeather.cacheListDailyWeather(getContext(), listDailys);
+                                                            CacheWeather.cacheListDailyWeather(getContext(), dailyDetails);
                                                         }
                                                     } catch (Exception e) {
                                                     }
@@ -290,9 +290,9 @@ public class WeatherDailyView extends FrameLayout {
     }
 
     private void loadFooter(DailyDetailModel dailyModel, CurrentConditionModel currentModel) {
-        View sunriseview = findViewById(R.id.weather_sunrise);
-        TextView txtSunrise = sunriseview.findViewById(R.id.sunrise);
-        TextView txtSunset = sunriseview.findViewById(R.id.sunset);
+        View sunriseView = findViewById(R.id.weather_sunrise);
+        TextView txtSunrise = sunriseView.findViewById(R.id.sunrise);
+        TextView txtSunset = sunriseView.findViewById(R.id.sunset);
 
         TextView txtFeelsLike = findViewById(R.id.weather_feels_like).findViewById(R.id.feels_like);
         TextView txtHumidity = findViewById(R.id.weather_humidity).findViewById(R.id.humidity);
@@ -313,7 +313,7 @@ public class WeatherDailyView extends FrameLayout {
 
         String visibilityStr = getResources().getString(R.string.visibility_km, String.valueOf((int) currentModel.visibility));
         String pressureStr = getResources().getString(R.string.pressure_hpa, String.valueOf((int) currentModel.pressure), currentModel.pressureUnit);
-        String clouldCoverStr = String.format("%s%s", currentModel.cloudCover, "%");
+        String cloudCoverStr = String.format("%s%s", currentModel.cloudCover, "%");
         String uvIndex = String.valueOf(currentModel.UVIndex);
 
         txtUvIndex.setText(uvIndex);
@@ -333,30 +333,30 @@ public class WeatherDailyView extends FrameLayout {
         calendar.setTimeInMillis(WeatherUtils.getTimeMillis(dailyModel.sunRise));
         int hourSunrise = calendar.get(Calendar.HOUR_OF_DAY);
         calendar.setTimeInMillis(WeatherUtils.getTimeMillis(dailyModel.sunSet));
-        int hourEnd = calendar.get(Calendar.HOUR_OF_DAY);
+        int hourSunset = calendar.get(Calendar.HOUR_OF_DAY);
         // The cast makes this float division, so if sunrise and sunset fall in the same hour the
         // result is Infinity or NaN rather than an exception.
-        float percent = (float) (currentHour - hourSunrise) / (hourEnd - hourSunrise);
-        SunriseSunsetView mSunriseSunsetView = findViewById(R.id.sunrise_sunset_view);
-        mSunriseSunsetView.setSunriseSunsetTime(percent);
+        float percent = (float) (currentHour - hourSunrise) / (hourSunset - hourSunrise);
+        SunriseSunsetView sunriseSunsetView = findViewById(R.id.sunrise_sunset_view);
+        sunriseSunsetView.setSunriseSunsetTime(percent);
 
         AppCompatSeekBar seekBarUV = findViewById(R.id.uv_seekbar);
         seekBarUV.setProgress(currentModel.UVIndex);
 
         TextView txtUVIndex = findViewById(R.id.uv_index_text);
-        int uv_index = currentModel.UVIndex;
+        int uvValue = currentModel.UVIndex;
         // Text supplied by the model takes priority. Otherwise the index maps as: 0–2 low, 3–5
         // medium, 6–7 high, 8–10 very high, 11 and above danger.
         if (currentModel.UVIndexText != null && !TextUtils.isEmpty(currentModel.UVIndexText)) {
             txtUVIndex.setText(currentModel.UVIndexText);
         } else {
-            if (uv_index < 3) {
+            if (uvValue < 3) {
                 txtUVIndex.setText(R.string.low);
-            } else if (uv_index < 6) {
+            } else if (uvValue < 6) {
                 txtUVIndex.setText(R.string.txt_medium);
-            } else if (uv_index < 8) {
+            } else if (uvValue < 8) {
                 txtUVIndex.setText(R.string.high);
-            } else if (uv_index < 11) {
+            } else if (uvValue < 11) {
                 txtUVIndex.setText(R.string.very_high);
             } else {
                 txtUVIndex.setText(R.string.str_danger);
@@ -379,7 +379,7 @@ public class WeatherDailyView extends FrameLayout {
         txtCurrentTemperature.setText(currentTemStr);
 
         ((TextView) findViewById(R.id.weather_state)).setText(model.weatherText);
-        ((TextView) findViewById(R.id.temp_and_state)).setText(new StringBuilder(currentTemStr).append(" | ").append(model.weatherText).toString());
+        ((TextView) findViewById(R.id.temp_and_state)).setText(currentTemStr + " | " + model.weatherText);
 
         TextView txtMaxMinTemp = findViewById(R.id.max_temperature);
         String temperature = "L:" + UnitUtils.getTemperature(getContext(), (int) model.temperatureSummaryMin)
@@ -405,28 +405,28 @@ public class WeatherDailyView extends FrameLayout {
             setBackgroundResource(background);
 
             int cloudIcon = WeatherUtils.getStaticWeatherCloudIcon(latitude, longitude, weatherIcon);
-            ImageView img_clould = findViewById(R.id.img_detail_cloud);
+            ImageView cloudImage = findViewById(R.id.img_detail_cloud);
             // -1 means no cloud overlay for this condition.
             if (cloudIcon == -1) {
-                img_clould.setImageDrawable(null);
+                cloudImage.setImageDrawable(null);
             } else {
-                img_clould.setImageResource(cloudIcon);
+                cloudImage.setImageResource(cloudIcon);
             }
             // For the sun-light overlay the offset is X = _55sdp + _30sdp and Y = -(2 × _30sdp +
             // _55sdp), which moves it right and up.
-            int screenHalfWith = getResources().getDimensionPixelOffset(R.dimen._55sdp);
-            int screenHalfHeight = getResources().getDimensionPixelOffset(R.dimen._30sdp) * 2;
+            int sunOffsetX = getResources().getDimensionPixelOffset(R.dimen._55sdp);
+            int sunOffsetY = getResources().getDimensionPixelOffset(R.dimen._30sdp) * 2;
 
-            screenHalfHeight += getResources().getDimensionPixelOffset(R.dimen._55sdp);
-            screenHalfWith += getResources().getDimensionPixelOffset(R.dimen._30sdp);
+            sunOffsetY += getResources().getDimensionPixelOffset(R.dimen._55sdp);
+            sunOffsetX += getResources().getDimensionPixelOffset(R.dimen._30sdp);
 
             if (cloudIcon == R.drawable.bg_detail_sun_light) {
-                img_clould.setTranslationX(screenHalfWith);
-                img_clould.setTranslationY(-screenHalfHeight);
+                cloudImage.setTranslationX(sunOffsetX);
+                cloudImage.setTranslationY(-sunOffsetY);
             } else {
                 // Reset, because a previous call may have shifted the same ImageView.
-                img_clould.setTranslationX(0);
-                img_clould.setTranslationY(0);
+                cloudImage.setTranslationX(0);
+                cloudImage.setTranslationY(0);
             }
 
         } catch (Exception e) {
@@ -445,7 +445,7 @@ public class WeatherDailyView extends FrameLayout {
             DailyWeatherItem item = new DailyWeatherItem();
             item.minTemperature = UnitUtils.getTemperature(getContext(), (int) m.temperatureMin);
             item.maxTemperature = UnitUtils.getTemperature(getContext(), (int) m.temperatureMax);
-            item.day = DateFormatter.create("yyyy-MM-dd'T'HH:mm:ssZ").withDefaults().parse(m.date).day;
+            item.day = DateFormatter.create(WeatherUtils.DATE_PATTERN).withDefaults().parse(m.date).day;
             item.cloudCover = m.dayCloudCover;
             item.icon = m.dayIcon;
             list.add(item);
@@ -475,9 +475,9 @@ public class WeatherDailyView extends FrameLayout {
         intent.setAction("com.weather.ACTION_UPDATE_WEATHER_WIDGET_FROM_ACTIVITY");
         getContext().sendBroadcast(intent);
 
-        Intent intent2 = new Intent(getContext(), Weather_2_2_WidgetProvider.class);
-        intent2.setAction("com.weather.ACTION_UPDATE_WEATHER_WIDGET_FROM_ACTIVITY");
-        getContext().sendBroadcast(intent2);
+        Intent smallIntent = new Intent(getContext(), Weather_2_2_WidgetProvider.class);
+        smallIntent.setAction("com.weather.ACTION_UPDATE_WEATHER_WIDGET_FROM_ACTIVITY");
+        getContext().sendBroadcast(smallIntent);
     }
 
     @Override

@@ -13,11 +13,13 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.Task;
 import com.luckycatlabs.sunrisesunset.Zenith;
 import com.luckycatlabs.sunrisesunset.calculator.SolarEventCalculator;
@@ -39,7 +41,7 @@ public class WeatherHelper {
      * Created when the class loads, so MyApplication.currentApp must already be set by then.
      */
     private static final SharedPreferences preferences = MyApplication.currentApp.getSharedPreferences(TAG, Context.MODE_PRIVATE);
-    private static WeatherHelper horoscopeHelper;
+    private static WeatherHelper instance;
 
     /**
      * Upper bounds are inclusive from 0.5 on, so 1.5 gives "Light air" and 1.6 gives "Light
@@ -98,10 +100,10 @@ public class WeatherHelper {
      * Creates one shared instance on the first call and returns it afterwards.
      */
     public static WeatherHelper get() {
-        if (horoscopeHelper == null) {
-            horoscopeHelper = new WeatherHelper();
+        if (instance == null) {
+            instance = new WeatherHelper();
         }
-        return horoscopeHelper;
+        return instance;
     }
 
     public static String getKey() {
@@ -118,8 +120,8 @@ public class WeatherHelper {
         String stateName = "";
         String countryName = "";
         try {
-            Geocoder gcd = new Geocoder(context, Locale.getDefault());
-            List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1);
+            Geocoder geocoder = new Geocoder(context, Locale.getDefault());
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             if (addresses.size() > 0) {
                 cityName = addresses.get(0).getLocality();
                 stateName = addresses.get(0).getSubAdminArea();
@@ -251,7 +253,7 @@ public class WeatherHelper {
         } catch (ApiException exception) {
             // Status codes other than 6 and 8502 are ignored.
             switch (exception.getStatusCode()) {
-                case 6:
+                case CommonStatusCodes.RESOLUTION_REQUIRED:
                     // resolvable: let the user change the settings from a system dialog
                     try {
 
@@ -264,7 +266,7 @@ public class WeatherHelper {
                     }
                 // A failed send or cast falls through to this case and opens the settings screen
                 // instead.
-                case 8502:
+                case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                     // not resolvable here: open the location settings screen
                     gotoLocationSetting(context);
             }

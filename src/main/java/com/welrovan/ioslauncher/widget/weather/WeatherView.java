@@ -124,8 +124,8 @@ public class WeatherView extends RelativeLayout implements View.OnClickListener 
                 (latitude, longitude, isLocationChanged) -> onCityLocated(this, latitude, longitude, isLocationChanged)));
     }
 
-    public static void onCityLocated(WeatherView context, Double latitude, Double longitude, boolean isLocationChanged) {
-        context.loadWeatherForCity(latitude, longitude, isLocationChanged);
+    public static void onCityLocated(WeatherView view, Double latitude, Double longitude, boolean isLocationChanged) {
+        view.loadWeatherForCity(latitude, longitude, isLocationChanged);
     }
 
     private void checkPermission() {
@@ -311,9 +311,9 @@ public class WeatherView extends RelativeLayout implements View.OnClickListener 
         intent.setAction("com.weather.ACTION_UPDATE_WEATHER_WIDGET_FROM_ACTIVITY");
         getContext().sendBroadcast(intent);
 
-        Intent intent2 = new Intent(getContext(), Weather_2_2_WidgetProvider.class);
-        intent2.setAction("com.weather.ACTION_UPDATE_WEATHER_WIDGET_FROM_ACTIVITY");
-        getContext().sendBroadcast(intent2);
+        Intent smallIntent = new Intent(getContext(), Weather_2_2_WidgetProvider.class);
+        smallIntent.setAction("com.weather.ACTION_UPDATE_WEATHER_WIDGET_FROM_ACTIVITY");
+        getContext().sendBroadcast(smallIntent);
     }
 
     /**
