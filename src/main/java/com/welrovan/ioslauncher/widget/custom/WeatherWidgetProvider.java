@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -70,8 +71,8 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
             views.setTextViewText(widgetFutureDays[i], String.valueOf(WeatherUtils.getHour(hourlyModel.dateTime)));
             // The temperature is truncated to an int before unit conversion, then a degree sign is
             // appended.
-            String minTempWithUnit = String.format("%s%s", UnitUtils.getTemperature(context, (int) hourlyModel.temperature), '\u00b0');
-            views.setTextViewText(widgetFutureTemps[i], minTempWithUnit);
+            String tempWithUnit = String.format("%s%s", UnitUtils.getTemperature(context, (int) hourlyModel.temperature), '\u00b0');
+            views.setTextViewText(widgetFutureTemps[i], tempWithUnit);
             views.setImageViewResource(widgetFutureIcons[i], WeatherUtils.getStaticWeatherIcon(hourlyModel.weatherIcon, context));
         }
 
@@ -84,7 +85,7 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
         // When the ACCESS_COARSE_LOCATION check returns nonzero or WeatherHelper reports the
         // provider disabled, the widget shows the permission layout. Tapping it opens
         // DailyWeatherActivity.
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != 0
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 || !WeatherHelper.isProviderEnabled(context)) {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget_request_permission);
             Intent intent = new Intent(context, DailyWeatherActivity.class);
@@ -180,7 +181,7 @@ public class WeatherWidgetProvider extends BaseWidgetProvider {
                 if (!isConnected) {
                     return;
                 }
-                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != 0
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         || !WeatherHelper.isProviderEnabled(context)) {
                     return;
                 }

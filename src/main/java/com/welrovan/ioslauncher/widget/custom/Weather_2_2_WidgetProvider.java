@@ -7,6 +7,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -48,7 +49,7 @@ public class Weather_2_2_WidgetProvider extends BaseWidgetProvider {
      * the permission layout. Every path reschedules itself.
      */
     public void refreshWidget(final Context context, final AppWidgetManager appWidgetManager) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == 0 && WeatherHelper.isProviderEnabled(context)) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && WeatherHelper.isProviderEnabled(context)) {
             boolean isInternetOn = false;
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -73,7 +74,7 @@ public class Weather_2_2_WidgetProvider extends BaseWidgetProvider {
             final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget_request_permission);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, DailyWeatherActivity.class), PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.no_permission, pendingIntent);
-            ComponentName componentName = new ComponentName(context, (Class<?>) Weather_2_2_WidgetProvider.class);
+            ComponentName componentName = new ComponentName(context, Weather_2_2_WidgetProvider.class);
             appWidgetManager.updateAppWidget(componentName, views);
         }
 
@@ -129,7 +130,7 @@ public class Weather_2_2_WidgetProvider extends BaseWidgetProvider {
                 }
                 // A unit change re-fetches only when online, permitted and enabled. Otherwise the
                 // widget is left as it is, with no fallback layout.
-                if (isInternetOn && (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == 0) && WeatherHelper.isProviderEnabled(context)) {
+                if (isInternetOn && (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) && WeatherHelper.isProviderEnabled(context)) {
                     GpsTracker gpsTracker = new GpsTracker(context);
                     WeatherUpdateCallback callback = new WeatherUpdateCallback(this, context, appWidgetManager);
                     gpsTracker.executor.submit(new LocationFetcher(gpsTracker, callback));
