@@ -72,7 +72,7 @@ public class NumberImageView extends AppCompatImageView {
 
         viewWidth = getWidth();
         viewHeight = getHeight();
-        int centerimage = viewWidth / 2;
+        int centerX = viewWidth / 2;
 
         if (number != null) {
             // The digit is drawn at 55% of the view height.
@@ -85,20 +85,20 @@ public class NumberImageView extends AppCompatImageView {
             // height 200 and glyph height 80 the baseline sits at 140, leaving 60 px above and
             // below.
             if (number.equals("0")) {
-                canvas.drawText(number, centerimage, viewHeight - ((viewHeight - txtHeight) / 2), textPaint);
+                canvas.drawText(number, centerX, viewHeight - ((viewHeight - txtHeight) / 2), textPaint);
             } else {
                 // Other digits sit high to leave room for the text line at 4/5 of the height. With
                 // height 200 and glyph height 80, the baseline is at 120 and the text line at 160.
-                canvas.drawText(number, centerimage, viewHeight / 5 + txtHeight, textPaint);
+                canvas.drawText(number, centerX, viewHeight / 5 + txtHeight, textPaint);
             }
         }
 
         if (text != null && !text.isEmpty()) {
             textBounds.setEmpty();
-            textPaint.setTextSize((float) (viewHeight / 8f));
+            textPaint.setTextSize(viewHeight / 8f);
             textPaint.getTextBounds(text, 0, text.length(), textBounds);
 
-            canvas.drawText(text, centerimage, (viewHeight * 4 / 5f), textPaint);
+            canvas.drawText(text, centerX, (viewHeight * 4 / 5f), textPaint);
         }
 
     }

@@ -24,23 +24,23 @@ public class TextViewCustomFont extends AppCompatTextView {
 
     public TextViewCustomFont(Context context, AttributeSet attrs) {
         super(context, attrs);
-        AssetManager am = context.getAssets();
+        AssetManager assets = context.getAssets();
         try {
             if (attrs != null) {
-                TypedArray a = context.obtainStyledAttributes(attrs, new int[]{R.attr.customTextFont});
+                TypedArray styledAttrs = context.obtainStyledAttributes(attrs, new int[]{R.attr.customTextFont});
                 // 0 keeps the default typeface, 1 selects light and 2 ultralight.
-                int fontName = a.getInteger(0, 0);
-                if (fontName != 0) {
+                int fontType = styledAttrs.getInteger(0, 0);
+                if (fontType != 0) {
                     // An unknown value leaves the path null, so loading the font fails and is logged below
                     String fontPath = null;
-                    if (fontName == 1) {
+                    if (fontType == 1) {
                         fontPath = "fonts/SFProTextLight.otf";
-                    } else if (fontName == 2) {
+                    } else if (fontType == 2) {
                         fontPath = "fonts/SFProTextUltralight.otf";
                     }
-                    setTypeface(Typeface.createFromAsset(am, fontPath));
+                    setTypeface(Typeface.createFromAsset(assets, fontPath));
                 }
-                a.recycle();
+                styledAttrs.recycle();
             } else {
                 // With no attributes at all the medium weight is used.
                 setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/SFProTextMedium.otf"));
