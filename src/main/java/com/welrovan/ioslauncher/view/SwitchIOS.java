@@ -40,13 +40,13 @@ public class SwitchIOS extends RelativeLayout implements View.OnClickListener {
         onOverlay.setBackgroundResource(R.drawable.ic_ios_switch_on);
 
         // Child order sets z-order: on track, then off track over it, then the thumb on top.
-        addView(onOverlay, new LayoutParams(-1, -1));
-        addView(offOverlay, new LayoutParams(-1, -1));
+        addView(onOverlay, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(offOverlay, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setOnClickListener(this);
 
         // Thumb width is 6.3% of the screen width, e.g. 68 px on 1080.
         int thumbWidth = (int) (getResources().getDisplayMetrics().widthPixels * 6.3f / 100);
-        LayoutParams thumbParams = new LayoutParams(thumbWidth, -1);
+        LayoutParams thumbParams = new LayoutParams(thumbWidth, LayoutParams.MATCH_PARENT);
         addView(thumb, thumbParams);
     }
 
