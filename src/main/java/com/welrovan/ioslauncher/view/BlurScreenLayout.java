@@ -59,17 +59,15 @@ public class BlurScreenLayout extends InsettableFrameLayout {
             }
             return;
         }
-        final Bitmap source = bitmap;
-        final View v = view;
         // Drops queued blur jobs so only the latest request draws.
         blurHandler.removeCallbacksAndMessages(null);
         blurHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Bitmap bmp = source;
-                    if (bmp==null && v!=null){
-                        bmp = captureViewBitmap(v);
+                    Bitmap bmp = bitmap;
+                    if (bmp==null && view!=null){
+                        bmp = captureViewBitmap(view);
                     }
                     int newWidth = 0;
                     int newHeight = 0;
