@@ -216,7 +216,7 @@ public class CropImageOptions implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeInt(cropShape.ordinal());
         out.writeFloat(borderLineThickness);
         out.writeFloat(borderCornerLength);
@@ -246,16 +246,16 @@ public class CropImageOptions implements Parcelable {
         out.writeInt(minCropResultHeight);
         out.writeInt(maxCropResultWidth);
         out.writeInt(maxCropResultHeight);
-        TextUtils.writeToParcel(activityTitle, out, i);
+        TextUtils.writeToParcel(activityTitle, out, flags);
         out.writeInt(rotationDegrees);
-        out.writeParcelable(customOutputUri, i);
+        out.writeParcelable(customOutputUri, flags);
         out.writeString(outputCompressFormat.name());
         out.writeInt(outputCompressQuality);
         out.writeInt(requestedWidth);
         out.writeInt(requestedHeight);
         out.writeInt(RequestSizeHelper.ordinal(requestedSizeOptions));
         out.writeInt(noOutputImage ? 1 : 0);
-        out.writeParcelable(initialCropWindowRect, i);
+        out.writeParcelable(initialCropWindowRect, flags);
         out.writeInt(activityIconColor);
         out.writeByte((byte) (flipHorizontally ? 1 : 0));
         out.writeByte((byte) (flipVertically ? 1 : 0));
@@ -263,7 +263,7 @@ public class CropImageOptions implements Parcelable {
         out.writeInt(outputRotation);
         out.writeByte((byte) (allowRotation ? 1 : 0));
         out.writeByte((byte) (allowCounterRotation ? 1 : 0));
-        TextUtils.writeToParcel(cropButtonTitle, out, i);
+        TextUtils.writeToParcel(cropButtonTitle, out, flags);
         out.writeInt(cropButtonIcon);
     }
 }
