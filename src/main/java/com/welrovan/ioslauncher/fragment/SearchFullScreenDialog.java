@@ -102,8 +102,8 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
         View v = LayoutInflater.from(getContext()).inflate(R.layout.full_search_layout, null, false);
         addView(v);
 
-        searchLayout = (RelativeLayout) v.findViewById(R.id.rll_search);
-        backgroundLayout = (DarkenRoundedBackgroundFrameLayout) v.findViewById(R.id.search_back_ground_layout);
+        searchLayout = v.findViewById(R.id.rll_search);
+        backgroundLayout = v.findViewById(R.id.search_back_ground_layout);
         backgroundLayout.setRadius(getResources().getDimensionPixelOffset(R.dimen._10sdp));
 
         ArrayList<Animator> allAnimations = new ArrayList<>();
@@ -123,11 +123,11 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
         showAnimationSet.playTogether(allAnimations);
         showAnimationSet.start();
 
-        searchEdit = (EditTextLight) v.findViewById(R.id.edt_light);
-        micButton = (ImageView) v.findViewById(R.id.img_mic);
-        deleteButton = (ImageView) v.findViewById(R.id.img_delete_input);
-        resultsBackground = (DarkenRoundedBackgroundFrameLayout) v.findViewById(R.id.rcv_background);
-        resultsList = (RecyclerView) v.findViewById(R.id.rcv_search);
+        searchEdit = v.findViewById(R.id.edt_light);
+        micButton = v.findViewById(R.id.img_mic);
+        deleteButton = v.findViewById(R.id.img_delete_input);
+        resultsBackground = v.findViewById(R.id.rcv_background);
+        resultsList = v.findViewById(R.id.rcv_search);
         resultsList.setLayoutManager(new CustomGridLayoutManager(getContext(), 4));
         appsAdapter = new SearchExecutor(getContext(), allApps, suggestList);
 
@@ -136,7 +136,7 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
         resultsList.setAdapter(appsAdapter);
 
         contactParent = v.findViewById(R.id.searchContactParent);
-        contactList = (RecyclerView) v.findViewById(R.id.rcv_contact);
+        contactList = v.findViewById(R.id.rcv_contact);
         contactAdapter = new ContactAdapter2(contacts);
         contactList.setAdapter(contactAdapter);
         contactList.setLayoutManager(new CustomLinearLayoutManager(getContext()));
@@ -144,16 +144,16 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
         searchEdit.addTextChangedListener(new SearchTextWatcher(this));
         searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
 
-        moreLayout = (DarkenRoundedBackgroundFrameLayout) v.findViewById(R.id.layout_search_more);
+        moreLayout = v.findViewById(R.id.layout_search_more);
         FragmentWidget.applyBackgroundStyle(moreLayout, alpha);
         FragmentWidget.applyBackgroundStyle(backgroundLayout, alpha);
         FragmentWidget.applyBackgroundStyle(resultsBackground, alpha);
-        FragmentWidget.applyBackgroundStyle((DarkenRoundedBackgroundFrameLayout) v.findViewById(R.id.contact_background), alpha);
+        FragmentWidget.applyBackgroundStyle(v.findViewById(R.id.contact_background), alpha);
         FragmentWidget.applyBackgroundStyle(moreLayout, alpha);
 
-        webLayout = (RelativeLayout) v.findViewById(R.id.rll_search_web);
-        storeLayout = (RelativeLayout) v.findViewById(R.id.rll_search_store);
-        mapLayout = (RelativeLayout) v.findViewById(R.id.rll_search_map);
+        webLayout = v.findViewById(R.id.rll_search_web);
+        storeLayout = v.findViewById(R.id.rll_search_store);
+        mapLayout = v.findViewById(R.id.rll_search_map);
         webLayout.setOnClickListener(new WebSearchClickListener(this));
         storeLayout.setOnClickListener(new StoreSearchClickListener(this));
         mapLayout.setOnClickListener(new MapSearchClickListener(this));
@@ -168,7 +168,7 @@ public class SearchFullScreenDialog extends InsettableFrameLayout implements Vie
         gestureDetector = new GestureDetector(getContext(), new OutsideTapGestureListener(this, scrollView));
 
         this.adsView = v.findViewById(R.id.search_cardview_main_native_ads);
-        this.adsWidget = (SearchAdsWidget) v.findViewById(R.id.search_cardview_main_native_ads_content);
+        this.adsWidget = v.findViewById(R.id.search_cardview_main_native_ads_content);
         if (!AdsManager.adsEnabled) {
             this.adsView.setVisibility(View.GONE);
         }

@@ -89,7 +89,6 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
             AppOpenAd.load(context, "ca-app-pub-0000000000000000/0000000000", adRequest, 1, new AppOpenAd.AppOpenAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
-                    String message = adError.getMessage();
                     AppOpenManager.this.isLoadingAd = false;
                 }
 

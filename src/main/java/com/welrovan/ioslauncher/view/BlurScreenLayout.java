@@ -22,7 +22,6 @@ import com.android.launcher3.InsettableFrameLayout;
 import com.android.launcher3.Launcher;
 
 import app.common.BitmapBlurer;
-import app.common.IconResolver;
 
 /**
  * A full-screen blurred backdrop. It starts fully transparent, and setDim makes it visible once a
@@ -141,7 +140,6 @@ public class BlurScreenLayout extends InsettableFrameLayout {
                     }
                     Bitmap blurBitmap = BitmapBlurer.blur(layer, 0.06f, 5);
                     layer.recycle();
-                    long time = System.currentTimeMillis();
                     // Views must be changed on the main thread.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         public void run() {
@@ -150,7 +148,6 @@ public class BlurScreenLayout extends InsettableFrameLayout {
                             // set as background here must not be shared elsewhere.
                             final Drawable wallpaper = getBackground();
                             setBackground(bitmapDrawable);
-                            String pkg = IconResolver.musicPackage;
                             if (wallpaper != null && wallpaper instanceof BitmapDrawable) {
                                 ((BitmapDrawable) wallpaper).getBitmap().recycle();
                             }
@@ -187,7 +184,6 @@ public class BlurScreenLayout extends InsettableFrameLayout {
      */
     public final Bitmap captureViewBitmap(View bitmapView) {
         Bitmap bitmap = null;
-        long time = System.currentTimeMillis();
 
         try {
             // A zero measured size makes createBitmap throw. The catch turns that into the next

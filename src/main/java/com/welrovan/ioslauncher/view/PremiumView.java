@@ -338,12 +338,12 @@ public final class PremiumView extends RelativeLayout {
         // Base spacing unit is 5% of the screen width: 54 px on 1080. From it, unit/2 = 27,
         // unit/3 = 18, unit/4 = 13, close width unit*3 = 162 and upgrade padding unit*7/8 = 47.
         int unit = getResources().getDisplayMetrics().widthPixels / 20;
-        MyText title = (MyText) findViewById(R.id.text1);
+        MyText title = findViewById(R.id.text1);
         title.applyFontStyle(600, 5.0f);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
         int halfUnit = unit / 2;
         layoutParams.setMargins(unit, 0, unit / 3, 0);
-        MyText badge = (MyText) findViewById(R.id.text2);
+        MyText badge = findViewById(R.id.text2);
         badge.applyFontStyle(600, 5.0f);
         badge.setTextColor(Color.WHITE);
         badge.setBackgroundResource(R.drawable.bg_button_rounded);
@@ -360,7 +360,7 @@ public final class PremiumView extends RelativeLayout {
         detailParams.leftMargin = unit;
         detailParams.rightMargin = unit;
         ((RelativeLayout.LayoutParams) closeButton.getLayoutParams()).width = unit * 3;
-        MyText terms = (MyText) findViewById(R.id.text3);
+        MyText terms = findViewById(R.id.text3);
         terms.setTextColor(Color.parseColor("#aaaaaa"));
         terms.setGravity(Gravity.CENTER_HORIZONTAL);
         terms.applyFontStyle(400, 2.7f);
@@ -370,7 +370,7 @@ public final class PremiumView extends RelativeLayout {
         int upgradePadding = (unit * 7) / 8;
         upgrade.setPadding(0, upgradePadding, 0, upgradePadding);
         ((RelativeLayout.LayoutParams) upgrade.getLayoutParams()).setMargins(unit, 0, unit, 0);
-        this.inappContent = (InappContentView) findViewById(R.id.inapp_content);
+        this.inappContent = findViewById(R.id.inapp_content);
         // MEASURED_STATE_MASK is 0xFF000000, here used as opaque black.
         title.setTextColor(ViewCompat.MEASURED_STATE_MASK);
         setBackgroundColor(Color.WHITE);

@@ -58,8 +58,8 @@ public class PageIndicatorMarker extends FrameLayout {
         // ImageViews with ids active and inactive.
         super.onFinishInflate();
 
-        activeIndicator = (ImageView) findViewById(R.id.active);
-        inactiveIndicator = (ImageView) findViewById(R.id.inactive);
+        activeIndicator = findViewById(R.id.active);
+        inactiveIndicator = findViewById(R.id.inactive);
     }
 
 }

@@ -40,7 +40,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
         if (options == null) {
             options = new CropImageOptions();
         }
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
         cropImageView.setOptions(options);
         findViewById(R.id.crop).setOnClickListener(this);
         findViewById(R.id.cancel).setOnClickListener(this);

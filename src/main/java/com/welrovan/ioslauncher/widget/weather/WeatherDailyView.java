@@ -126,7 +126,6 @@ public class WeatherDailyView extends FrameLayout {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                long start = System.currentTimeMillis();
                 try {
                     // Runs on the worker thread. Cache reads and the address lookup stay off the
                     // main thread, and every view update is posted to mainHandler.
@@ -185,7 +184,7 @@ public class WeatherDailyView extends FrameLayout {
      * Shows cached data first, then asks for a fresh location-based update.
      */
     public void loadWeather() {
-        AdsManager.loadNativeAd(getContext(), (ViewGroup) findViewById(R.id.cardview_main_native_ads_1), (ViewGroup) findViewById(R.id.adView_container));
+        AdsManager.loadNativeAd(getContext(), findViewById(R.id.cardview_main_native_ads_1), findViewById(R.id.adView_container));
         loadLatestWeather();
         showCity();
     }
@@ -308,12 +307,10 @@ public class WeatherDailyView extends FrameLayout {
         String feelsLikeStr = String.format("%s%s", UnitUtils.getTemperature(getContext(), (int) currentModel.realFeelTemperature), '\u00B0');
         String humStr = String.format("%s%s", currentModel.humidity, "%");
         IconResolver.getWeatherUnit(getContext());
-        String windSpeed = String.valueOf((int) currentModel.windSpeed);
         windCompass.setWind(currentModel.windSpeed, currentModel.windDirection);
 
         String visibilityStr = getResources().getString(R.string.visibility_km, String.valueOf((int) currentModel.visibility));
         String pressureStr = getResources().getString(R.string.pressure_hpa, String.valueOf((int) currentModel.pressure), currentModel.pressureUnit);
-        String cloudCoverStr = String.format("%s%s", currentModel.cloudCover, "%");
         String uvIndex = String.valueOf(currentModel.UVIndex);
 
         txtUvIndex.setText(uvIndex);
