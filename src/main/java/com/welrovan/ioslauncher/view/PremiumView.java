@@ -93,20 +93,18 @@ public final class PremiumView extends RelativeLayout {
 
         public PriceOptionView(Context context) {
             super(context);
-            SelectionRingView selectionRingView = new SelectionRingView(context);
-            ring = selectionRingView;
+            ring = new SelectionRingView(context);
             // Added first and sized match-parent so it sits behind the icon and label.
-            addView(selectionRingView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            addView(ring, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             // Side padding is 10% of the screen width, e.g. 108 px on a 1080-pixel-wide screen.
             int sidePadding = screenWidth / 10;
             setPadding(sidePadding, 0, sidePadding, 0);
-            ImageView imageView = new ImageView(context);
-            icon = imageView;
+            icon = new ImageView(context);
             // The label's layout rule refers to this id, so it must be set before that rule is
             // built.
-            imageView.setId(767);
-            imageView.setImageResource(R.drawable.ic_text_go_premium);
+            icon.setId(767);
+            icon.setImageResource(R.drawable.ic_text_go_premium);
             // Icon square is 4% of the screen width: 4320 / 100 = 43 px on a 1080-pixel-wide
             // screen.
             int iconSize = (screenWidth * 4) / 100;
@@ -114,16 +112,15 @@ public final class PremiumView extends RelativeLayout {
             int iconMargin = screenWidth / 25;
             layoutParams.setMargins(iconMargin, 0, iconMargin, 0);
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            addView(imageView, layoutParams);
-            TextView textView = new TextView(context);
-            label = textView;
+            addView(icon, layoutParams);
+            label = new TextView(context);
             // Size is 3.6% of the screen width, e.g. 38.88 px on 1080.
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (screenWidth * 3.6f) / 100);
-            textView.setSingleLine();
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (screenWidth * 3.6f) / 100);
+            label.setSingleLine();
             RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             labelParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            labelParams.addRule(RelativeLayout.END_OF, imageView.getId());
-            addView(textView, labelParams);
+            labelParams.addRule(RelativeLayout.END_OF, icon.getId());
+            addView(label, labelParams);
         }
 
         /**
@@ -134,17 +131,15 @@ public final class PremiumView extends RelativeLayout {
         public final void setSelectedView(boolean selected) {
             ring.selected = selected;
             ring.invalidate();
-            ImageView imageView = icon;
-            TextView textView = label;
             int iconRes;
             if (selected) {
-                textView.setTextColor(textColor);
+                label.setTextColor(textColor);
                 iconRes = R.drawable.ic_text_go_premium;
             } else {
-                textView.setTextColor(Color.parseColor("#aaaaaa"));
+                label.setTextColor(Color.parseColor("#aaaaaa"));
                 iconRes = R.drawable.bg_im_not_choose;
             }
-            imageView.setImageResource(iconRes);
+            icon.setImageResource(iconRes);
         }
 
         public final void setText(String text) {

@@ -98,10 +98,9 @@ public class BlurHotseatLayout extends RelativeLayout {
                 ((DarkenRoundedBackgroundFrameLayout) v).setRadius(radius);
             }
         }
-        WallpaperBlurDrawable wallpaperBlurDrawable = blurDrawable;
-        if (wallpaperBlurDrawable != null) {
-            wallpaperBlurDrawable.cornerRadius = radius;
-            wallpaperBlurDrawable.invalidateSelf();
+        if (blurDrawable != null) {
+            blurDrawable.cornerRadius = radius;
+            blurDrawable.invalidateSelf();
         }
     }
 

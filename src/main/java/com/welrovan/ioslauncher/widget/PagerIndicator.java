@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.android.launcher3.PagedView;
 import com.welrovan.ioslauncher.view.TextViewCustom;
@@ -53,9 +52,8 @@ public final class PagerIndicator extends LinearLayout {
                         indicator.setVisibility(GONE);
                     }
                 }
-                TextView textView = searchSpotlight;
-                if (textView != null) {
-                    textView.setVisibility(VISIBLE);
+                if (searchSpotlight != null) {
+                    searchSpotlight.setVisibility(VISIBLE);
                     searchSpotlight.animate().
                             alpha(1f)
                             .setDuration(668)
@@ -160,10 +158,6 @@ public final class PagerIndicator extends LinearLayout {
         // Backs the start off near the end so the window stays full. Example: 20 markers,
         // maxVisible 15, index 18 gives start 11 and end 20, then start becomes 20 - 15 = 5.
         startIndex = endIndex - finalVisible;
-        int offsetDown = endIndex - startIndex;
-
-        offsetDown = offsetDown / 2;
-
         markers.size();
         // True when the window moved since the last call; markers then snap instead of animating,
         // since they may have just been attached.
@@ -252,9 +246,8 @@ public final class PagerIndicator extends LinearLayout {
      * drops any pending run.
      */
     public final void showMarkers() {
-        TextView textView = searchSpotlight;
-        if (textView != null) {
-            textView.setVisibility(GONE);
+        if (searchSpotlight != null) {
+            searchSpotlight.setVisibility(GONE);
             searchSpotlight.setAlpha(0.0f);
             removeCallbacks(spotlightRunnable);
         }
