@@ -207,12 +207,12 @@ public class BillingDataSource implements LifecycleObserver, PurchasesUpdatedLis
         queryingSubs = queryingInApp = false;
         purchases.clear();
         PremiumCallbackImpl listenerSubs = new PremiumCallbackImpl(this);
-        String productType = "subs";
-        billingClient.queryPurchasesAsync(productType, listenerSubs);
+        String subsType = "subs";
+        billingClient.queryPurchasesAsync(subsType, listenerSubs);
 
         CallbackDispatcher listenerInApp = new CallbackDispatcher(this);
-        String productType1 = "inapp";
-        billingClient.queryPurchasesAsync(productType1, listenerInApp);
+        String inAppType = "inapp";
+        billingClient.queryPurchasesAsync(inAppType, listenerInApp);
     }
 
     public interface PurchaseListener {

@@ -148,11 +148,11 @@ public class Weather_2_2_WidgetProvider extends BaseWidgetProvider {
     }
 
     public final void cancelUpdates(Context context) {
-        AppWidgetManager mgr = AppWidgetManager.getInstance(context);
-        ComponentName cn = new ComponentName(context, Weather_2_2_WidgetProvider.class);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+        ComponentName componentName = new ComponentName(context, Weather_2_2_WidgetProvider.class);
         // Stops updates only when no instance remains, so deleting one of several widgets keeps
         // them running.
-        if (mgr.getAppWidgetIds(cn).length == 0) {
+        if (appWidgetManager.getAppWidgetIds(componentName).length == 0) {
 
             // alarmIntent comes from the base class; null means there is no alarm to cancel.
             if (alarmIntent != null)

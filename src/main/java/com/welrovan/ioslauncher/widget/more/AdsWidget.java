@@ -52,8 +52,8 @@ public class AdsWidget extends RelativeLayout {
                            getContext().getResources().getString(R.string.admob_native));
            builder.forNativeAd(new CallbackDispatcher(this));
 
-           VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(true).build();
-           builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(adOptions).build());
+           VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+           builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
 
            builder.withAdListener(new AdListener() {
 

@@ -175,11 +175,11 @@ public class WeatherHelper {
     }
 
     public static void gotoLocationSetting(Context context) {
-        Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // Callers may pass a context that is not an Activity, and starting an activity from one
         // requires a new task.
-        myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(myIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     // region location utils

@@ -296,10 +296,10 @@ public class WeatherView extends RelativeLayout implements View.OnClickListener 
     }
 
     public void gotoLocationSetting() {
-        Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // A view's context may not be an Activity, so a new task is required.
-        myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getContext().startActivity(myIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getContext().startActivity(intent);
     }
 
     // endregion
