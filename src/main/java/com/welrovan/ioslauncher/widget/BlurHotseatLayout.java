@@ -36,8 +36,8 @@ public class BlurHotseatLayout extends RelativeLayout {
     public BlurHotseatLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         launcher = Launcher.getLauncher(getContext());
-        int cr = getResources().getDimensionPixelOffset(R.dimen._15sdp);
-        this.cornerRadius = cr;
+        int radius = getResources().getDimensionPixelOffset(R.dimen._15sdp);
+        this.cornerRadius = radius;
         Utilities.isRtl(getResources());
         // Below Oreo blurDrawable stays null and every blur step is skipped.
         if (IconResolver.isOreoOrLater()) {
@@ -98,10 +98,9 @@ public class BlurHotseatLayout extends RelativeLayout {
                 ((DarkenRoundedBackgroundFrameLayout) v).setRadius(radius);
             }
         }
-        WallpaperBlurDrawable wallpaperBlurDrawable = blurDrawable;
-        if (wallpaperBlurDrawable != null) {
-            wallpaperBlurDrawable.cornerRadius = radius;
-            wallpaperBlurDrawable.invalidateSelf();
+        if (blurDrawable != null) {
+            blurDrawable.cornerRadius = radius;
+            blurDrawable.invalidateSelf();
         }
     }
 

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.android.launcher3.PagedView;
 import com.welrovan.ioslauncher.view.TextViewCustom;
@@ -53,9 +52,8 @@ public final class PagerIndicator extends LinearLayout {
                         indicator.setVisibility(GONE);
                     }
                 }
-                TextView textView = searchSpotlight;
-                if (textView != null) {
-                    textView.setVisibility(0);
+                if (searchSpotlight != null) {
+                    searchSpotlight.setVisibility(VISIBLE);
                     searchSpotlight.animate().
                             alpha(1f)
                             .setDuration(668)
@@ -160,10 +158,6 @@ public final class PagerIndicator extends LinearLayout {
         // Backs the start off near the end so the window stays full. Example: 20 markers,
         // maxVisible 15, index 18 gives start 11 and end 20, then start becomes 20 - 15 = 5.
         startIndex = endIndex - finalVisible;
-        int offsetDown = endIndex - startIndex;
-
-        offsetDown = offsetDown / 2;
-
         markers.size();
         // True when the window moved since the last call; markers then snap instead of animating,
         // since they may have just been attached.
@@ -183,9 +177,9 @@ public final class PagerIndicator extends LinearLayout {
         for (int i = getChildCount() - 1; i >= 0; i--) {
             if (!(getChildAt(i) instanceof PageIndicatorMarker)) continue;
             PageIndicatorMarker indicator = (PageIndicatorMarker) getChildAt(i);
-            int index2 = markers.indexOf(indicator);
+            int markerIndex = markers.indexOf(indicator);
 
-            if (index2 < startIndex || index2 >= endIndex) {
+            if (markerIndex < startIndex || markerIndex >= endIndex) {
                 removeView(indicator);
             }
         }
@@ -200,10 +194,10 @@ public final class PagerIndicator extends LinearLayout {
                 }
 
                 if (i == index) {
-                    ViewPropertyAnimator a = marker.activeIndicator.animate();
+                    ViewPropertyAnimator activeAnimator = marker.activeIndicator.animate();
 
                     if (needsUpdate) {
-                        a.cancel();
+                        activeAnimator.cancel();
 
                         marker.activeIndicator.setAlpha(1f);
                         marker.activeIndicator.setScaleX(1);
@@ -212,7 +206,7 @@ public final class PagerIndicator extends LinearLayout {
                         marker.inactiveIndicator.animate().cancel();
                         marker.inactiveIndicator.setAlpha(0f);
                     } else {
-                        a.alpha(1f)
+                        activeAnimator.alpha(1f)
                                 .scaleX(1)
                                 .scaleY(1)
                                 .setDuration(175)
@@ -224,12 +218,12 @@ public final class PagerIndicator extends LinearLayout {
                                 .start();
                     }
                 } else {
-                    marker.animateActive(needsUpdate);
+                    marker.showInactive(needsUpdate);
                 }
             } else {
                 // Markers outside the window are reset instantly so they show as inactive when
                 // they scroll back in.
-                marker.animateActive(true);
+                marker.showInactive(true);
             }
         }
 
@@ -252,9 +246,8 @@ public final class PagerIndicator extends LinearLayout {
      * drops any pending run.
      */
     public final void showMarkers() {
-        TextView textView = searchSpotlight;
-        if (textView != null) {
-            textView.setVisibility(GONE);
+        if (searchSpotlight != null) {
+            searchSpotlight.setVisibility(GONE);
             searchSpotlight.setAlpha(0.0f);
             removeCallbacks(spotlightRunnable);
         }

@@ -124,8 +124,8 @@ public class WeatherView extends RelativeLayout implements View.OnClickListener 
                 (latitude, longitude, isLocationChanged) -> onCityLocated(this, latitude, longitude, isLocationChanged)));
     }
 
-    public static void onCityLocated(WeatherView context, Double latitude, Double longitude, boolean isLocationChanged) {
-        context.loadWeatherForCity(latitude, longitude, isLocationChanged);
+    public static void onCityLocated(WeatherView view, Double latitude, Double longitude, boolean isLocationChanged) {
+        view.loadWeatherForCity(latitude, longitude, isLocationChanged);
     }
 
     private void checkPermission() {
@@ -296,10 +296,10 @@ public class WeatherView extends RelativeLayout implements View.OnClickListener 
     }
 
     public void gotoLocationSetting() {
-        Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // A view's context may not be an Activity, so a new task is required.
-        myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getContext().startActivity(myIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getContext().startActivity(intent);
     }
 
     // endregion
@@ -311,9 +311,9 @@ public class WeatherView extends RelativeLayout implements View.OnClickListener 
         intent.setAction("com.weather.ACTION_UPDATE_WEATHER_WIDGET_FROM_ACTIVITY");
         getContext().sendBroadcast(intent);
 
-        Intent intent2 = new Intent(getContext(), Weather_2_2_WidgetProvider.class);
-        intent2.setAction("com.weather.ACTION_UPDATE_WEATHER_WIDGET_FROM_ACTIVITY");
-        getContext().sendBroadcast(intent2);
+        Intent smallIntent = new Intent(getContext(), Weather_2_2_WidgetProvider.class);
+        smallIntent.setAction("com.weather.ACTION_UPDATE_WEATHER_WIDGET_FROM_ACTIVITY");
+        getContext().sendBroadcast(smallIntent);
     }
 
     /**
