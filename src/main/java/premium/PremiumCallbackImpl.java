@@ -10,6 +10,8 @@ import com.welrovan.ioslauncher.activity.ActivityGoPremium;
 import com.welrovan.ioslauncher.billing.BillingDataSource;
 import com.welrovan.ioslauncher.view.PremiumView;
 
+import g9.PurchaseUpdateTask;
+
 import java.util.List;
 
 /**

@@ -12,7 +12,7 @@ import com.welrovan.ioslauncher.billing.BillingDataSource;
 import com.welrovan.ioslauncher.widget.more.AdsWidget;
 import com.smarttool.ioslauncher.R;
 
-import premium.PurchaseUpdateTask;
+import g9.PurchaseUpdateTask;
 
 import java.util.List;
 import java.util.Objects;

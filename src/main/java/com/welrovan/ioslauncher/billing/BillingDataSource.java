@@ -207,12 +207,12 @@ public class BillingDataSource implements LifecycleObserver, PurchasesUpdatedLis
         queryingSubs = queryingInApp = false;
         purchases.clear();
         PremiumCallbackImpl listenerSubs = new PremiumCallbackImpl(this);
-        String subsType = "subs";
-        billingClient.queryPurchasesAsync(subsType, listenerSubs);
+        String productType = "subs";
+        billingClient.queryPurchasesAsync(productType, listenerSubs);
 
         CallbackDispatcher listenerInApp = new CallbackDispatcher(this);
-        String inAppType = "inapp";
-        billingClient.queryPurchasesAsync(inAppType, listenerInApp);
+        String productType1 = "inapp";
+        billingClient.queryPurchasesAsync(productType1, listenerInApp);
     }
 
     public interface PurchaseListener {

@@ -1,4 +1,4 @@
-package premium;
+package g9;
 
 import com.welrovan.ioslauncher.billing.BillingDataSource;
 
