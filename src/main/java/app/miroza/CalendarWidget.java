@@ -68,7 +68,6 @@ public class CalendarWidget extends RelativeLayout implements View.OnClickListen
 
     public CalendarWidget(Context context) {
         super(context);
-        new Handler();
         this.launcher = Launcher.getLauncher(getContext());
         LayoutInflater.from(getContext()).inflate(R.layout.extendsition_calendar_widget, this, true);
         this.eventList = findViewById(R.id.event_all);

@@ -54,7 +54,6 @@ public class WallpaperBlurDrawable extends Drawable {
     public boolean ready;
 
     public WallpaperBlurDrawable(Launcher launcher, float cornerRadius, boolean multiPage, int type) {
-        new Paint(Paint.ANTI_ALIAS_FLAG);
         Paint multiplyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.launcher = launcher;
         mode = type;
@@ -126,7 +125,6 @@ public class WallpaperBlurDrawable extends Drawable {
         if (launcher.mBlurWallpaperBitmap.isRecycled() || mode != 3 || !ready) {
             // Any alpha below 255 hides the drawable entirely, in both paths.
             if (!opaque) return;
-            this.bounds.isEmpty();
             bounds.set(0, 0, getBounds().width(), getBounds().height());
             Paint paint = null;
             if (mode == 2) {
@@ -152,9 +150,8 @@ public class WallpaperBlurDrawable extends Drawable {
         if (!opaque) return;
         // Negative offsets shift the bitmap left and up so the visible slice lines up with the
         // screen position.
-        final float xOffset = -scrollOffset - 0;
+        final float xOffset = -scrollOffset;
         final float yOffset = -offset;
-        bounds.isEmpty();
         bounds.set(0, 0, getBounds().width(), getBounds().height());
         if (cornerRadius > 0) {
             fillPaint.setColor(Color.TRANSPARENT);

@@ -272,7 +272,6 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
             rootView.setSystemUiVisibility(uiOptions);
             rootView.setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this, rootView));
         } catch (Throwable e) {
-            e.getMessage();
         }
     }
 
@@ -716,10 +715,6 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
         // swipe detector.
         if (!isPassCodeGone()) {
             return super.dispatchTouchEvent(ev);
-        }
-
-        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            System.currentTimeMillis();
         }
 
         if (this.detector != null) {

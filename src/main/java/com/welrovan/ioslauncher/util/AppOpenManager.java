@@ -21,7 +21,6 @@ import com.welrovan.ioslauncher.activity.HomeActivity;
 import com.welrovan.ioslauncher.activity.SplashActivity;
 
 import java.util.Date;
-import java.util.Objects;
 
 /**
  * Shows an app-open ad when the app returns to the foreground. It tracks the last started activity
@@ -58,8 +57,6 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
             Thread.sleep(40L);
         } catch (InterruptedException unused) {
         }
-        Objects.toString(this.appOpenAd);
-        wasLoadTimeLessThanNHoursAgo(4L);
         // isShowingAd stops a second ad from opening over one already on screen.
         if (this.isShowingAd || this.currentActivity == null) {
             return;
@@ -101,7 +98,6 @@ public class AppOpenManager implements DefaultLifecycleObserver, Application.Act
                 }
             });
         } catch (Exception e) {
-            e.toString();
         }
     }
 

@@ -173,7 +173,6 @@ public class BlurScreenLayout extends InsettableFrameLayout {
             try {
                 setBackground(null);
             } catch (Throwable th) {
-                th.getMessage();
             }
         }
     }
@@ -198,7 +197,6 @@ public class BlurScreenLayout extends InsettableFrameLayout {
             }
             bitmapView.draw(c);
         } catch (Throwable th) {
-            th.getMessage();
             bitmap = null;
         }
 

@@ -56,7 +56,6 @@ public class BlurHotseatLayout extends RelativeLayout {
                 try {
                     updateBlurOffset();
                 } catch (Throwable t) {
-                    t.getMessage();
                 }
             }
         }

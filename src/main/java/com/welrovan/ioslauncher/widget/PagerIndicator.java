@@ -60,7 +60,6 @@ public final class PagerIndicator extends LinearLayout {
                             .start();
                 }
             } catch (Throwable ignored) {
-                ignored.getMessage();
             }
         }
     }
@@ -127,7 +126,6 @@ public final class PagerIndicator extends LinearLayout {
     public PagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        IconResolver.dpToPx(6f);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(IconResolver.dpToPx(4f));
@@ -158,7 +156,6 @@ public final class PagerIndicator extends LinearLayout {
         // Backs the start off near the end so the window stays full. Example: 20 markers,
         // maxVisible 15, index 18 gives start 11 and end 20, then start becomes 20 - 15 = 5.
         startIndex = endIndex - finalVisible;
-        markers.size();
         // True when the window moved since the last call; markers then snap instead of animating,
         // since they may have just been attached.
         boolean needsUpdate = visibleRange[0] != startIndex || visibleRange[1] != endIndex;

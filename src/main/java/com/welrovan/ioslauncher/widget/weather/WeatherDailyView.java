@@ -427,7 +427,6 @@ public class WeatherDailyView extends FrameLayout {
             }
 
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
