@@ -16,10 +16,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.view.animation.TranslateAnimation;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.dynamicanimation.animation.DynamicAnimation;
 import androidx.dynamicanimation.animation.SpringAnimation;
@@ -242,9 +240,7 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
         this.passCodeView = findViewById(R.id.pass_code_view);
         this.passcodeText = findViewById(R.id.passcode_text);
         this.passcodeWarning = findViewById(R.id.passcode_warning);
-        LinearLayout progressLayout = findViewById(R.id.progress_layout);
         this.optionsButton = findViewById(R.id.passcode_options);
-        AppCompatImageView progress = findViewById(R.id.progress);
 
         progressDialog = new Dialog(this);
         progressDialog.getWindow().setBackgroundDrawableResource(R.color.transparent);

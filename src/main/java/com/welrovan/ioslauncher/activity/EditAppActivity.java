@@ -114,7 +114,6 @@ public class EditAppActivity extends BaseActivity {
                             // mutable ARGB_8888 copy, so the bitmap passed in is not altered.
                             if (bitmap != null && !bitmap.isRecycled()) {
                                 bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                                int iconSize = deviceProfile.iconBitmapRounded;
                                 bitmap = LauncherIcons.getRoundedCornerBitmap(bitmap, deviceProfile.iconBackground);
                                 if (bitmap != null) {
                                     // A cropped icon sets iconChanged and clears iconReset, so the

@@ -41,7 +41,6 @@ import app.common.AppPreferences;
 import app.common.AppUtils;
 import app.common.BubbleResetListener;
 import app.common.GuideDialogs;
-import app.common.IconResolver;
 import app.common.OpenAppAnimation;
 import app.common.StoragePermission;
 import app.common.SearchSwipeDetector;
@@ -428,7 +427,6 @@ public final class HomeActivity extends Launcher implements View.OnClickListener
         // considered once per pause and resume cycle.
         if (onPause && !reloadPending) {
             String counterKey = HomeActivity.class.getName();
-            String widgetKeySN = IconResolver.musicPackage;
             boolean isShown = false;
             int popupCounter = getSharedPreferences("widget", Context.MODE_PRIVATE).getInt(counterKey, 0);
             // The guide shows when the stored counter is 0 or a multiple of 10, so on passes 0,

@@ -17,9 +17,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.welrovan.ioslauncher.MyApplication;
 import com.welrovan.ioslauncher.billing.BillingDataSource;
-import com.welrovan.ioslauncher.util.AppOpenManager;
 import com.smarttool.ioslauncher.R;
 
 import app.common.AdsManager;
@@ -220,7 +218,6 @@ public class SplashActivity extends SetupActivity {
             // Without ads the splash screen is kept short
             this.splashDurationMillis = 1000;
         }
-        AppOpenManager appOpenManager = ((MyApplication) getApplication()).appOpenManager;
         this.loadTask = new LoadSplashTask();
         this.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
